@@ -1,0 +1,4 @@
+package com.telsarix.msgclient.urlcheck;
+
+class UrlCheckMarker {
+}

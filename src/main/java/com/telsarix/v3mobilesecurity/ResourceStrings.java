@@ -1,0 +1,7 @@
+package com.telsarix.v3mobilesecurity;
+
+/**
+ * Empty, so no string resource id is available through this class.
+ */
+public final class ResourceStrings {
+}

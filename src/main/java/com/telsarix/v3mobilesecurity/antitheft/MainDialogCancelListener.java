@@ -1,0 +1,18 @@
+package com.telsarix.v3mobilesecurity.antitheft;
+
+import android.content.DialogInterface;
+
+class MainDialogCancelListener implements DialogInterface.OnCancelListener {
+	final ATMainActivity activity;
+
+	MainDialogCancelListener(ATMainActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Cancelling has no effect beyond the dialog's own dismissal.
+	 */
+	@Override
+	public void onCancel(DialogInterface dialog) {
+	}
+}

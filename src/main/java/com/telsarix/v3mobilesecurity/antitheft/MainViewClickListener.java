@@ -1,0 +1,24 @@
+package com.telsarix.v3mobilesecurity.antitheft;
+
+import android.view.View;
+
+import com.telsarix.v3mobilesecurity.R;
+
+class MainViewClickListener implements View.OnClickListener {
+	final ATMainActivity activity;
+
+	MainViewClickListener(ATMainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.view:
+			activity.viewController.toggleView();
+			// Rebuilds the options menu so it matches the toggled view state.
+			activity.invalidateOptionsMenu();
+			break;
+		}
+	}
+}

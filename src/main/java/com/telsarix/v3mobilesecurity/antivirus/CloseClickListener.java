@@ -1,0 +1,24 @@
+package com.telsarix.v3mobilesecurity.antivirus;
+
+import android.view.View;
+
+/**
+ * Closes the scan screen with scanState -1; only launchType 1 returns result code 1001.
+ */
+class CloseClickListener implements View.OnClickListener {
+   final ScanActivity activity;
+
+   CloseClickListener(ScanActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public void onClick(View v) {
+      this.activity.scanState = -1;
+      if(this.activity.launchType == 1) {
+         this.activity.setResult(1001);
+      }
+
+      this.activity.finish();
+   }
+}

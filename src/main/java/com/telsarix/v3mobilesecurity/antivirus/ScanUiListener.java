@@ -1,0 +1,30 @@
+package com.telsarix.v3mobilesecurity.antivirus;
+
+/**
+ * 검사 UI와의 인터페이스
+ */
+public interface ScanUiListener {
+
+	/**
+	 * Every object in the owner's observers list is cast to this type without a check.
+	 */
+	void showStatus(boolean animate, int title, int progress, int total);
+
+	void showProgress(int total, int finished, int progress);
+
+	void onPause();
+
+	void onResume();
+
+	void onStop();
+
+	void onReset();
+
+	void onStart();
+
+	void onFinished();
+
+	void onProgressChanged(int progress);
+
+	void onStateChanged(int lastStatus);
+}

@@ -1,0 +1,104 @@
+package com.telsarix.v3mobilesecurity.auth;
+
+import android.content.Context;
+import android.os.Build;
+
+import com.a.a.a.v;
+import com.a.a.b_2;
+import com.telsarix.mobilecommon.Util.DeviceUtil;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+
+/**
+ * Utility 클래스는 장치 정보를 가져옵니다.
+ */
+public class DeviceInfo {
+	/**
+	 * Wi-Fi MAC 주소를 가져옵니다.
+	 */
+	private static String readWifiMacAddress() {
+		// Reads the first line of /sys/class/net/wlan0/address and returns null if reading fails.
+		String MACAddress = null;
+		StringBuilder fullPath = new StringBuilder();
+		fullPath.append("/sys/class/net/");
+		fullPath.append("wlan0");
+		fullPath.append("/address");
+
+		File f = new File(fullPath.toString());
+		FileReader fReader = null;
+		BufferedReader bReader = null;
+
+		try {
+			fReader = new FileReader(f);
+			bReader = new BufferedReader(fReader);
+			MACAddress = bReader.readLine().trim();
+			if (MACAddress != null) {
+				int macLength = MACAddress.length();
+				// An empty line is still returned, as an empty string.
+				if (macLength == 0) {
+					com.a.a.a.b.c().a(new v("AUTH").a("wifimac", macLength));
+				}
+			}
+		} catch (Exception e) {
+			b_2.a(e);
+			MACAddress = null;
+		} finally	{
+			// Each close is tried on its own, so a null reader or a failed close does not skip the
+			// other.
+			try { 
+				fReader.close(); 
+			} catch (Exception e) {}
+			
+			try {
+				bReader.close(); 
+			} catch (Exception e) {}
+		}
+
+		return MACAddress;
+	}
+
+	/**
+	 * 장치의 고유 ID를 가져옵니다. 얻지 못하면 MAC 주소와 모델 이름을 사용합니다.
+	 */
+	public static String getDeviceId(Context context) {
+		String deviceId = null;
+		try
+		{
+			// DeviceUtil's ID is used when it is not null. Otherwise the MAC address is joined to
+			// the model name: from DeviceUtil below Android M, and from the wlan0 file from M on.
+			// A null MAC turns into the text "null" in front of the model.
+			deviceId = DeviceUtil.getDeviceId(context);
+			// 고유 인식 번호 얻기에 실패했습니다, MAC 주소와 모델 이름을 얻을 것입니다!
+			if (deviceId == null) {
+				if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+					deviceId = DeviceUtil.getMacAddress(context) + DeviceUtil.getDeviceModel(true);
+				}
+				else{
+					deviceId = readWifiMacAddress() + DeviceUtil.getDeviceModel(true);
+				}
+			}
+		}
+		catch (Exception err) { }
+		
+		// Null if an exception is thrown before an ID is built.
+		return deviceId;
+	}
+
+	/**
+	 * 보조 장치 ID를 가져옵니다. 전화 번호가 현재 사용 중입니다.
+	 */
+	public static String getSecondaryDeviceId(Context p_context) {
+		// Never returns null; a missing phone number or a failure yields "".
+		String sampSecondaryId = "";
+		try
+		{
+			sampSecondaryId = DeviceUtil.getPhoneNumber(p_context);
+			if (sampSecondaryId == null || sampSecondaryId.length() == 0)
+				sampSecondaryId = "";
+		}
+		catch (Exception err) { }
+		return sampSecondaryId;
+	}
+}

@@ -1,0 +1,6 @@
+package com.telsarix.v3mobilesecurity.boostplus;
+
+/**
+ * Has no fields or methods.
+ */
+class BoostNoop {}

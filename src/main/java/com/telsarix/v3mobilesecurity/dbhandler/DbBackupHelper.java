@@ -1,0 +1,93 @@
+package com.telsarix.v3mobilesecurity.dbhandler;
+
+import android.content.Context;
+import android.os.Environment;
+
+import com.telsarix.mobilecommon.Util.io.FileUtils;
+import com.telsarix.v3mobilesecurity.R;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+
+public class DbBackupHelper {
+
+    private static String ensureDirectory(String basePath, String subPath) {
+        if (basePath == null || subPath == null)
+            return null;
+
+        File dir = new File(basePath, subPath);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+
+        return dir.getAbsolutePath() + "/";
+    }
+
+    private static String getExternalStoragePath() {
+        return Environment.getExternalStorageDirectory().getAbsolutePath();
+    }
+
+    public static void backupDatabase(Context ctx) {
+        FileInputStream fis = null;
+        FileOutputStream fos = null;
+        final String dbName = ctx.getString(R.string.DB_NAME);
+        final File internalDB = ctx.getDatabasePath(dbName);
+        if(internalDB.exists())
+        {
+            String root = getExternalStoragePath();
+
+            String subPath = "/VMS";
+            String path = ensureDirectory(root, subPath);
+            File backupFile = new File(path, dbName);
+            try
+            {
+                fis = new FileInputStream(internalDB.getAbsolutePath());
+                fos = new FileOutputStream(backupFile.getAbsolutePath());
+
+                FileUtils.copyStream(fis, fos);
+            }
+            catch (Exception ex)
+            {
+            }
+            finally
+            {
+                if (fis != null) {try { fis.close(); } catch (Exception ex) {} }
+                if (fos != null) { try { fos.close(); } catch (Exception ex) {} }
+            }
+        }
+    }
+
+    public static void restoreDatabase(Context ctx) {
+        FileInputStream fis = null;
+        FileOutputStream fos = null;
+
+        final String dbName = ctx.getString(R.string.DB_NAME);
+        final String backupPath = getExternalStoragePath() + "/VMS";
+
+        File backupFile = new File(backupPath, dbName);
+        if(backupFile.exists()) {
+            File dbFile = new File(ctx.getDatabasePath(dbName).getParent());
+            if (!dbFile.exists()) {
+                dbFile.mkdirs();
+            }
+
+            final String newDbName = ctx.getDatabasePath(dbName).getAbsolutePath();
+            try {
+                fis = new FileInputStream(backupFile);
+                fos = new FileOutputStream(newDbName);
+
+                FileUtils.copyStream(fis, fos);
+            }
+            catch (Exception e) {
+            }
+            finally
+            {
+                if (fis != null) {try { fis.close(); } catch (Exception ex) {} }
+                if (fos != null) { try { fos.close(); } catch (Exception ex) {} }
+            }
+        }
+
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.telsarix.v3mobilesecurity.guidewizard;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Message 1000 clears the activity's waitingForTimeout flag; all other codes are ignored.
+ */
+class GWizardHandler extends Handler {
+	final GWizardActivity activity;
+
+	GWizardHandler(GWizardActivity act) {
+		this.activity = act;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 1000:
+			this.activity.waitingForTimeout = false;
+			break;
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.telsarix.v3mobilesecurity.main;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the activity when the negative button is clicked.
+ */
+class ExitOnNegativeListener implements DialogInterface.OnClickListener {
+	final MainActivity activity;
+
+	ExitOnNegativeListener(final MainActivity activity) {
+		this.activity = activity;
+	}	
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		
+		activity.finish(); // 현재 실행중인 액티비티 종료
+		
+	}
+}

@@ -1,0 +1,332 @@
+package com.telsarix.v3mobilesecurity.main;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.ScaleAnimation;
+import android.view.animation.TranslateAnimation;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.telsarix.v3mobilesecurity.R;
+
+import java.util.ArrayList;
+
+/**
+ * Slides a step marker along a row of ball views; steps are 1-based and currentStep 0 means not
+ * started.
+ */
+public class StepProgress
+{
+  private static final int DEFAULT_STEP_COUNT = 4;
+  private static final int BALL_FADE_DURATION = 250;
+  private static final int LINE_FADE_DURATION = 250;
+  private static final int DEFAULT_ANIMATION_DURATION = 500;
+  private static final int FADE_DURATION = 250;
+  private static final int STEP_START_DELAY = 100;
+  private int stepCount = 4;
+  private int currentStep = 0;
+  private float stepSpacing;
+  private float halfStepSpan;
+  private boolean started = false;
+  /**
+   * Package-visible so StepAnimationListener can set it; while true, next, previous and goToStep
+   * return at once.
+   */
+  boolean animating = false;
+  private int animationDuration = 500;
+  private Animation.AnimationListener animationListener = null;
+  private Activity activity;
+  private FrameLayout stepBaseLayout;
+  private LinearLayout stepContainer;
+  private View lineView;
+  private ArrayList<ImageView> ballViews;
+  private ImageView stepImage;
+
+  public StepProgress(Activity paramActivity)
+  {
+    initViews(paramActivity);
+  }
+
+  /**
+   * The given count sets how many balls initViews creates.
+   */
+  public StepProgress(Activity paramActivity, int paramInt)
+  {
+    this.stepCount = paramInt;
+    initViews(paramActivity);
+  }
+
+  private float dpToPx(float paramFloat, Context paramContext)
+  {
+    Resources localResources = paramContext.getResources();
+    DisplayMetrics localDisplayMetrics = localResources.getDisplayMetrics();
+    return paramFloat / (localDisplayMetrics.densityDpi / 160.0F);
+  }
+
+  private AlphaAnimation createAlphaAnimation(float paramFloat1, float paramFloat2, int paramInt1, int paramInt2)
+  {
+    AlphaAnimation localAlphaAnimation = new AlphaAnimation(paramFloat1, paramFloat2);
+    localAlphaAnimation.setDuration(paramInt1);
+    localAlphaAnimation.setStartOffset(paramInt2);
+    localAlphaAnimation.setFillAfter(true);
+    return localAlphaAnimation;
+  }
+
+  private TranslateAnimation createTranslateAnimation(float paramFloat1, float paramFloat2)
+  {
+    // Type 0 is ABSOLUTE for the X offsets; type 1 is RELATIVE_TO_SELF with no Y movement.
+    TranslateAnimation localTranslateAnimation = new TranslateAnimation(0, paramFloat1, 0, paramFloat2, 1, 0.0F, 1, 0.0F);
+    localTranslateAnimation.setDuration(this.animationDuration);
+    localTranslateAnimation.setFillAfter(true);
+    Activity localActivity = this.activity;
+    localTranslateAnimation.setInterpolator(localActivity, android.R.anim.accelerate_decelerate_interpolator);
+    // Created only when unset, so a listener passed to setAnimationListener earlier replaces
+    // StepAnimationListener and leaves animating to that listener.
+    if (this.animationListener == null)
+    {
+      this.animationListener = new StepAnimationListener(this);
+    }
+    Animation.AnimationListener localAnimationListener = this.animationListener;
+    localTranslateAnimation.setAnimationListener(localAnimationListener);
+    return localTranslateAnimation;
+  }
+
+  private void moveStepImage(int paramInt1, int paramInt2)
+  {
+    // Offsets are from the marker's layout position; step s sits at stepSpacing*(s-1) -
+    // halfStepSpan. With balls at x 0 and 300 and four steps, spacing is 100 and half span 150, so
+    // step 1 is -150 and step 3 is 50.
+    float f1 = this.halfStepSpan;
+    float f2 = this.stepSpacing * (paramInt1 - 1);
+    float f3 = -f1 + f2;
+    float f4 = this.stepSpacing * (paramInt2 - paramInt1) + f3;
+    TranslateAnimation localTranslateAnimation = createTranslateAnimation(f3, f4);
+    this.stepImage.startAnimation(localTranslateAnimation);
+  }
+
+  private void initViews(Activity paramActivity)
+  {
+    this.activity = paramActivity;
+    FrameLayout localFrameLayout = (FrameLayout)this.activity.findViewById(R.id.layout_stepprogress_base);
+    this.stepBaseLayout = localFrameLayout;
+    View localView = this.activity.findViewById(R.id.view_stepprogress_line);
+    this.lineView = localView;
+    // 4 is INVISIBLE; the line, balls and marker stay hidden until next plays the intro.
+    this.lineView.setVisibility(4);
+    LinearLayout localLinearLayout = (LinearLayout)this.activity.findViewById(R.id.layout_stepprogress);
+    this.stepContainer = localLinearLayout;
+    ArrayList localArrayList = new ArrayList();
+    this.ballViews = localArrayList;
+    int i = 0;
+    while (i < this.stepCount)
+    {
+      ImageView localImageView = new ImageView(paramActivity);
+      // Width 0 with weight 1 and MATCH_PARENT height spreads the balls evenly over the container.
+      LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(0, -1);
+      localLayoutParams.weight = 1.0F;
+      localImageView.setScaleType(ImageView.ScaleType.CENTER);
+      localImageView.setImageResource(R.drawable.navi_ball_unfil);
+      localImageView.setLayoutParams(localLayoutParams);
+      localImageView.setVisibility(4);
+      this.ballViews.add(localImageView);
+      LinearLayout localLinearLayout1 = this.stepContainer;
+      localLinearLayout1.addView(localImageView);
+      i += 1;
+    }
+    ImageView localImageView1 = (ImageView)this.activity.findViewById(R.id.img_stepprogress_step);
+    this.stepImage = localImageView1;
+    this.stepImage.setVisibility(4);
+  }
+
+  private void startFirstStep()
+  {
+    int i = 0;
+    int j = this.stepCount - 1;
+    // Reads laid-out positions, so the first next must run after layout; with one step j is 0 and
+    // the spacing divides by zero.
+    float f1 = this.ballViews.get(j).getX();
+    float f2 = this.ballViews.get(0).getX();
+    float f3 = (f1 - f2) / 2.0F;
+    halfStepSpan = f3;
+    f1 = this.ballViews.get(j).getX();
+    f2 = this.ballViews.get(0).getX();
+    float f4 = (f1 - f2) / j;
+    stepSpacing = f4;
+    f1 = 1.0F;
+    // Used as the X scale factor: a half span of 150 at 320 dpi gives 75, so the line widens 75
+    // times about its centre.
+    float f5 = dpToPx(halfStepSpan, this.activity);
+    float f6 = 1.0F;
+    int m = Animation.RELATIVE_TO_SELF;
+    int n = Animation.ABSOLUTE;
+    f2 = 0.5F;
+    ScaleAnimation localScaleAnimation = new ScaleAnimation(f1, f5, f6, 1.0F, m, f2, n, 1.0F);
+    long l = this.animationDuration;
+    localScaleAnimation.setDuration(l);
+    localScaleAnimation.setFillAfter(true);
+    Activity localActivity = this.activity;
+    localScaleAnimation.setInterpolator(localActivity, android.R.anim.accelerate_decelerate_interpolator);
+    View localView = this.lineView;
+    Animation localAnimation = localScaleAnimation;
+    localView.startAnimation(localAnimation);
+    while (i < this.stepCount)
+    {
+      // Balls fade in one after another once the line is done; with a 500 ms duration ball 2
+      // starts at 700 ms.
+      localAnimation= createAlphaAnimation(0.0F, 1.0F, 250, this.animationDuration + i*100);
+      localView = this.ballViews.get(i);
+      localView.startAnimation(localAnimation);
+      i+=1;
+    }
+    int i1 = 0;
+    // Moves the marker to step 1, the same start offset moveStepImage uses for step 1.
+    f1 = i1 - halfStepSpan;
+    TranslateAnimation localTranslateAnimation = createTranslateAnimation(0.0F, f1);
+    this.stepImage.startAnimation(localTranslateAnimation);
+  }
+
+  public int getAnimationDuration()
+  {
+    return animationDuration;
+  }
+
+  public int getStepCount()
+  {
+    return stepCount;
+  }
+
+  public void goToStep(int paramInt)
+  {
+    if ((this.animating) || (!this.started) || (paramInt == this.currentStep))
+      return;
+    int i = 1;
+    // Targets outside 1..stepCount are clamped to the nearest end.
+    if (paramInt < i)
+      paramInt = i;
+    int j = this.stepCount;
+    if (paramInt > j)
+      paramInt = this.stepCount;
+    int k = this.currentStep;
+    moveStepImage(k, paramInt);
+    this.currentStep = paramInt;
+  }
+
+  public void hideProgress()
+  {
+    // Line and balls fade out with no delay; the marker is faded separately by reset.
+    AlphaAnimation localAlphaAnimation = createAlphaAnimation(1.0F, 0.0F, 250, 0);
+    View localView = this.lineView;
+    Animation localAnimation = localAlphaAnimation;
+    localView.startAnimation(localAnimation);
+    int i = 0;
+    while (i < this.stepCount)
+    {
+      localAlphaAnimation= createAlphaAnimation(1.0F, 0.0F, 250, 0);
+      localView = this.ballViews.get(i);
+      localAnimation = localAlphaAnimation;
+      localView.startAnimation(localAnimation);
+      i+=1;
+    }
+  }
+
+  public void next()
+  {
+    if (this.animating)
+      return;
+    // The first call only plays the intro and lands on step 1.
+    if (!this.started)
+    {
+      this.started = true;
+      int j = this.currentStep + 1;
+      this.currentStep = j;
+      this.stepImage.setVisibility(0);
+      startFirstStep();
+      return;
+    }
+    int k = this.currentStep;
+    int m = this.stepCount;
+    if (k < m)
+    {
+      int n = this.currentStep + 1;
+      moveStepImage(k, n);
+      int i1 = this.currentStep + 1;
+      this.currentStep = i1;
+      return;
+    }
+    // At the last step everything fades out and reset returns to step 0, so the following call
+    // plays the intro again.
+    hideProgress();
+    reset();
+  }
+
+  public void previous()
+  {
+    if ((this.animating) || (!this.started) || (this.currentStep <= 1))
+      return;
+    int i = this.currentStep - 1;
+    int j = this.currentStep;
+    moveStepImage(j, i);
+    this.currentStep = i;
+  }
+
+  public void reset()
+  {
+    float f1 = 1.0F;
+    float f2 = 0.0F;
+    int i = 250;
+    int j = 0;
+    AlphaAnimation localAlphaAnimation = createAlphaAnimation(f1, f2, i, j);
+    this.stepImage.startAnimation(localAlphaAnimation);
+    // With started false, goToStep and previous ignore calls until next plays the intro again.
+    this.currentStep = 0;
+    this.started = false;
+  }
+
+  public void setAnimationDuration(int paramInt)
+  {
+    // Non-positive durations are ignored; the value applies to animations created afterwards.
+    if (paramInt <= 0)
+      return;
+    this.animationDuration = paramInt;
+  }
+
+  public void setAnimationListener(Animation.AnimationListener paramAnimationListener)
+  {
+    this.animationListener = paramAnimationListener;
+  }
+
+  public void setBaseBackgroundColor(int paramInt)
+  {
+    this.stepBaseLayout.setBackgroundColor(paramInt);
+  }
+
+  public void setBaseBackgroundResource(int paramInt)
+  {
+    this.stepBaseLayout.setBackgroundResource(paramInt);
+  }
+
+  public void setLineColor(int paramInt)
+  {
+    this.lineView.setBackgroundColor(paramInt);
+  }
+
+  public void setLineResource(int paramInt)
+  {
+    this.lineView.setBackgroundResource(paramInt);
+  }
+
+  public void setStepCount(int paramInt)
+  {
+    // Counts below 4 are ignored; ball views are built only in the constructor, so this adds or
+    // removes no balls.
+    if (paramInt < 4)
+      return;
+    this.stepCount = paramInt;
+  }
+}

@@ -1,0 +1,41 @@
+package com.telsarix.v3mobilesecurity.pincode;
+
+import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.inputmethod.InputMethodManager;
+
+class PincodeTextWatcher implements TextWatcher {
+
+	final PincodeSettingActivity activity;
+
+	PincodeTextWatcher(PincodeSettingActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+		// An empty confirmation shows the confirm guide and keeps the button disabled.
+		if (activity.getInputText(activity.confirmInput).isEmpty()) {
+			activity.showConfirmGuide();
+			activity.setPinButtonEnabled(false);
+		} else if (activity.isPincodeValid()) {
+			activity.setPinButtonEnabled(true);
+			activity.onPincodeValid();
+			// The keyboard is dismissed on every text change that leaves the input valid, not only
+			// the first one.
+			InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+			imm.hideSoftInputFromWindow(activity.confirmInput.getWindowToken(), 0);
+		} else {
+			activity.setPinButtonEnabled(false);
+		}
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+	}
+}

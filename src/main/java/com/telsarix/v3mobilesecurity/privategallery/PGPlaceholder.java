@@ -1,0 +1,4 @@
+package com.telsarix.v3mobilesecurity.privategallery;
+
+class PGPlaceholder {
+}

@@ -1,0 +1,58 @@
+package com.telsarix.v3mobilesecurity.privategallery;
+
+import android.os.AsyncTask;
+
+class PGVideoProgressTask extends AsyncTask<Void, Integer, Void> {
+
+    final PGVideoPlayerActivity activity;
+
+    PGVideoProgressTask(PGVideoPlayerActivity _activity) {
+        activity = _activity;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+
+    @Override
+    protected Void doInBackground(Void... objects) {
+        return runPlaybackProgress(objects);
+    }
+
+    protected Void runPlaybackProgress(Void... objects) {
+
+        if (activity.player == null || activity.isPrepared == false) {
+            return null;
+        }
+
+        int duration = activity.player.getDuration();
+        int current = activity.player.getCurrentPosition();
+        while (current < duration) {
+            try {
+                if ( activity.isStopped == true ) {
+                    break;
+                }
+                current = activity.player.getCurrentPosition();
+                publishProgress(Integer.valueOf(current));
+
+                Thread.sleep(100);
+            } catch (Exception e) {
+                break;
+            }
+        }
+
+        return null;
+    }
+
+    protected void onProgressUpdate(Integer... values) {
+        super.onProgressUpdate(values);
+        updateProgress(values);
+    }
+
+    protected void updateProgress(Integer... values) {
+        activity.progressBar.setProgress(values[0]);
+        String time = activity.durationToString(values[0]);
+        activity.currentTimeText.setText(time);
+    }
+}

@@ -1,0 +1,39 @@
+package com.telsarix.v3mobilesecurity.privategallery.adapter;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import com.telsarix.v3mobilesecurity.R;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+
+/**
+ * Receives the video frame for one pager page. It hides the progress bar once loading ends,
+ * whether it succeeds or fails.
+ */
+class PagerImageTarget extends com.bumptech.glide.g.b.o<SubsamplingScaleImageView, Bitmap> {
+    final MediaPagerAdapter owner;
+    final ProgressBar progressBar;
+
+    PagerImageTarget(MediaPagerAdapter adapter, SubsamplingScaleImageView view, ProgressBar progress) {
+        super(view);
+        this.owner = adapter;
+        this.progressBar = progress;
+    }
+
+    @Override
+    public void a(Bitmap resource, com.bumptech.glide.g.a.d<? super Bitmap> page) {
+        progressBar.setVisibility(View.INVISIBLE);
+        this.d.setImage(com.davemorrissey.labs.subscaleview.b.a(resource));
+    }
+
+    @Override
+    public void a(Exception e, Drawable errorDrawable) {
+        // On failure the superclass runs first. Then the progress bar is hidden and icon_error
+        // replaces the image.
+        super.a(e, errorDrawable);
+        progressBar.setVisibility(View.INVISIBLE);
+        this.d.setImage(com.davemorrissey.labs.subscaleview.b.a(R.drawable.icon_error));
+    }
+}

@@ -1,0 +1,9 @@
+package com.telsarix.v3mobilesecurity.privategallery.callback;
+
+public interface IndexCallback {
+    void onIndexChanged(int index);
+
+    void onIndexRemoved(int index);
+
+    void onIndexSelected(int index);
+}

@@ -1,0 +1,7 @@
+package com.telsarix.v3mobilesecurity.privategallery.callback;
+
+public interface ToggleCallback {
+    void onHide();
+
+    void setVisible(boolean visible);
+}

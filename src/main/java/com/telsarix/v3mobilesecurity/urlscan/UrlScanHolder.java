@@ -1,0 +1,7 @@
+package com.telsarix.v3mobilesecurity.urlscan;
+
+/**
+ * Has no members.
+ */
+class UrlScanHolder {
+}
