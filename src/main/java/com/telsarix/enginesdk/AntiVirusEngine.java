@@ -43,7 +43,7 @@ public class AntiVirusEngine extends EngineBase {
      * Later calls ignore their context, and after unload clears the instance the next call builds
      * a new engine.
      */
-    static void initialize(@android.support.annotation.aa Context context) throws IOException, JSONException {
+    static void initialize(@android.support.annotation.NonNull Context context) throws IOException, JSONException {
         if (instance == null) {
             synchronized (AntiVirusEngine.class) {
                 if (instance == null) {
@@ -82,7 +82,7 @@ public class AntiVirusEngine extends EngineBase {
     /**
      * Unlike the scan methods, a suspended engine yields ERROR_CODE_NEG_3 instead of an exception.
      */
-    public int startScan(@android.support.annotation.aa ScanObserver observer) {
+    public int startScan(@android.support.annotation.NonNull ScanObserver observer) {
         if (observer == null) throw new IllegalArgumentException("Invalid TaskObserver");
         checkInitialized();
 
@@ -90,7 +90,7 @@ public class AntiVirusEngine extends EngineBase {
                 new TaskStarter().startTask(this, new CallbackAdapter(this, observer), ListScanTask.getInstance());
     }
 
-    public int scanDirectory(@android.support.annotation.aa ListScanElement scanElement, @android.support.annotation.aa ListScanCallback cb) throws FileNotFoundException {
+    public int scanDirectory(@android.support.annotation.NonNull ListScanElement scanElement, @android.support.annotation.NonNull ListScanCallback cb) throws FileNotFoundException {
         checkInitialized();
         checkScannable();
         checkApiLevel();
@@ -122,7 +122,7 @@ public class AntiVirusEngine extends EngineBase {
         return err;
     }
 
-    public int scanFile(@android.support.annotation.aa SingleScanElement scanElement, @android.support.annotation.aa SingleScanCallback cb) throws FileNotFoundException {
+    public int scanFile(@android.support.annotation.NonNull SingleScanElement scanElement, @android.support.annotation.NonNull SingleScanCallback cb) throws FileNotFoundException {
         checkInitialized();
         checkApiLevel();
 
@@ -262,7 +262,7 @@ public class AntiVirusEngine extends EngineBase {
      * Order matters: engine files are installed before the manager and library path are built, and
      * the scan thread starts last.
      */
-    private AntiVirusEngine(@android.support.annotation.aa Context context) throws IOException, JSONException {
+    private AntiVirusEngine(@android.support.annotation.NonNull Context context) throws IOException, JSONException {
         super(context);
 
         setState(65792);

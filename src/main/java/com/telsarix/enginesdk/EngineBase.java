@@ -38,7 +38,7 @@ public abstract class EngineBase {
      * 생성자. 엔진이 파일에 접근하기 위해 필요한 Application Context 값을 저장합니다.
      * @param context 엔진을 실행하는 Application의 context객체.
      */
-    protected EngineBase(@android.support.annotation.aa Context context) throws IOException, JSONException {
+    protected EngineBase(@android.support.annotation.NonNull Context context) throws IOException, JSONException {
         // Keeps the application context so the engine does not hold on to an Activity.
         this.context = context.getApplicationContext();
         filesDir    = this.context.getFilesDir().getAbsolutePath();
@@ -153,7 +153,7 @@ public abstract class EngineBase {
      *
      * @param state 엔진 상태
      */
-    protected synchronized void setState(@android.support.annotation.u(a = 0L) int state) {
+    protected synchronized void setState(@android.support.annotation.IntRange(from = 0L) int state) {
         final int beforeState = this.state;
         this.state = state;
         // The suspended bit survives every state change. For example, suspended 0x020201 set to

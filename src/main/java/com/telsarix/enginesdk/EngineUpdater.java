@@ -384,9 +384,9 @@ public class EngineUpdater extends EngineBase {
             // executeOnExecutor exists only from API 11. From that level plain execute runs tasks
             // one at a time, so the pool is named explicitly.
             if (Build.VERSION.SDK_INT < 11) {
-                UpdateAsyncTask.getInstance(this).execute(license);
+                UpdateAsyncTask.getInstance(this).execute(new String[]{license});
             } else {
-                UpdateAsyncTask.getInstance(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, license);
+                UpdateAsyncTask.getInstance(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{license});
             }
         }
         return ret;

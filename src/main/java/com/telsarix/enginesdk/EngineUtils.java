@@ -90,7 +90,7 @@ public class EngineUtils {
     /**
      * Streams are neither closed nor flushed. Null streams copy nothing and return false.
      */
-    public static boolean copyStream(@android.support.annotation.aa InputStream in, @android.support.annotation.aa OutputStream out) throws IOException {
+    public static boolean copyStream(@android.support.annotation.NonNull InputStream in, @android.support.annotation.NonNull OutputStream out) throws IOException {
         boolean result = false;
 
         if (in != null && out != null) {

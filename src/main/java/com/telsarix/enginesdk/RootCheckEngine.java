@@ -62,7 +62,7 @@ public class RootCheckEngine extends EngineBase {
     private final String libraryPath;
 
 
-    private RootCheckEngine(@android.support.annotation.aa Context context) throws IOException, JSONException {
+    private RootCheckEngine(@android.support.annotation.NonNull Context context) throws IOException, JSONException {
         super(context);
 
         // STATE_INIT carries FLAG_UNLOADABLE, so canLoad() is false until the files are in place
@@ -99,7 +99,7 @@ public class RootCheckEngine extends EngineBase {
      * Double-checked locking on the class. The volatile field makes the constructed engine visible
      * to other threads, and a constructor exception leaves instance null.
      */
-    static void init(@android.support.annotation.aa Context context) throws IOException, JSONException {
+    static void init(@android.support.annotation.NonNull Context context) throws IOException, JSONException {
         if (instance == null) {
             synchronized (RootCheckEngine.class) {
                 if (instance == null) {
@@ -147,8 +147,8 @@ public class RootCheckEngine extends EngineBase {
      * @throws UnsupportedOperationException
      *         엔진이 지원되지 않는 Api Level인 경우
      */
-    public int startCheck(@android.support.annotation.aa RootCheckElement element,
-            @android.support.annotation.aa RootCheckListener callback) {
+    public int startCheck(@android.support.annotation.NonNull RootCheckElement element,
+            @android.support.annotation.NonNull RootCheckListener callback) {
         assertReady();
         checkApiLevel();
 

@@ -49,7 +49,7 @@ public class SdkManager extends EngineBase {
     private final String license;
 
 
-    private SdkManager(@android.support.annotation.aa Context context, String licenseKey) throws IOException, JSONException {
+    private SdkManager(@android.support.annotation.NonNull Context context, String licenseKey) throws IOException, JSONException {
         super(context);
 
         setState(EngineState2.STATE_INIT);
@@ -75,7 +75,7 @@ public class SdkManager extends EngineBase {
      * @return 성공 시 0, 실패 시 음수
      * @throws IllegalArgumentException 파라미터 값이 NULL일 때
      */
-    public static synchronized int getEngineStatus(@android.support.annotation.aa Context context) {
+    public static synchronized int getEngineStatus(@android.support.annotation.NonNull Context context) {
         if (context == null) {
             throw new IllegalArgumentException("Application cannot be null.");
         }
@@ -108,7 +108,7 @@ public class SdkManager extends EngineBase {
      * @throws JSONException            엔진 업데이트 파일 정보 파싱 중 문제 발생
      * @throws IllegalArgumentException 라이선스가 비어있을 때
      */
-    public static void init(@android.support.annotation.aa Context context, @android.support.annotation.aa String license)
+    public static void init(@android.support.annotation.NonNull Context context, @android.support.annotation.NonNull String license)
             throws IOException, JSONException {
         if (instance == null) {
             synchronized (SdkManager.class) {
@@ -184,7 +184,7 @@ public class SdkManager extends EngineBase {
      * @param observer 작업 결과를 전달받는 observer.
      * @return 호출 결과. 서스펜드 상태인 경우 -3.
      */
-    public int executeTask(@android.support.annotation.aa ScanObserver observer) {
+    public int executeTask(@android.support.annotation.NonNull ScanObserver observer) {
         if (observer == null) {
             throw new IllegalArgumentException("Invalid TaskObserver");
         }
@@ -231,7 +231,7 @@ public class SdkManager extends EngineBase {
      * @throws IllegalArgumentException 지원하지 않는 엔진인 경우
      * @throws IllegalStateException    SDK Context가 정상적이지 않은 경우
      */
-    public synchronized EngineBase getEngine(@android.support.annotation.u(a = 1L, b = 3L) int id) throws IOException, JSONException {
+    public synchronized EngineBase getEngine(@android.support.annotation.IntRange(from = 1L, to = 3L) int id) throws IOException, JSONException {
         if (instance == null) {
             throw new IllegalStateException("SDKManager was not initialized.");
         }

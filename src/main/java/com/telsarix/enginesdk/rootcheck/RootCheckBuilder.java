@@ -2,7 +2,7 @@ package com.telsarix.enginesdk.rootcheck;
 
 import android.content.Context;
 import android.support.annotation.IntRange;
-import android.support.annotation.aa;
+import android.support.annotation.NonNull;
 
 import junit.framework.Assert;
 
@@ -17,7 +17,7 @@ public class RootCheckBuilder {
     int interval = 0;
     int options = 0;
 
-    public RootCheckBuilder(@aa Context context) {
+    public RootCheckBuilder(@NonNull Context context) {
         this.context = context;
     }
 

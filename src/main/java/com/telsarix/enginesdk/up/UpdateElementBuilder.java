@@ -2,7 +2,7 @@ package com.telsarix.enginesdk.up;
 
 import android.content.Context;
 import android.support.annotation.IntRange;
-import android.support.annotation.aa;
+import android.support.annotation.NonNull;
 
 public final class UpdateElementBuilder {
 
@@ -13,7 +13,7 @@ public final class UpdateElementBuilder {
 	 */
 	int networkOpt = 1;
 
-	public UpdateElementBuilder(@aa Context context) {
+	public UpdateElementBuilder(@NonNull Context context) {
 		this.context = context;
 	}
 

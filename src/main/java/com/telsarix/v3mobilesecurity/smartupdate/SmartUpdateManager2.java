@@ -8,7 +8,6 @@ import android.os.Build;
 import com.errorreport.logging.ErrorLogger;
 import com.telsarix.enginesdk.EngineUpdater;
 import com.telsarix.enginesdk.SdkManager;
-import com.telsarix.enginesdk.up.UpdateCallback;
 import com.telsarix.enginesdk.up.UpdateElement;
 import com.telsarix.enginesdk.up.UpdateElementBuilder;
 import com.telsarix.enginesdk.up.UpdateResult;
@@ -31,7 +30,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * Singleton that runs one engine update at a time, receives the engine's callbacks and passes
  * start, progress and finish events on to the registered listeners.
  */
-public class SmartUpdateManager2 implements UpdateCallback, AuthListener
+public class SmartUpdateManager2 implements com.telsarix.enginesdk.up.UpdateListener, AuthListener
 {
     private static SmartUpdateManager2 instance = null;
 
