@@ -1,7 +1,7 @@
 package com.telsarix.mobilecommon.InappbillingGoogle;
 
 import android.content.Intent;
-import android.support.v7.app.al;
+import android.support.v7.app.AppCompatActivity;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * 설명              : Inapp Billing을 위해서 Activity에서 필요한 기능들 담고 있는 클래스
  * 유의사항          : Activity
  *********************************************************************************/
-public abstract class IabActivity extends al implements IabListener {
+public abstract class IabActivity extends AppCompatActivity implements IabListener {
 
 	private Iab billing;
 

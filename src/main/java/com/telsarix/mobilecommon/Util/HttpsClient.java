@@ -1,6 +1,6 @@
 package com.telsarix.mobilecommon.Util;
 
-import com.telsarix.mobilecommon.Util.file.FileUtils;
+import com.telsarix.mobilecommon.Util.io.FileUtils;
 import com.telsarix.mobilecommon.Util.log.AppLogger;
 
 import java.io.BufferedReader;

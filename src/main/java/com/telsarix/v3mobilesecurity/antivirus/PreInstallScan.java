@@ -3,7 +3,7 @@ package com.telsarix.v3mobilesecurity.antivirus;
 import android.os.Bundle;
 import android.support.v7.app.al;
 
-import com.telsarix.mobilecommon.Util.prefs.PreferenceStore;
+import com.telsarix.mobilecommon.Util.preference.PreferenceStore;
 import com.telsarix.v3mobilesecurity.google.analytics.AnalyticsReporter;
 import com.logging.core.ErrorLogger;
 

@@ -23,7 +23,7 @@ import com.telsarix.enginesdk.av.ListScanResult;
 import com.telsarix.enginesdk.av.MalwareInfo;
 import com.telsarix.enginesdk.av.SingleScanBuilder;
 import com.telsarix.enginesdk.av.SingleScanElement;
-import com.telsarix.mobilecommon.Util.prefs.PreferenceStore;
+import com.telsarix.mobilecommon.Util.preference.PreferenceStore;
 import com.telsarix.mobilecommon.Util.packages.PackageUtils;
 import com.telsarix.v3mobilesecurity.R;
 import com.telsarix.v3mobilesecurity.dbwrapper.CardItem;

@@ -3,7 +3,7 @@ package com.telsarix.v3mobilesecurity.auth;
 import android.content.Context;
 
 import com.telsarix.mobilecommon.AuthManager.SecureFileLoader;
-import com.telsarix.mobilecommon.Util.ini.IniReader;
+import com.telsarix.mobilecommon.Util.ini.IniParser;
 
 import java.io.InputStream;
 
@@ -22,7 +22,7 @@ public class AmsSettings {
 	public static String readSetting(Context context, String section, String key) {
 
 		String value = null;
-		IniReader amsReader = new IniReader();
+		IniParser amsReader = new IniParser();
 
 		try {
 			if ( !SecureFileLoader.verifyUpdate(context, null, "ams.dsr") ) {

@@ -1,6 +1,6 @@
 package com.telsarix.v3mobilesecurity.auth;
 
-import com.telsarix.mobilecommon.UpdateMgmt.query.ServerResponse;
+import com.telsarix.mobilecommon.UpdateMgmt.auth.ServerResponse;
 
 /**
  * 인증 결과가 왔을 때 호출되는 Listener callback 메소드를 가진 인터페이스

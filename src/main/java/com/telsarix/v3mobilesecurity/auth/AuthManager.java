@@ -3,7 +3,7 @@ package com.telsarix.v3mobilesecurity.auth;
 import android.content.Context;
 import android.os.Build;
 
-import com.telsarix.mobilecommon.UpdateMgmt.query.ServerResponse;
+import com.telsarix.mobilecommon.UpdateMgmt.auth.ServerResponse;
 import com.telsarix.mobilecommon.Util.preference.PreferenceStore;
 import com.telsarix.v3mobilesecurity.applock.AppLockManager;
 import com.telsarix.v3mobilesecurity.endofservice.EosPrefs;
@@ -100,7 +100,7 @@ public class AuthManager {
 		// Code 0 stores the premium type. Codes 1, 11 and 31 store the trial due date.
 		case 0 :
 			PreferenceStore psTemp = new PreferenceStore(context);
-			psTemp.put(AuthConstants.PREF_PREMIUM_TYPE_KEY, response.getPremiumType());
+			psTemp.put(AuthConstants.PREF_PREMIUM_TYPE_KEY, response.getPType());
 			break;
 		case 1 :
 		case 11:
@@ -221,7 +221,7 @@ public class AuthManager {
 				// Code 52 falls through, so it stores the premium type and then the same fields as
 				// 62, 70 and 71.
 				case 52 :
-					prefs.put(AuthConstants.PREF_PREMIUM_TYPE_KEY, response.getPremiumType());
+					prefs.put(AuthConstants.PREF_PREMIUM_TYPE_KEY, response.getPType());
 				case 62:
 				case 70:
 				case 71:

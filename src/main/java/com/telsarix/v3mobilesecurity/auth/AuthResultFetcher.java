@@ -2,8 +2,7 @@ package com.telsarix.v3mobilesecurity.auth;
 
 import android.content.Context;
 
-import com.telsarix.mobilecommon.UpdateMgmt.query.ResponseParser;
-import com.telsarix.mobilecommon.UpdateMgmt.query.ServerResponse;
+import com.telsarix.mobilecommon.UpdateMgmt.auth.ServerResponse;
 
 /**
  * 서버에서 인증 결과를 얻기 위한 클래스
@@ -61,8 +60,7 @@ public class AuthResultFetcher {
 		}
 
 		if (response != null) {
-			ResponseParser parser = new ResponseParser();
-			return parser.parse(response);
+			return new com.telsarix.mobilecommon.UpdateMgmt.auth.AuthManager().fetch(response);
 		}
 		return null;
 	}

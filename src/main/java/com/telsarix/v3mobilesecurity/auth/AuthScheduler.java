@@ -5,8 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import com.telsarix.mobilecommon.UpdateMgmt.query.ServerResponse;
-import com.telsarix.mobilecommon.Util.DeviceUtil;
+import com.telsarix.mobilecommon.UpdateMgmt.auth.ServerResponse;
 import com.telsarix.mobilecommon.Util.preference.PreferenceStore;
 import com.telsarix.v3mobilesecurity.main.EulaUtil;
 import com.telsarix.v3mobilesecurity.notimgr.NotificationHelper;
@@ -176,7 +175,7 @@ public class AuthScheduler implements AuthListener {
 			else {
 				
 				// Without a network connection nothing happens until the next call.
-				if (false != DeviceUtil.isNetworkConnected(this.context)) {
+				if (false != com.telsarix.mobilecommon.Util.DeviceInfo.isNetworkConnected(this.context)) {
 					PurchaseRecord params = new PurchaseRecord();
 					// 20 seconds is the largest timeout AuthManager allows.
 					params.setTimeoutSeconds(20);

@@ -2,8 +2,7 @@ package com.telsarix.v3mobilesecurity.auth;
 
 import android.content.Context;
 
-import com.telsarix.mobilecommon.UpdateMgmt.query.ModeQueryBuilder;
-import com.telsarix.mobilecommon.Util.DeviceUtil;
+import com.telsarix.mobilecommon.UpdateMgmt.auth.ModeQueryBuilder;
 import com.telsarix.mobilecommon.Util.packages.PackageUtils;
 import com.telsarix.mobilecommon.Util.storage.InternalStorage;
 
@@ -35,13 +34,13 @@ public class AuthServerRequest extends ModeQueryBuilder {
 
 	@Override
 	public String getModel() {
-		return DeviceUtil.getDeviceModel(true);
+		return com.telsarix.mobilecommon.Util.DeviceInfo.getDeviceModel(true);
 	}
 	
 
 	@Override
 	public String getOsVersion() {
-		return DeviceUtil.getOsVersion();
+		return com.telsarix.mobilecommon.Util.DeviceInfo.getOsVersion();
 	
 
 	}

@@ -1,6 +1,6 @@
 package com.telsarix.v3mobilesecurity.auth;
 
-import com.telsarix.mobilecommon.UpdateMgmt.query.ServerResponse;
+import com.telsarix.mobilecommon.UpdateMgmt.auth.ServerResponse;
 
 /**
  * 인증 쿼리를 처리하는 백그라운드 스레드.

@@ -5,7 +5,6 @@ import android.os.Build;
 
 import com.a.a.a.v;
 import com.a.a.b_2;
-import com.telsarix.mobilecommon.Util.DeviceUtil;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -69,14 +68,14 @@ public class DeviceInfo {
 			// DeviceUtil's ID is used when it is not null. Otherwise the MAC address is joined to
 			// the model name: from DeviceUtil below Android M, and from the wlan0 file from M on.
 			// A null MAC turns into the text "null" in front of the model.
-			deviceId = DeviceUtil.getDeviceId(context);
+			deviceId = com.telsarix.mobilecommon.Util.DeviceInfo.getDeviceId2(context);
 			// 고유 인식 번호 얻기에 실패했습니다, MAC 주소와 모델 이름을 얻을 것입니다!
 			if (deviceId == null) {
 				if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-					deviceId = DeviceUtil.getMacAddress(context) + DeviceUtil.getDeviceModel(true);
+					deviceId = com.telsarix.mobilecommon.Util.DeviceInfo.getMacAddress2(context) + com.telsarix.mobilecommon.Util.DeviceInfo.getDeviceModel(true);
 				}
 				else{
-					deviceId = readWifiMacAddress() + DeviceUtil.getDeviceModel(true);
+					deviceId = readWifiMacAddress() + com.telsarix.mobilecommon.Util.DeviceInfo.getDeviceModel(true);
 				}
 			}
 		}
@@ -94,7 +93,7 @@ public class DeviceInfo {
 		String sampSecondaryId = "";
 		try
 		{
-			sampSecondaryId = DeviceUtil.getPhoneNumber(p_context);
+			sampSecondaryId = com.telsarix.mobilecommon.Util.DeviceInfo.getPhoneNumber(p_context);
 			if (sampSecondaryId == null || sampSecondaryId.length() == 0)
 				sampSecondaryId = "";
 		}

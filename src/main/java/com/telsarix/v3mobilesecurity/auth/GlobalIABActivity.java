@@ -20,8 +20,7 @@ import com.telsarix.mobilecommon.InappbillingGoogle.IabActivity;
 import com.telsarix.mobilecommon.InappbillingGoogle.Inventory;
 import com.telsarix.mobilecommon.InappbillingGoogle.Purchase;
 import com.telsarix.mobilecommon.UpdateMgmt.auth.ServerResponse;
-import com.telsarix.mobilecommon.Util.NetworkUtil;
-import com.telsarix.mobilecommon.Util.prefs.PreferenceStore;
+import com.telsarix.mobilecommon.Util.preference.PreferenceStore;
 import com.telsarix.mobilecommon.Util.storage.InternalStorage;
 import com.telsarix.v3mobilesecurity.R;
 import com.telsarix.v3mobilesecurity.license.AuthStatusManager;
@@ -110,7 +109,7 @@ public class GlobalIABActivity extends IabActivity implements
 	 */
 	private void sendPurchaseRecord(final PurchaseRecord record) {
 		Activity activity = this;
-		if (NetworkUtil.isNetworkConnected(activity) == false) {
+		if (com.telsarix.mobilecommon.Util.DeviceInfo.isNetworkConnected(activity) == false) {
 			showToast(R.string.COM_AMS_NET_ERROR);
 		} else {
 			record.setStatus(20);

@@ -19,7 +19,6 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.telsarix.mobilecommon.UpdateMgmt.auth.ServerResponse;
-import com.telsarix.mobilecommon.Util.NetworkUtil;
 import com.telsarix.v3mobilesecurity.R;
 import com.google.android.gms.common.AccountPicker;
 
@@ -63,7 +62,7 @@ public class GlobalLicenseActivity extends al implements Handler.Callback, View.
 		Activity activity = this;
 
 		// Without a network nothing is sent. Status 20 is set before sending.
-		if (NetworkUtil.isNetworkConnected(activity) == false) {
+		if (com.telsarix.mobilecommon.Util.DeviceInfo.isNetworkConnected(activity) == false) {
 			this.showToast(R.string.COM_AMS_NET_ERROR);
 		} else {
 			record.setStatus(20);

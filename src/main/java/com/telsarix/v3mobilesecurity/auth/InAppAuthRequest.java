@@ -2,8 +2,7 @@ package com.telsarix.v3mobilesecurity.auth;
 
 import android.content.Context;
 
-import com.telsarix.mobilecommon.UpdateMgmt.query.ModeQueryBuilder;
-import com.telsarix.mobilecommon.Util.DeviceUtil;
+import com.telsarix.mobilecommon.UpdateMgmt.auth.ModeQueryBuilder;
 import com.telsarix.mobilecommon.Util.packages.PackageUtils;
 import com.telsarix.mobilecommon.Util.storage.InternalStorage;
 
@@ -73,13 +72,13 @@ public class InAppAuthRequest extends ModeQueryBuilder {
 
 	@Override
 	public String getModel() {
-		return DeviceUtil.getDeviceModel(true);
+		return com.telsarix.mobilecommon.Util.DeviceInfo.getDeviceModel(true);
 	}
 	
 
 	@Override
 	public String getOsVersion() {
-		return DeviceUtil.getOsVersion();
+		return com.telsarix.mobilecommon.Util.DeviceInfo.getOsVersion();
 	
 
 	}
@@ -110,7 +109,7 @@ public class InAppAuthRequest extends ModeQueryBuilder {
 	@Override
 	public String getOperator() {
 		// Of the two builders, only this one sends the network operator name.
-		return DeviceUtil.getNetworkOperatorName(this.context);		
+		return com.telsarix.mobilecommon.Util.DeviceInfo.getNetworkOperatorName(this.context);		
 	}
 	
 	

@@ -2,7 +2,7 @@ package com.telsarix.v3mobilesecurity.callblock;
 
 import android.content.Context;
 
-import com.telsarix.mobilecommon.Util.pref.PreferenceStore;
+import com.telsarix.mobilecommon.Util.preference.PreferenceStore;
 import com.telsarix.v3mobilesecurity.R;
 
 /**

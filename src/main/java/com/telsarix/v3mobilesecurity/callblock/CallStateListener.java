@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.telephony.PhoneStateListener;
 
-import com.telsarix.mobilecommon.Util.pref.PreferenceStore;
+import com.telsarix.mobilecommon.Util.preference.PreferenceStore;
 
 /**
  * Handles ringing (state 1) and idle (state 0) only; other states are ignored.

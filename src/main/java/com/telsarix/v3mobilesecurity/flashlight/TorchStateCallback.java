@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.hardware.camera2.CameraManager;
 import android.os.Build;
 
-import com.telsarix.mobilecommon.Util.pref.PreferenceStore;
+import com.telsarix.mobilecommon.Util.preference.PreferenceStore;
 import com.telsarix.v3mobilesecurity.service.StaticService;
 
 /**

@@ -18,9 +18,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import com.telsarix.mobilecommon.UpdateMgmt.data.ServerResponse;
+import com.telsarix.mobilecommon.UpdateMgmt.auth.ServerResponse;
 import com.telsarix.mobilecommon.Util.DeviceInfo;
-import com.telsarix.mobilecommon.Util.app.PackageMgmt;
+import com.telsarix.mobilecommon.Util.packages.UrlOpener;
 import com.telsarix.mobilecommon.Util.preference.PreferenceStore;
 import com.telsarix.v3mobilesecurity.R;
 import com.telsarix.v3mobilesecurity.auth.AuthListener;
@@ -296,7 +296,7 @@ public class EulaSupportActivity extends al implements Handler.Callback, View.On
 			// activity is already finishing when the URL opens.
 			handleServerResponse(response);
 			if(url != null) {
-				PackageMgmt.openUrl(this, url);
+				UrlOpener.openUrl(this, url);
 			}
 		}
 		

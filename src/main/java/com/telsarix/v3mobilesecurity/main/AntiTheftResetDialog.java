@@ -8,7 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.Button;
 
-import com.telsarix.mobilecommon.Util.pref.PreferenceStore;
+import com.telsarix.mobilecommon.Util.preference.PreferenceStore;
 import com.telsarix.v3mobilesecurity.R;
 import com.telsarix.v3mobilesecurity.antitheft.ATAdminReceiver;
 import com.telsarix.v3mobilesecurity.antitheft.AntiTheftManager;

@@ -3,7 +3,7 @@ package com.telsarix.v3mobilesecurity.main;
 import android.content.Context;
 
 import com.telsarix.mobilecommon.Util.EndeMgr.ChecksumGenerator;
-import com.telsarix.mobilecommon.Util.pref.PreferenceStore;
+import com.telsarix.mobilecommon.Util.preference.PreferenceStore;
 import com.telsarix.v3mobilesecurity.R;
 
 import java.io.IOException;

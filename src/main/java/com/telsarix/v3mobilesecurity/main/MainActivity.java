@@ -29,7 +29,7 @@ import android.widget.Toast;
 import com.telsarix.mobilecommon.InappbillingGoogle.IabActivity;
 import com.telsarix.mobilecommon.InappbillingGoogle.Inventory;
 import com.telsarix.mobilecommon.InappbillingGoogle.Purchase;
-import com.telsarix.mobilecommon.UpdateMgmt.response.ServerResponse;
+import com.telsarix.mobilecommon.UpdateMgmt.auth.ServerResponse;
 import com.telsarix.mobilecommon.Util.DeviceInfo;
 import com.telsarix.mobilecommon.Util.packages.PackageUtils;
 import com.telsarix.mobilecommon.Util.packages.UrlOpener;

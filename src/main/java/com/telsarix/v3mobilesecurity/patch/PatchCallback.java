@@ -1,6 +1,6 @@
 package com.telsarix.v3mobilesecurity.patch;
 
-import com.telsarix.mobilecommon.UpdateMgmt.model.ServerResponse;
+import com.telsarix.mobilecommon.UpdateMgmt.auth.ServerResponse;
 
 /**
  * V3 패치 업데이트 콜백 함수. 

@@ -2,7 +2,7 @@ package com.telsarix.v3mobilesecurity.patch;
 
 import android.content.DialogInterface;
 
-import com.telsarix.mobilecommon.UpdateMgmt.model.ServerResponse;
+import com.telsarix.mobilecommon.UpdateMgmt.auth.ServerResponse;
 
 /**
  * Runs on a cancel such as the back key, since outside touches are disabled.

@@ -2,7 +2,7 @@ package com.telsarix.v3mobilesecurity.patch;
 
 import android.content.DialogInterface;
 
-import com.telsarix.mobilecommon.UpdateMgmt.model.ServerResponse;
+import com.telsarix.mobilecommon.UpdateMgmt.auth.ServerResponse;
 
 /**
  * Update button handler. Passes on the response and URL that showUpdateDialog received.

@@ -3,7 +3,7 @@ package com.telsarix.v3mobilesecurity.patch;
 import android.content.Context;
 import android.support.v7.app.AlertDialog;
 
-import com.telsarix.mobilecommon.UpdateMgmt.model.ServerResponse;
+import com.telsarix.mobilecommon.UpdateMgmt.auth.ServerResponse;
 import com.telsarix.mobilecommon.Util.preference.PreferenceStore;
 import com.telsarix.mobilecommon.Util.packages.PackageUtils;
 import com.telsarix.v3mobilesecurity.R;

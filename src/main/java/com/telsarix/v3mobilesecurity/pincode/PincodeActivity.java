@@ -23,7 +23,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.telsarix.mobilecommon.Util.app.PackageUtils;
+import com.telsarix.mobilecommon.Util.packages.PackageUtils;
 import com.telsarix.v3mobilesecurity.R;
 import com.telsarix.v3mobilesecurity.applock.AppLockManager;
 import com.telsarix.v3mobilesecurity.fingerprint.FingerprintHandler;
@@ -233,7 +233,7 @@ public class PincodeActivity extends al implements
 		String pref_file_name = "SODA_FP";
 		// Fingerprint starts only when the SODA_FP preference is true. Any exception from it is
 		// swallowed, so PIN entry still works.
-		if (new com.telsarix.mobilecommon.Util.pref.PreferenceStore(this).getBoolean(pref_file_name, false))
+		if (new com.telsarix.mobilecommon.Util.preference.PreferenceStore(this).getBoolean(pref_file_name, false))
 		{
 			try
 			{

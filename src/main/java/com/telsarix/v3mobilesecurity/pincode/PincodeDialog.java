@@ -23,7 +23,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.telsarix.mobilecommon.Util.app.PackageUtils;
+import com.telsarix.mobilecommon.Util.packages.PackageUtils;
 import com.telsarix.mobilecommon.Util.preference.PreferenceStore;
 import com.telsarix.v3mobilesecurity.R;
 import com.telsarix.v3mobilesecurity.camera.PinDialog;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.format.DateUtils;
 
-import com.telsarix.mobilecommon.Util.storage.StoragePaths;
+import com.telsarix.mobilecommon.Util.storage.InternalStorage;
 import com.telsarix.v3mobilesecurity.R;
 import com.telsarix.v3mobilesecurity.main.MainActivity;
 import com.telsarix.v3mobilesecurity.stats.PincodeStatsStore;
@@ -155,7 +155,7 @@ public class PincodeMugshotStore {
 		}
 		
 		if (code != null)
-			return StoragePaths.getDirPath(context, code);
+			return InternalStorage.getDirPath(context, code);
 		else
 			return null;
 	}

@@ -26,7 +26,7 @@ import android.widget.ToggleButton;
 
 import com.errorreport.core.ErrorLogger;
 import com.telsarix.mobilecommon.Util.DateUtils2;
-import com.telsarix.mobilecommon.Util.prefs.PreferenceStore;
+import com.telsarix.mobilecommon.Util.preference.PreferenceStore;
 import com.telsarix.v3mobilesecurity.R;
 import com.telsarix.v3mobilesecurity.antivirus.FloatingHelpService;
 import com.telsarix.v3mobilesecurity.antivirus.ScanManager;

@@ -10,7 +10,7 @@ import com.telsarix.enginesdk.SdkManager;
 import com.telsarix.enginesdk.rootcheck.RootCheckBuilder;
 import com.telsarix.enginesdk.rootcheck.RootCheckListener;
 import com.telsarix.mobilecommon.Util.SecuritySettings;
-import com.telsarix.mobilecommon.Util.prefs.PreferenceStore;
+import com.telsarix.mobilecommon.Util.preference.PreferenceStore;
 import com.telsarix.v3mobilesecurity.R;
 import com.telsarix.v3mobilesecurity.main.CardRepository;
 import com.telsarix.v3mobilesecurity.notimgr.NotificationHelper;

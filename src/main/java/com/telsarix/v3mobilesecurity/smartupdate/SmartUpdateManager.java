@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 
 import com.telsarix.mobilecommon.Util.ini.IniParser;
 import com.telsarix.mobilecommon.Util.packages.PackageUtils;
-import com.telsarix.mobilecommon.Util.prefs.PreferenceStore;
+import com.telsarix.mobilecommon.Util.preference.PreferenceStore;
 import com.telsarix.mobilecommon.Util.storage.InternalStorage;
 import com.telsarix.v3mobilesecurity.dbhandler.DbBackupHelper;
 import com.telsarix.v3mobilesecurity.dbhandler.SecurityDbManager;

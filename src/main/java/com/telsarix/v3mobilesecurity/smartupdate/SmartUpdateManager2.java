@@ -12,7 +12,7 @@ import com.telsarix.enginesdk.up.UpdateElement;
 import com.telsarix.enginesdk.up.UpdateElementBuilder;
 import com.telsarix.enginesdk.up.UpdateResult;
 import com.telsarix.mobilecommon.UpdateMgmt.auth.ServerResponse;
-import com.telsarix.mobilecommon.Util.prefs.PreferenceStore;
+import com.telsarix.mobilecommon.Util.preference.PreferenceStore;
 import com.telsarix.v3mobilesecurity.R;
 import com.telsarix.v3mobilesecurity.antivirus.AntivirusMonitor;
 import com.telsarix.v3mobilesecurity.auth.AuthListener;

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.BatteryManager;
 
 import com.telsarix.mobilecommon.Util.DeviceInfo;
-import com.telsarix.mobilecommon.Util.prefs.PreferenceStore;
+import com.telsarix.mobilecommon.Util.preference.PreferenceStore;
 import com.telsarix.v3mobilesecurity.main.CardRepository;
 import com.telsarix.v3mobilesecurity.scanresult.ScanResultManager;
 

@@ -6,7 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.telsarix.mobilecommon.Util.prefs.PreferenceStore;
+import com.telsarix.mobilecommon.Util.preference.PreferenceStore;
 
 /**
  * Receives its own alarm. Each delivery runs a scan and re-arms the next alarm, so the check

@@ -21,7 +21,7 @@ import android.widget.ListView;
 
 import com.telsarix.mobilecommon.Util.DeviceInfo;
 import com.telsarix.mobilecommon.Util.EndeMgr.HashUtil;
-import com.telsarix.mobilecommon.Util.app.PackageUtils;
+import com.telsarix.mobilecommon.Util.packages.PackageUtils;
 import com.telsarix.mobilecommon.Util.preference.PreferenceStore;
 import com.telsarix.msgclient.UrlCheckClient;
 import com.telsarix.v3mobilesecurity.R;

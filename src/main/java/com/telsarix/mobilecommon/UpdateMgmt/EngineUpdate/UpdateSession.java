@@ -5,7 +5,7 @@ import android.content.Context;
 import com.telsarix.mobilecommon.Util.DateUtils2;
 import com.telsarix.mobilecommon.Util.storage.InternalStorage;
 import com.telsarix.mobilecommon.Util.ini.IniParser;
-import com.telsarix.mobilecommon.Util.pref.PreferenceStore;
+import com.telsarix.mobilecommon.Util.preference.PreferenceStore;
 
 import java.io.File;
 import java.io.InputStream;

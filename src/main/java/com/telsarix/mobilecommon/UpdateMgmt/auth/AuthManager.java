@@ -1,7 +1,7 @@
 package com.telsarix.mobilecommon.UpdateMgmt.auth;
 
 import com.telsarix.mobilecommon.Util.HttpDownloader;
-import com.telsarix.mobilecommon.Util.ini.IniReader;
+import com.telsarix.mobilecommon.Util.ini.IniParser;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,10 +20,8 @@ public class AuthManager {
 	 */
 	private ServerResponse parseResponse(InputStream in) {
 		ServerResponse response = null;
-		IniReader reader = new IniReader();
-		try {
-			reader.load(in);
-		} catch (IOException e) {
+		IniParser reader = new IniParser();
+		if (!reader.load(in)) {
 			return response;
 		}
 		String resultCode = reader.getValue(

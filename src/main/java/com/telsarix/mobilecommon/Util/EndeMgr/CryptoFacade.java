@@ -15,7 +15,7 @@ public class CryptoFacade {
 
     private AesCipher aesCipher;
     private String key;
-    private ChecksumEngine checksumEngine;
+    private ChecksumGenerator checksumEngine;
     private DefaultKeyCipher defaultCipher;
 
 
@@ -35,7 +35,7 @@ public class CryptoFacade {
     public CryptoFacade(int mode, String encryptionKey) {
         switch (mode) {
             case MODE_CHECKSUM:
-                checksumEngine = new ChecksumEngine();
+                checksumEngine = new ChecksumGenerator();
                 defaultCipher = null;
                 aesCipher = null;
                 this.key = null;
