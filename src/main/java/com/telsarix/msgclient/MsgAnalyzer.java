@@ -30,6 +30,8 @@ public class MsgAnalyzer
 
 	private static final String SAFE_SERVER_URL = "https://safemessage.example";
 	private static final String SCUBE_SERVER_URL = "https://scube.example";
+	// 이 시스템 속성이 있으면 지역과 관계없이 그 서버 주소를 사용 (예: 로컬 대체 서버)
+	public static final String SERVER_URL_PROPERTY = "msgclient.server.url";
 	private static String baseUrl = null;
 	private static final String ANALYZE_PATH = "/msg_analyze.do";
 	private static String analyzeUrl = null;
@@ -124,7 +126,11 @@ public class MsgAnalyzer
 	{
 		String result = SAFE_SERVER_URL;
 
-		if (null != clientId && 0 != clientId.length())
+		if (null != System.getProperty(SERVER_URL_PROPERTY))
+		{
+			result = System.getProperty(SERVER_URL_PROPERTY);
+		}
+		else if (null != clientId && 0 != clientId.length())
 		{
 			Region region = MsgUtils.regionOf(clientId);
 			switch (region)
@@ -663,7 +669,7 @@ public class MsgAnalyzer
 
 		responseBytes = MsgUtils.decodeBytes(responseBytes);
 
-		String encKey = CryptoUtils.sha256(name);
+		byte[] encKey = CryptoUtils.sha256(name);
 
 		byte[] decryptedBytes = CryptoUtils.aesDecrypt(responseBytes, encKey);
 

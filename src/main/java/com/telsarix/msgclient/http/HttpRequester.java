@@ -59,7 +59,7 @@ public class HttpRequester {
         // Any exception while building the token leaves clientToken null. In that case no "client"
         // header is sent by any request from this instance.
         try {
-            clientToken = MsgUtils.parseIntOrNegative(CryptoUtils.sha1(arg));
+            clientToken = MsgUtils.toHex(CryptoUtils.sha1(arg));
         } catch (Exception e) {
             clientToken = null;
         }

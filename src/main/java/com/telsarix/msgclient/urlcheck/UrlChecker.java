@@ -281,7 +281,7 @@ public class UrlChecker {
         advance();
     }
 
-    public void checkUrl(Intent resultIntent, String url) {
+    public void requestCheck(Intent resultIntent, String url) {
         if ((null == resultIntent) || (null == url) || (0 == url.length())) {
             return;
         }
