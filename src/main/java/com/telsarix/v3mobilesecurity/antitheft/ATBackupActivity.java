@@ -20,7 +20,7 @@ import java.util.regex.Pattern;
  * Result codes: RESULT_OK after ignore, send or any mail result; -2 on back; -4 when stopped while
  * active.
  */
-public class ATBackupActivity extends android.support.v7.app.al
+public class ATBackupActivity extends android.support.v7.app.AppCompatActivity
 {
 	private static final int REQUEST_PICK_ACCOUNT = 100;
 	private static final int REQUEST_SEND_EMAIL = REQUEST_PICK_ACCOUNT + 1;

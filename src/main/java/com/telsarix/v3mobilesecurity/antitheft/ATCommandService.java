@@ -77,7 +77,7 @@ public class ATCommandService extends Service {
     }
   }
 
-  private void sendReport(int requestId, String targetNumber)
+  void sendReport(int requestId, String targetNumber)
   {
     String imsi = null;
     try {
@@ -93,7 +93,7 @@ public class ATCommandService extends Service {
     locationSource.startLocating(callback);
   }
 
-  private void sendCommandResult(int paramInt, String[] paramArrayOfString)
+  void sendCommandResult(int paramInt, String[] paramArrayOfString)
   {
     int i;
     int j;
@@ -151,7 +151,7 @@ public class ATCommandService extends Service {
       }
   }
 
-  private void sendSmsInBackground(String fromNumber, String message)
+  void sendSmsInBackground(String fromNumber, String message)
   {
     Thread thread = new Thread(new RecipientSmsRunnable(this, fromNumber, message));
     thread.run();
@@ -222,7 +222,7 @@ public class ATCommandService extends Service {
     }
   }
 
-  private String[] splitFields(String paramString)
+  String[] splitFields(String paramString)
   {
     // split takes a regex, so the pipe must be escaped. Trailing empty fields are dropped.
     return paramString.split("\\|");
@@ -232,7 +232,7 @@ public class ATCommandService extends Service {
    * Matches the whole message, ignoring case. The index order must match the dispatchCommand
    * cases. Returns -1 when nothing matches.
    */
-  private int findCommandIndex(String message) {
+  int findCommandIndex(String message) {
     int commandCount = AntiTheftUtils.COMMANDS.length;
 
     for (int i = 0; i < commandCount; ++i)
@@ -266,7 +266,7 @@ public class ATCommandService extends Service {
     }
   }
 
-  private void sendNextSms(int type)
+  void sendNextSms(int type)
   {
     boolean bQueueEmpty = smsQueue.isEmpty();
     if (bQueueEmpty) {

@@ -57,12 +57,12 @@ public class ATMainActivity extends AppCompatActivity implements View.OnClickLis
 		if(CardRepository.hasSimCard(this) == false){
 			AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
 			alertBuilder
-				.a(true)
-				.a(R.string.MAIN_MENU_USIM_TTL01)
-				.b(R.string.MAIN_MENU_USIM_DES01)
-				.a(R.string.COM_BTN_CANCEL, new AlertClickListener(this));
+				.setCancelable(true)
+				.setTitle(R.string.MAIN_MENU_USIM_TTL01)
+				.setMessage(R.string.MAIN_MENU_USIM_DES01)
+				.setPositiveButton(R.string.COM_BTN_CANCEL, new AlertClickListener(this));
 			
-			AlertDialog dialog = alertBuilder.b();
+			AlertDialog dialog = alertBuilder.create();
 			dialog.setCanceledOnTouchOutside(true);
 			dialog.setOnCancelListener(new AlertCancelListener(this));
 			dialog.show();
@@ -110,7 +110,7 @@ public class ATMainActivity extends AppCompatActivity implements View.OnClickLis
 		setSupportActionBar(toolbar);
 		ActionBar bar = getSupportActionBar();
 		if (bar != null) {
-			bar.c(true);
+			bar.setDisplayHomeAsUpEnabled(true);
 		}
 		setActionBarTitle();
 	}
@@ -132,7 +132,7 @@ public class ATMainActivity extends AppCompatActivity implements View.OnClickLis
 	private void setActionBarTitle() {
 		ActionBar bar = getSupportActionBar();
 		if (bar != null) {
-			bar.a(getString(R.string.THEFT_MAIN_1_TTL01));
+			bar.setTitle(getString(R.string.THEFT_MAIN_1_TTL01));
 		}
 	}
 	
@@ -219,7 +219,7 @@ public class ATMainActivity extends AppCompatActivity implements View.OnClickLis
 		adapter.setShowButtons(on);
 		adapter.notifyDataSetChanged();
 	}
-	private void buildItems() {
+	void buildItems() {
 
 		// Runs on every resume and configuration change. Each run replaces the list with a new
 		// adapter.
@@ -246,13 +246,13 @@ public class ATMainActivity extends AppCompatActivity implements View.OnClickLis
 	private void showDeactivateDialog(){
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder
-			.a(R.string.THEFT_MAIN_1_TXT01)
-			.b(R.string.THEFT_MAIN_2_DES01)
-				.a(R.string.COM_BTN_CANCEL, new DismissClickListener(this))
-				.b(R.string.COM_BTN_USE_NOT, new ResetConfirmListener(this))
-				.a(false);
+			.setTitle(R.string.THEFT_MAIN_1_TXT01)
+			.setMessage(R.string.THEFT_MAIN_2_DES01)
+				.setPositiveButton(R.string.COM_BTN_CANCEL, new DismissClickListener(this))
+				.setNegativeButton(R.string.COM_BTN_USE_NOT, new ResetConfirmListener(this))
+				.setCancelable(false);
 		
-		AlertDialog dailog = builder.b();
+		AlertDialog dailog = builder.create();
 		
 		dailog.show();
 	}

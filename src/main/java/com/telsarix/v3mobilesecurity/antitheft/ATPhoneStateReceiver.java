@@ -23,7 +23,7 @@ public class ATPhoneStateReceiver extends BroadcastReceiver {
 			switch( simStatus ){
 
 			case TelephonyManager.SIM_STATE_READY : 
-				boolean simChangeCmd = manager.isSimChanged();
+				boolean simChangeCmd = !manager.isSameSim();
 				// Setting 9 becomes "", so a later check in the else branch sees a mismatch and
 				// stores the hash again.
 				if(true == simChangeCmd)

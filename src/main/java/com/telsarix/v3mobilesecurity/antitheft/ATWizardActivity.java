@@ -11,8 +11,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.ContactsContract;
 import android.provider.Settings;
-import android.support.v7.app.ak;
-import android.support.v7.app.al;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * <h3> 도난방지 설정 위저드 액티비티 </h3>
  */
-public class ATWizardActivity extends al implements android.text.TextWatcher
+public class ATWizardActivity extends AppCompatActivity implements android.text.TextWatcher
 {
     /**
      * Intent extra read in onCreate; its int value picks one of the modes below and defaults to
@@ -322,14 +322,14 @@ public class ATWizardActivity extends al implements android.text.TextWatcher
 
     private void showExitDialog()
     {
-            ak tmp =
-                    new ak(this)
-                            .a(this.getString(R.string.COM_PRODUCT_SHORT_NAME)).b(R.string.THEFT_SET_0_DES02).a(false)
-                            .a(this.getString(R.string.COM_BTN_CANCEL), new DialogCancelListener(this))
-                            .b(this.getString(R.string.COM_BTN_USE_NOT), new CancelNotUseListener(this));
+            AlertDialog.Builder tmp =
+                    new AlertDialog.Builder(this)
+                            .setTitle(this.getString(R.string.COM_PRODUCT_SHORT_NAME)).setMessage(R.string.THEFT_SET_0_DES02).setCancelable(false)
+                            .setPositiveButton(this.getString(R.string.COM_BTN_CANCEL), new DialogCancelListener(this))
+                            .setNegativeButton(this.getString(R.string.COM_BTN_USE_NOT), new CancelNotUseListener(this));
 
             // 대화상자를 만들어 보여준다.
-            tmp.b().show();
+            tmp.create().show();
 
     }
 

@@ -26,7 +26,7 @@ class CommandTask extends AsyncTask<String, Void, Integer> {
 		commandType = Integer.parseInt(params[0]);
 		switch (commandType) {
 		case 0:
-			if (params.length > 2 && PinCodeUtil.checkPin(service, params[2])) {
+			if (params.length > 2 && PinCodeUtil.matchesPincode(service, params[2])) {
 				int result = service.findCommandIndex(params[1]);
 
 				if (result < AntiTheftUtils.COMMANDS.length

@@ -18,7 +18,7 @@ class DismissTouchListener implements View.OnTouchListener
             // Hides the touched view, marks the overlay dismissed on the activity and consumes the
             // touch.
             v.setVisibility(View.GONE);
-            activity.overlayDismissed = true;
+            activity.coachDismissed = true;
             return true;
     }
 }

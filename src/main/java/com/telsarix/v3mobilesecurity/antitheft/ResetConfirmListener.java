@@ -21,8 +21,8 @@ class ResetConfirmListener implements DialogInterface.OnClickListener
            activity.prefs.putString("ATSavedNumberKey", null);
            activity.prefs.putString("ATUserMessageKey", null);
 
-            activity.updateStatus();
-            activity.updateList();
+            activity.refreshState();
+            activity.buildItems();
 
             dialog.dismiss();
     }

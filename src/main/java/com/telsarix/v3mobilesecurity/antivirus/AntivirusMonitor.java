@@ -73,19 +73,19 @@ public class AntivirusMonitor implements ScanUiListener, ServiceEventListener {
    }
 
    @Override
-   public void onStart() {
+   public void onUpdateCheckStarted() {
    }
 
    @Override
-   public void onResume() {
+   public void onPrivacyCheckStarted() {
    }
 
    @Override
-   public void onPause() {
+   public void onPrivacyCheckFinished() {
    }
 
    @Override
-   public void onStop() {
+   public void onDeviceCheckStarted() {
    }
 
    @Override
@@ -140,7 +140,7 @@ public class AntivirusMonitor implements ScanUiListener, ServiceEventListener {
                noti.showScanCompleted(11, true);
 
                try {
-                  PendingIntent e = CardRepository.createPendingIntent(this.context, 0, 0);
+                  PendingIntent e = CardRepository.createMainPendingIntent(this.context, 0, 0);
                   e.send();
                } catch (PendingIntent.CanceledException canceledException) {
                   ;

@@ -3,7 +3,7 @@ package com.telsarix.v3mobilesecurity.antivirus;
 import android.view.View;
 
 /**
- * Closes the scan screen with scanState -1; only launchType 1 returns result code 1001.
+ * Closes the scan screen with scanType -1; only initialScanType 1 returns result code 1001.
  */
 class CloseClickListener implements View.OnClickListener {
    final ScanActivity activity;
@@ -14,8 +14,8 @@ class CloseClickListener implements View.OnClickListener {
 
    @Override
    public void onClick(View v) {
-      this.activity.scanState = -1;
-      if(this.activity.launchType == 1) {
+      this.activity.scanType = -1;
+      if(this.activity.initialScanType == 1) {
          this.activity.setResult(1001);
       }
 

@@ -15,7 +15,7 @@ class IconAnimationListener implements Animation.AnimationListener {
 
    @Override
    public void onAnimationEnd(Animation animation) {
-      this.fadeInListener.activity.onIconFadeInEnd();
+      this.fadeInListener.activity.startUpdateRotation();
    }
 
    @Override

@@ -17,7 +17,7 @@ class IconFadeInListener extends AnimatorListenerAdapter {
    public void onAnimationEnd(Animator animation) {
       super.onAnimationEnd(animation);
       // Skipped once the icon animation is stopped, so a late end never restarts the icon.
-      if(!this.activity.isIconAnimationStopped) {
+      if(!this.activity.updateDone) {
          this.activity.scanIconView.setImageResource(R.drawable.icon_scan_upda);
          // Fades the new icon in from 0 to 1 over 150 ms and keeps it visible afterwards; its end
          // notifies the activity.

@@ -1,11 +1,11 @@
 package com.telsarix.v3mobilesecurity.antivirus;
 
 import android.os.Bundle;
-import android.support.v7.app.al;
+import android.support.v7.app.AppCompatActivity;
 
 import com.telsarix.mobilecommon.Util.preference.PreferenceStore;
 import com.telsarix.v3mobilesecurity.google.analytics.AnalyticsReporter;
-import com.logging.core.ErrorLogger;
+import com.logging.errors.ErrorLogger;
 
 import java.io.File;
 
@@ -13,7 +13,7 @@ import java.io.File;
  * Receives an install request for a package file, scans the file if pre-install scanning applies,
  * and always finishes right away without UI.
  */
-public class PreInstallScan extends al
+public class PreInstallScan extends AppCompatActivity
 {
 	@Override
 	protected void onCreate(Bundle savedInstanceState)

@@ -6,9 +6,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.provider.Settings;
-import android.support.v7.app.aj;
-import android.support.v7.app.ak;
-import android.support.v7.app.al;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -23,7 +22,7 @@ import java.io.File;
  * Four-step wizard for making this app the default package installer: intro, clearing the current
  * default, choosing this app, done. The current step survives recreation.
  */
-public class PreInstallScanSettingActivity extends al implements View.OnClickListener
+public class PreInstallScanSettingActivity extends AppCompatActivity implements View.OnClickListener
 {
 	private static final String KEY_CURRENT_FRAGMENT = "currentfragment";
 
@@ -65,11 +64,11 @@ public class PreInstallScanSettingActivity extends al implements View.OnClickLis
 		int positiveBtnResId = R.string.COM_BTN_USE_NOT;
 		int negativeBtnResId = R.string.COM_BTN_CANCEL;
 		
-		ak builder = new ak(this);
-		builder.a(true).a(titleResId).b(messageResId)
-				.b(positiveBtnResId, new PreInstallDialogConfirmListener(this))
-				.a(negativeBtnResId, new PreInstallDialogCancelListener(this));
-		aj preInstallDialog = builder.b();
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setCancelable(true).setTitle(titleResId).setMessage(messageResId)
+				.setNegativeButton(positiveBtnResId, new PreInstallDialogConfirmListener(this))
+				.setPositiveButton(negativeBtnResId, new PreInstallDialogCancelListener(this));
+		AlertDialog preInstallDialog = builder.create();
 		preInstallDialog.setCanceledOnTouchOutside(false);
 		preInstallDialog.setOnCancelListener(new PreInstallDialogDismissListener(this));
 		preInstallDialog.show();

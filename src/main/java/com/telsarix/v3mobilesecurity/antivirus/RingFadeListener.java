@@ -12,8 +12,8 @@ class RingFadeListener extends AnimatorListenerAdapter {
 
    @Override
    public void onAnimationEnd(Animator animation) {
-      // Forces the outer ring fully transparent at fade end before the activity continues.
-      this.activity.outerRingView.setRingAlpha(0);
-      this.activity.onRingFadeOutEnd();
+      // Forces the main ring fully transparent at fade end before the activity continues.
+      this.activity.mainRing.setRingAlpha(0);
+      this.activity.showResult();
    }
 }

@@ -13,7 +13,7 @@ class ScaleUpdateListener implements ValueAnimator.AnimatorUpdateListener {
    public void onAnimationUpdate(ValueAnimator animation) {
       // Each frame's Float goes equally to X and Y, so the view scales without distortion.
       float scale = ((Float)animation.getAnimatedValue()).floatValue();
-      this.activity.scaleView.setScaleX(scale);
-      this.activity.scaleView.setScaleY(scale);
+      this.activity.scanButton.setScaleX(scale);
+      this.activity.scanButton.setScaleY(scale);
    }
 }

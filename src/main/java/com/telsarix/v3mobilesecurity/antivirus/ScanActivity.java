@@ -112,7 +112,7 @@ public class ScanActivity
     private RingProgressDrawable bgRingThree;
 
     ImageView updateIconView;
-    private ImageView scanIconView;
+    ImageView scanIconView;
 
     private RelativeLayout percentLayout;
 
@@ -168,7 +168,7 @@ public class ScanActivity
         return icon;
     }
 
-    private void handleMessage(Message msg) {
+    void handleMessage(Message msg) {
         switch (msg.what) {
             case MSG_START_SCAN:
                 startScanFlowPublic();
@@ -282,7 +282,7 @@ public class ScanActivity
         }
     }
 
-    private void startRingAnimation(boolean instant) {
+    void startRingAnimation(boolean instant) {
 
         AnimatorSet set = new AnimatorSet();
         Animator setSize = ObjectAnimator.ofFloat(mainRing, "ringSize", 0, mainRingSize);
@@ -295,7 +295,7 @@ public class ScanActivity
         set.start();
     }
 
-    private void showPercentView(boolean instant) {
+    void showPercentView(boolean instant) {
         percentLayout.setTranslationY(getResources().getDimensionPixelOffset(R.dimen.height_2));
         percentLayout.setVisibility(View.VISIBLE);
         percentLayout.setAlpha(0);
@@ -490,13 +490,13 @@ public class ScanActivity
 
     private void showCancelDialog() {
         AlertDialog.Builder dlg = new AlertDialog.Builder(this);
-        dlg.a(true)
-           .a(R.string.COM_AMS_TTL_WARNING)
-           .b(R.string.SCAN_PROG_DES01)
-           .b(R.string.PATCH_POP_BTN01, new ScanCancelClickListener(this))
-           .a(R.string.COM_BTN_CANCEL, new DialogDismissListener(this));
+        dlg.setCancelable(true)
+           .setTitle(R.string.COM_AMS_TTL_WARNING)
+           .setMessage(R.string.SCAN_PROG_DES01)
+           .setNegativeButton(R.string.PATCH_POP_BTN01, new ScanCancelClickListener(this))
+           .setPositiveButton(R.string.COM_BTN_CANCEL, new DialogDismissListener(this));
 
-        AlertDialog alertDialog = dlg.b();
+        AlertDialog alertDialog = dlg.create();
         // Touches outside the dialog do not dismiss it. A back-key cancel goes to
         // DialogCancelListener.
         alertDialog.setCanceledOnTouchOutside(false);
@@ -506,12 +506,12 @@ public class ScanActivity
 
     private void showCloudDialog() {
         AlertDialog.Builder dlg = new AlertDialog.Builder(this);
-        dlg.a(true)
-           .a(getResources().getText(R.string.CLOUD_SCAN_TTL01))
-           .b(getResources().getText(R.string.CLOUD_SCAN_DES01))
-           .a(R.string.COM_BTN_CLOSE, new DialogIgnoreListener(this));
+        dlg.setCancelable(true)
+           .setTitle(getResources().getText(R.string.CLOUD_SCAN_TTL01))
+           .setMessage(getResources().getText(R.string.CLOUD_SCAN_DES01))
+           .setPositiveButton(R.string.COM_BTN_CLOSE, new DialogIgnoreListener(this));
 
-        AlertDialog alertDialog = dlg.b();
+        AlertDialog alertDialog = dlg.create();
         alertDialog.setCanceledOnTouchOutside(true);
         alertDialog.show();
     }
@@ -659,7 +659,7 @@ public class ScanActivity
                 return null;
             }
         } catch (Exception e) {
-            com.a.a.a.b.c().a(new com.a.a.a.v("AVScanAct").a("ScanActExcept", "package manager died"));
+            com.crashlytics.android.answers.Answers.getInstance().logCustom(new com.crashlytics.android.answers.CustomEvent("AVScanAct").putCustomAttribute("ScanActExcept", "package manager died"));
             // When the package manager throws, the list comes from the shell instead.
             return getUserAppPackages();
         }
@@ -890,7 +890,7 @@ public class ScanActivity
 
                 if (scanType == SCAN_TYPE_INIT) {
                     prefs.putBoolean("initscancompleted", true);
-                    StaticService.start(this);
+                    StaticService.requestUpdate(this);
                 }
                 scanType = SCAN_TYPE_DONE;
             }
@@ -911,7 +911,7 @@ public class ScanActivity
      * completeView becomes clickable only after this, which enables CloseClickListener.
      */
     @Override
-    public void onCompleteClick() {
+    public void onFinish() {
         // click on complete view
         if (issueCount > 0) {
             PendingIntent mainIntent = CardRepository.createMainPendingIntent(this, 0, 0);
@@ -1085,7 +1085,7 @@ public class ScanActivity
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         Intent intent = getIntent();
@@ -1095,11 +1095,11 @@ public class ScanActivity
         switch (scanType) {
             case SCAN_TYPE_INIT:
             case SCAN_TYPE_GUARD:
-                actionBar.e(R.string.MAIN_SAFE_BTN04);
+                actionBar.setTitle(R.string.MAIN_SAFE_BTN04);
                 break;
             case SCAN_TYPE_DEVICE:
             case SCAN_TYPE_APPS:
-                actionBar.e(R.string.SCAN_TTL01);
+                actionBar.setTitle(R.string.SCAN_TTL01);
                 break;
             default:
                 break;
@@ -1167,50 +1167,50 @@ public class ScanActivity
         statusText = findViewById(R.id.text_scan_status);
         countText = findViewById(R.id.text_scan_cnt);
 
-        mainRing = new RingDrawableBuilder().setRingWidth(
+        mainRing = new RingDrawableBuilder().withRingWidth(
             getResources().getDimensionPixelSize(R.dimen.scan_progress_main_width)
-        ).setOutlineColor(
+        ).withOutlineColor(
             ContextCompat.getColor(this, R.color.scan_progress_outline_color)
-        ).setRingColor(
+        ).withRingColor(
             ContextCompat.getColor(this, R.color.scan_progress_main_color)
-        ).setOutlineWidth(
+        ).withOutlineWidth(
             getResources().getDimensionPixelSize(R.dimen.scan_progress_outline_width)
         ).build();
 
         // All rings start fully transparent, and the animations bring them in.
         mainRing.setRingAlpha(0);
         setViewBackground(progressLayout, mainRing);
-        bgRingOne = new RingDrawableBuilder().setRingWidth(
+        bgRingOne = new RingDrawableBuilder().withRingWidth(
             getResources().getDimensionPixelSize(R.dimen.scan_progress_background_width)
-        ).setOutlineColor(
+        ).withOutlineColor(
             ContextCompat.getColor(this, android.R.color.transparent)
-        ).setRingColor(
+        ).withRingColor(
             ContextCompat.getColor(this, R.color.scan_progress_main_color)
-        ).setOutlineWidth(
+        ).withOutlineWidth(
             0
         ).build();
 
         bgRingOne.setRingAlpha(0);
         setViewBackground(findViewById(R.id.view_scan_progress_bg_1), bgRingOne);
-        bgRingTwo = new RingDrawableBuilder().setRingWidth(
+        bgRingTwo = new RingDrawableBuilder().withRingWidth(
             getResources().getDimensionPixelSize(R.dimen.scan_progress_background_width)
-        ).setOutlineColor(
+        ).withOutlineColor(
             ContextCompat.getColor(this, android.R.color.transparent)
-        ).setRingColor(
+        ).withRingColor(
             ContextCompat.getColor(this, R.color.scan_progress_main_color)
-        ).setOutlineWidth(
+        ).withOutlineWidth(
             0
         ).build();
 
         bgRingTwo.setRingAlpha(0);
         setViewBackground(findViewById(R.id.view_scan_progress_bg_2), bgRingTwo);
-        bgRingThree = new RingDrawableBuilder().setRingWidth(
+        bgRingThree = new RingDrawableBuilder().withRingWidth(
             getResources().getDimensionPixelSize(R.dimen.scan_progress_background_width)
-        ).setOutlineColor(
+        ).withOutlineColor(
             ContextCompat.getColor(this, android.R.color.transparent)
-        ).setRingColor(
+        ).withRingColor(
             ContextCompat.getColor(this, R.color.scan_progress_main_color)
-        ).setOutlineWidth(
+        ).withOutlineWidth(
             0
         ).build();
 

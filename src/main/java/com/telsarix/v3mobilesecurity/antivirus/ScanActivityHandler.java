@@ -20,7 +20,7 @@ class ScanActivityHandler extends Handler {
    public void handleMessage(Message msg) {
       ScanActivity activity = this.mActivity.get();
       if(activity != null) {
-         activity.handleScanMessage(msg);
+         activity.handleMessage(msg);
       }
 
    }

@@ -15,11 +15,11 @@ class ScanCancelClickListener implements DialogInterface.OnClickListener {
    @Override
    public void onClick(DialogInterface dialog, int which) {
       // Set before cancelling so it is already true when message 1011 arrives.
-      this.activity.isCancelRequested = true;
+      this.activity.finishing = true;
       // A running scan is cancelled without an observer and message 1011 follows one second later;
       // otherwise the activity closes at once.
       if(ScanManager.getInstance((Context)this.activity).isScanning()) {
-         ScanManager.getInstance((Context)this.activity).cancelScan((ScanObserver)null);
+         ScanManager.getInstance((Context)this.activity).handleUpdateResult((ScanObserver)null);
          this.activity.handler.sendEmptyMessageDelayed(1011, 1000L);
       } else {
          this.activity.finish();

@@ -20,7 +20,7 @@ class ScanCompletedHandler extends Handler {
    public void handleMessage(Message msg) {
       ScanCompletedView view = this.mView.get();
       if(view != null) {
-         view.handleScanMessage(msg);
+         view.handleMessage(msg);
       }
 
    }

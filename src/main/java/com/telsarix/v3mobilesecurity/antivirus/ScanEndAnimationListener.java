@@ -12,9 +12,9 @@ class ScanEndAnimationListener extends AnimatorListenerAdapter {
 
    @Override
    public void onAnimationEnd(Animator animation) {
-      // While keepAnimating is set, each end posts message 2001 to the handler 100 ms later;
+      // While iconCycling is set, each end posts message 2001 to the handler 100 ms later;
       // otherwise the loop stops.
-      if(this.activity.keepAnimating) {
+      if(this.activity.iconCycling) {
          this.activity.handler.sendEmptyMessageDelayed(2001, 100L);
       }
 

@@ -29,7 +29,7 @@ import com.telsarix.v3mobilesecurity.R;
 import com.telsarix.v3mobilesecurity.dbwrapper.CardItem;
 import com.telsarix.v3mobilesecurity.dbwrapper.LogItem;
 import com.telsarix.v3mobilesecurity.google.analytics.AnalyticsReporter;
-import com.telsarix.v3mobilesecurity.main.DebugInfo;
+import com.telsarix.v3mobilesecurity.main.CardRepository;
 import com.telsarix.v3mobilesecurity.main.LogRecorder;
 import com.telsarix.v3mobilesecurity.notimgr.NotificationHelper;
 import com.telsarix.v3mobilesecurity.personaladviser.AppAnalysis;
@@ -91,7 +91,7 @@ public class ScanManager implements ListScanCallback, UpdateListener {
 		try {
 			SdkManager manager = SdkManager.getInstance();
 			if (manager == null) {
-				ErrorLogger.logException(new Exception("SDK Manager is null " + DebugInfo.get()));
+				ErrorLogger.logException(new Exception("SDK Manager is null " + CardRepository.dumpEngineStatus()));
 				manager = restoreEngine(context);
 				if (manager == null) {
 					return;
@@ -99,7 +99,7 @@ public class ScanManager implements ListScanCallback, UpdateListener {
 			}
 			engine = (AntiVirusEngine) manager.getEngine(1);
 			if (engine == null) {
-				ErrorLogger.logException(new Exception("getEngine is failed " + DebugInfo.get()));
+				ErrorLogger.logException(new Exception("getEngine is failed " + CardRepository.dumpEngineStatus()));
 				restoreEngine(context);
 				engine = (AntiVirusEngine) manager.getEngine(1);
 			}
@@ -131,11 +131,11 @@ public class ScanManager implements ListScanCallback, UpdateListener {
 	 * Every increment of pendingCount must be matched by exactly one decrement on whichever
 	 * terminal path runs, because hasPendingWork reports any positive count as outstanding work.
 	 */
-	private void releasePending(int status, SingleScanElement element) {
+	void releasePending(int status, SingleScanElement element) {
 		pendingCount--;
 	}
 
-	private void reportMalware(MalwareInfo malware, boolean notice,
+	void reportMalware(MalwareInfo malware, boolean notice,
 			boolean overwrite) {
 
 		int scanType;
@@ -395,7 +395,7 @@ public class ScanManager implements ListScanCallback, UpdateListener {
 					if (!isExist) {
 						if(updateResult == ERROR_CODE)
 						{
-							ScanResultManager.getInstance(context).deleteRecordByTimestamp(
+							ScanResultManager.getInstance(context).deleteRecordById(
 									items.get(i), false);
 						}
 
@@ -439,7 +439,7 @@ public class ScanManager implements ListScanCallback, UpdateListener {
 					if (!isExist) {
 						if(updateResult == ERROR_CODE)
 						{
-							ScanResultManager.getInstance(context).deleteRecordByTimestamp(
+							ScanResultManager.getInstance(context).deleteRecordById(
 									items.get(i), false);
 						}
 
@@ -459,7 +459,7 @@ public class ScanManager implements ListScanCallback, UpdateListener {
 	final void startAppAnalysis() {
 		int observerLen;
 		for (observerLen = 0; observerLen < observers.size(); observerLen++) {
-			observers.get(observerLen).onResume();
+			observers.get(observerLen).onPrivacyCheckStarted();
 		}
 
 		AppAnalysis pa = AppAnalysis.getInstance(context);
@@ -480,7 +480,7 @@ public class ScanManager implements ListScanCallback, UpdateListener {
 		}
 
 		for (observerLen = 0; observerLen < observers.size(); observerLen++) {
-			observers.get(observerLen).onPause();
+			observers.get(observerLen).onPrivacyCheckFinished();
 			observers.get(observerLen).showProgress(200, -1, -1);
 		}
 
@@ -493,7 +493,7 @@ public class ScanManager implements ListScanCallback, UpdateListener {
 	{
 		int observerLen;
 		for (observerLen = 0; observerLen < observers.size(); observerLen++) {
-			observers.get(observerLen).onStop();
+			observers.get(observerLen).onDeviceCheckStarted();
 		}
 
 		resultFlags += ScanResultManager.getInstance(context).runScan(false,
@@ -593,7 +593,7 @@ public class ScanManager implements ListScanCallback, UpdateListener {
 		if (engine == null) {
 			ErrorLogger.logException(new Exception(
 					"AntiVirus Engine is null, so execute restore"));
-			DebugInfo.get();
+			CardRepository.dumpEngineStatus();
 			SdkManager manager = restoreEngine(context);
 			try {
 				engine = (AntiVirusEngine) manager.getEngine(1);
@@ -739,7 +739,7 @@ public class ScanManager implements ListScanCallback, UpdateListener {
 	 * 200.
 	 */
 	@Override
-	public void onUpdateProgress(int total, int step) {
+	public void onProgress(int total, int step) {
 
 		// bit 8: unpacking the downloaded update
 		if ((step & 8) != 0) {
@@ -1055,7 +1055,7 @@ public class ScanManager implements ListScanCallback, UpdateListener {
 			updateResult = 1;
 
 		} else if ((errMask & 8) > 0) {
-			SmartUpdateManager2.getInstance(context).removeFlag(8);
+			SmartUpdateManager2.getInstance(context).clearFlag(8);
 			startEngineScan();
 		}
 
@@ -1216,7 +1216,7 @@ public class ScanManager implements ListScanCallback, UpdateListener {
 				manager.addListener(updateListener);
 
 			for (int i = 0; i < observers.size(); i++) {
-				observers.get(i).onStart();
+				observers.get(i).onUpdateCheckStarted();
 			}
 			step = ScanStep.STEP_UPDATE;
 
@@ -1251,10 +1251,10 @@ public class ScanManager implements ListScanCallback, UpdateListener {
 	public SdkManager restoreEngine(Context context) {
 		SdkManager manager = null;
 		try {
-			int errorCode = SdkManager.isValid(this.context);
+			int errorCode = SdkManager.getEngineStatus(this.context);
 			if (errorCode == 0) {
 
-				SdkManager.restore(this.context, context.getResources().getString(
+				SdkManager.init(this.context, context.getResources().getString(
 						R.string.SDK_LICENSE));
 				manager = SdkManager.getInstance();
 			} else {
@@ -1363,7 +1363,7 @@ public class ScanManager implements ListScanCallback, UpdateListener {
 			notificationManager.startScanProgress(0, MAX_PROGRESS_DELAY);
 			progressValue = 0;
 			for (int i = 0; i < observers.size(); i++) {
-				observers.get(i).onStart();
+				observers.get(i).onUpdateCheckStarted();
 			}
 			step = ScanStep.STEP_UPDATE;
 			SmartUpdateManager2 manager = SmartUpdateManager2

@@ -68,9 +68,9 @@ class ScanResultCallback implements SingleScanCallback {
 				if (owner.isForeground()) {
 					// A cancelled PendingIntent is swallowed, so pendingCount is still
 					// decremented.
-					CardRepository.createAlertIntent(owner.context, 0, 0).send();
+					CardRepository.createMainPendingIntent(owner.context, 0, 0).send();
 				} else {
-					CardRepository.createScanFindIntent(owner.context, "scan_find", 0, 0, 0).send();
+					CardRepository.createDummyMainPendingIntent(owner.context, "scan_find", 0, 0, 0).send();
 				}
 			} catch (PendingIntent.CanceledException ex) {
 			}

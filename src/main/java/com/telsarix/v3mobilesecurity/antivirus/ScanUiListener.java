@@ -12,15 +12,15 @@ public interface ScanUiListener {
 
 	void showProgress(int total, int finished, int progress);
 
-	void onPause();
+	void onPrivacyCheckFinished();
 
-	void onResume();
+	void onPrivacyCheckStarted();
 
-	void onStop();
+	void onDeviceCheckStarted();
 
 	void onReset();
 
-	void onStart();
+	void onUpdateCheckStarted();
 
 	void onFinished();
 

@@ -16,10 +16,10 @@ class SizeInitListener extends AnimatorListenerAdapter {
    public void onAnimationEnd(Animator animation) {
       // Ring sizes and width are read only after the animation ends and stored before both apply
       // calls, which receive restoreSize.
-      this.activity.outerRingInitSize = this.activity.outerRingView.getInitSize();
-      this.activity.innerRingInitSize = this.activity.innerRingView.getInitSize();
-      this.activity.innerRingWidth = this.activity.innerRingView.getRingWidth();
-      this.activity.applyOuterRingSize(this.restoreSize);
-      this.activity.applyInnerRingSize(this.restoreSize);
+      this.activity.mainRingSize = this.activity.mainRing.getInitSize();
+      this.activity.bgRingSize = this.activity.bgRingOne.getInitSize();
+      this.activity.ringWidth = this.activity.bgRingOne.getRingWidth();
+      this.activity.startRingAnimation(this.restoreSize);
+      this.activity.showPercentView(this.restoreSize);
    }
 }

@@ -18,7 +18,7 @@ class SmartUpdateListener implements UpdateListener {
 	}
 
 	@Override
-	public void onUpdateStateChanged(boolean state, boolean changed) {
+	public void onConnectionChanged(boolean state, boolean changed) {
 	}
 
 	/**

@@ -21,7 +21,7 @@ class ActionClickListener implements View.OnClickListener {
 		switch (id) {
 		case R.id.view:
 		{
-			activity.pinCodeManager.toggle();
+			activity.pinCodeManager.clearPending();
 			activity.invalidateOptionsMenu();
 			break;
 		}

@@ -103,7 +103,7 @@ class AppListLoader extends AsyncTask {
 									targetApp.getPackageName()));
 				relatedApps.add(resolveInfo);
 
-				resolveInfo.addRelatedApp(targetApp);
+				resolveInfo.addSubItem(targetApp);
 			}
 		}
 
@@ -166,7 +166,7 @@ class AppListLoader extends AsyncTask {
 
 			app = new AppInfo();
 			app.setPackageName(pkgName);
-			app.setLabel((String)resolveInfo.loadLabel(packageManager));
+			app.setAppName((String)resolveInfo.loadLabel(packageManager));
 
 			ArrayList<AppInfo> relatedApps = findRelatedApps(filteredApps, app);
 			// Entries without related apps keep a null icon.
@@ -174,7 +174,7 @@ class AppListLoader extends AsyncTask {
 				app.setIcon(resolveInfo.loadIcon(packageManager));
 
 				for (AppInfo nestedApp : relatedApps) {
-					app.addRelatedApp(nestedApp);
+					app.addSubItem(nestedApp);
 				}
 			}
 

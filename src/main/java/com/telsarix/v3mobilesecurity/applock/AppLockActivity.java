@@ -170,8 +170,8 @@ public class AppLockActivity extends AppCompatActivity implements View.OnClickLi
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.e(R.string.LOCK_TTL01);
-            actionBar.c(true);
+            actionBar.setTitle(R.string.LOCK_TTL01);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -317,7 +317,7 @@ public class AppLockActivity extends AppCompatActivity implements View.OnClickLi
 
     private CompoundButton.OnCheckedChangeListener lockChangeListener = new AppSwitchCheckedListener(this);
 
-    private void showLockPopup(AppInfo2 appInfo, boolean isLockEvent) {
+    void showLockPopup(AppInfo2 appInfo, boolean isLockEvent) {
 
         // playStore 잠금은 조금 다르게 경고문을 표시함
         boolean isPlayStore = appInfo.packageName.equals("com.android.vending");
@@ -416,7 +416,7 @@ public class AppLockActivity extends AppCompatActivity implements View.OnClickLi
         return filtered;
     }
 
-    private void removeByPackage(ArrayList<AppInfo2> source, String packageName) {
+    void removeByPackage(ArrayList<AppInfo2> source, String packageName) {
         for (int i = 0; i < source.size(); i++) {
             if (source.get(i).packageName.equals(packageName)) {
                 source.remove(i);
@@ -424,7 +424,7 @@ public class AppLockActivity extends AppCompatActivity implements View.OnClickLi
         }
     }
 
-    private void setPowerState(boolean isPowerOn) {
+    void setPowerState(boolean isPowerOn) {
 
         boolean stored = settings.isPowerDownEnabled();
         // The setting is written only when it changes.

@@ -16,7 +16,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
 
-import com.errors.report.ErrorLogger;
+import com.logging.errors.ErrorLogger;
 import com.telsarix.mobilecommon.Util.DeviceInfo;
 import com.telsarix.mobilecommon.Util.preference.PreferenceStore;
 import com.telsarix.v3mobilesecurity.google.analytics.AnalyticsReporter;
@@ -294,7 +294,7 @@ public class AppLockManager implements ServiceEventListener {
 	
 	// ServiceEventListener interface method
 	@Override
-	public void onServiceTick(Context context, int flags) {
+	public void onServiceEvent(Context context, int flags) {
 		// Flag 1 drops the screen receiver. Because it is null afterwards, the block below
 		// registers a fresh one, and no foreground check runs on that tick.
 		if (flags != 1) {

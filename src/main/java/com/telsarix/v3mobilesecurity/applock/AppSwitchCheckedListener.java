@@ -67,7 +67,7 @@ class AppSwitchCheckedListener implements CompoundButton.OnCheckedChangeListener
             // The switch is set back to its previous state, and the menu's choice decides the
             // final one.
             activity.selectedApp = appInfo;
-            activity.showAppMenu(appInfo, isChecked);
+            activity.showLockPopup(appInfo, isChecked);
 
             // SET ORIGINAL VALUE BEFORE THE CHANGE IS EFFECTIVE
             compoundButton.setChecked(isChecked ? false : true);

@@ -21,7 +21,7 @@ class SearchExpandListener implements MenuItemCompat.OnActionExpandListener {
     public boolean onMenuItemActionCollapse(MenuItem item) {
         activity.searchView.setVisibility(View.GONE);
         // Visible Mugshot icon
-        if (activity.pinCodeManager.getMugshotCount() > 0) {
+        if (activity.pinCodeManager.countFiles() > 0) {
             activity.menu.findItem(R.id.action_mugshot).setVisible(true);
         }
         activity.refreshList();

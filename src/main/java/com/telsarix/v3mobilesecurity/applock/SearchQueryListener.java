@@ -13,13 +13,13 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
     }
 
     @Override
-    public boolean a(String query) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 
     @Override
-    public boolean b(String query) {
-        activity.searchView.filter(query);
+    public boolean onQueryTextChange(String query) {
+        activity.searchView.onQueryChanged(query);
 
         return true;
     }

@@ -78,6 +78,10 @@ class SearchResultAdapter extends RecyclerView.Adapter implements View.OnClickLi
         notifyDataSetChanged();
     }
 
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     public SearchResultHolder createHolder(
             ViewGroup parent, int viewType) {
        

@@ -39,7 +39,7 @@ class SelectAllClickListener implements View.OnClickListener {
                 if (menuItems != null) {
                     for (AppInfo2 item : menuItems) {
                         activity.lockedPackages.add(item.packageName);
-                        activity.removeFromListByPackage(activity.unlockedApps, item.packageName);
+                        activity.removeByPackage(activity.unlockedApps, item.packageName);
 
                         item.locked = true;
                         activity.lockedApps.add(item);
@@ -59,7 +59,7 @@ class SelectAllClickListener implements View.OnClickListener {
                 if (menuItems != null) {
                     for (AppInfo2 item : menuItems) {
                         activity.lockedPackages.remove(item.packageName);
-                        activity.removeFromListByPackage(activity.lockedApps, item.packageName);
+                        activity.removeByPackage(activity.lockedApps, item.packageName);
 
                         item.locked = false;
                         activity.unlockedApps.add(item);
@@ -73,7 +73,7 @@ class SelectAllClickListener implements View.OnClickListener {
 
             activity.refreshList();
             if (activity.menu.findItem(R.id.action_search).isActionViewExpanded())
-                activity.searchView.refresh();
+                activity.searchView.refreshResults();
 
             // The list and count are saved after every change. The count comes from lockedApps.
             activity.store.saveToFile();

@@ -7,7 +7,6 @@ import com.telsarix.mobilecommon.UpdateMgmt.auth.ServerResponse;
 import com.telsarix.mobilecommon.Util.preference.PreferenceStore;
 import com.telsarix.v3mobilesecurity.applock.AppLockManager;
 import com.telsarix.v3mobilesecurity.endofservice.EosPrefs;
-import com.telsarix.v3mobilesecurity.feature.AuthStatusManager;
 import com.telsarix.v3mobilesecurity.service.StaticService;
 import com.telsarix.v3mobilesecurity.urlscan.UrlScanUtil2;
 
@@ -179,7 +178,7 @@ public class AuthManager {
 	void applyServiceState(ServerResponse response) {
 		int responseResultCode = -1;
 		if (response != null) {
-			AuthStatusManager fam = AuthStatusManager.getInstance(this.context);
+			com.telsarix.v3mobilesecurity.feature.AuthManager fam = com.telsarix.v3mobilesecurity.feature.AuthManager.getInstance(this.context);
 
 			try {
 				responseResultCode = Integer.valueOf(response.getResultCode());
@@ -274,7 +273,7 @@ public class AuthManager {
 
 		// authType must be set before the worker starts, because the worker reads it from this
 		// manager.
-		authType = params.getAuthType();
+		authType = params.getPayType();
 		int timeoutSeconds = params.getTimeoutSeconds();
 		// The timeout is scheduled before the worker starts, since the worker cancels
 		// manager.timer once it has a result.

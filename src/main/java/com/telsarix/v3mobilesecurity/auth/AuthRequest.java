@@ -30,7 +30,7 @@ public class AuthRequest extends ModeQueryBuilder {
     }
 
     private String buildPhoneParam() {
-        return "phone=" + DeviceIdentity.getSecondaryDeviceId(context) + "&";
+        return "phone=" + com.telsarix.v3mobilesecurity.auth.DeviceInfo.getSecondaryDeviceId(context) + "&";
     }
 
     private String buildNameParam() {
@@ -86,7 +86,7 @@ public class AuthRequest extends ModeQueryBuilder {
 
     @Override
     public String getDeviceId() {
-        return DeviceIdentity.getDeviceId(context);
+        return com.telsarix.v3mobilesecurity.auth.DeviceInfo.getDeviceId(context);
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.telsarix.v3mobilesecurity.auth;
 import android.content.Context;
 import android.os.Build;
 
-import com.a.a.a.v;
-import com.a.a.b_2;
+import com.crashlytics.android.answers.CustomEvent;
+import com.crashlytics.android.Crashlytics;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -37,11 +37,11 @@ public class DeviceInfo {
 				int macLength = MACAddress.length();
 				// An empty line is still returned, as an empty string.
 				if (macLength == 0) {
-					com.a.a.a.b.c().a(new v("AUTH").a("wifimac", macLength));
+					com.crashlytics.android.answers.Answers.getInstance().logCustom(new CustomEvent("AUTH").putCustomAttribute("wifimac", macLength));
 				}
 			}
 		} catch (Exception e) {
-			b_2.a(e);
+			Crashlytics.logException(e);
 			MACAddress = null;
 		} finally	{
 			// Each close is tried on its own, so a null reader or a failed close does not skip the

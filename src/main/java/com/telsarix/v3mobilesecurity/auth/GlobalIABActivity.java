@@ -23,7 +23,6 @@ import com.telsarix.mobilecommon.UpdateMgmt.auth.ServerResponse;
 import com.telsarix.mobilecommon.Util.preference.PreferenceStore;
 import com.telsarix.mobilecommon.Util.storage.InternalStorage;
 import com.telsarix.v3mobilesecurity.R;
-import com.telsarix.v3mobilesecurity.license.AuthStatusManager;
 import com.telsarix.v3mobilesecurity.main.CardRepository;
 import com.google.android.gms.common.AccountPicker;
 import com.google.android.gms.common.ConnectionResult;
@@ -116,7 +115,7 @@ public class GlobalIABActivity extends IabActivity implements
 
 			AuthManager manager = new AuthManager(activity);
 			manager.setListener(this);
-			manager.savePremiumInfo(record);
+			manager.startAuth(record);
 		}
 	}
 
@@ -126,8 +125,8 @@ public class GlobalIABActivity extends IabActivity implements
 
 		ActionBar actionbar = getSupportActionBar();
 		if (null != actionbar) {
-			actionbar.e(R.string.PREM_INFO_MENU_BTN01);
-			actionbar.c(true);
+			actionbar.setTitle(R.string.PREM_INFO_MENU_BTN01);
+			actionbar.setDisplayHomeAsUpEnabled(true);
 		}
 	}
 
@@ -139,13 +138,13 @@ public class GlobalIABActivity extends IabActivity implements
 		boolean started;
 		Activity activity = this;
 
-		GoogleApiAvailability playService = GoogleApiAvailability.a();
-		int resultCode = playService.a((Context) activity);
+		GoogleApiAvailability playService = GoogleApiAvailability.getInstance();
+		int resultCode = playService.isGooglePlayServicesAvailable((Context) activity);
 		if (ConnectionResult.SUCCESS != resultCode) {
-			if (playService.a(resultCode)) {
+			if (playService.isUserResolvableError(resultCode)) {
 				// This dialog uses GOOGLE_PLAY_REQUEST_CODE, so its outcome is handled in
 				// onActivityResult.
-				playService.a(activity, resultCode, GOOGLE_PLAY_REQUEST_CODE).show();
+				playService.getErrorDialog(activity, resultCode, GOOGLE_PLAY_REQUEST_CODE).show();
 			}
 			started = false;
 		} else {
@@ -295,7 +294,7 @@ public class GlobalIABActivity extends IabActivity implements
 	 */
 	private void launchAccountPicker() {
 		try {
-			Intent intent = AccountPicker.a(
+			Intent intent = AccountPicker.newChooseAccountIntent(
 					null,
 					null,
 					new String[] { "com.google" },
@@ -486,7 +485,7 @@ public class GlobalIABActivity extends IabActivity implements
 		Activity activity = this;
 
 		if (null != purchase) {
-			AuthStatusManager manager = AuthStatusManager.getInstance(activity);
+			com.telsarix.v3mobilesecurity.feature.AuthManager manager = com.telsarix.v3mobilesecurity.feature.AuthManager.getInstance(activity);
 			if (0 == manager.getAuthStatus()) {
 			}
 

@@ -15,7 +15,7 @@ class GlobalIABHandler implements Handler.Callback {
         // Only what 0 is handled. msg.obj must be an Integer result code, or the cast throws.
         switch (msg.what) {
             case 0:
-                activity.handleResultCode(((Integer) msg.obj).intValue());
+                GlobalIABActivity.deliverResultCode(activity, ((Integer) msg.obj).intValue());
                 break;
             default:
                 break;

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.app.ActionBar;
-import android.support.v7.app.al;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.view.MenuItem;
@@ -26,7 +26,7 @@ import com.google.android.gms.common.AccountPicker;
  * License key screen. Submitting needs both key parts, a Google account email and the agreement
  * toggle. The record is sent with pay type 0.
  */
-public class GlobalLicenseActivity extends al implements Handler.Callback, View.OnClickListener, AuthListener {
+public class GlobalLicenseActivity extends AppCompatActivity implements Handler.Callback, View.OnClickListener, AuthListener {
 
 	private static final int NO_ERROR = 0;
 
@@ -48,8 +48,8 @@ public class GlobalLicenseActivity extends al implements Handler.Callback, View.
 
 		ActionBar actionbar = getSupportActionBar();
 		if (null != actionbar) {
-			actionbar.e(R.string.PREM_INFO_MENU_BTN02);
-			actionbar.c(true);
+			actionbar.setTitle(R.string.PREM_INFO_MENU_BTN02);
+			actionbar.setDisplayHomeAsUpEnabled(true);
 		}
 	}
 
@@ -69,7 +69,7 @@ public class GlobalLicenseActivity extends al implements Handler.Callback, View.
 
 			AuthManager manager = new AuthManager(activity);
 			manager.setListener(this);
-			manager.savePremiumInfo(record);
+			manager.startAuth(record);
 		}
 	}
 
@@ -246,7 +246,7 @@ public class GlobalLicenseActivity extends al implements Handler.Callback, View.
 				} catch (Exception e) {
 				}
 
-				Intent intent = AccountPicker.a(account, null, new String[] { "com.google" }, true, getResources().getString(R.string.PREM_INFO_PAY_DES032), null, null, null);
+				Intent intent = AccountPicker.newChooseAccountIntent(account, null, new String[] { "com.google" }, true, getResources().getString(R.string.PREM_INFO_PAY_DES032), null, null, null);
 				startActivityForResult(intent, ACCOUNT_PICKER_REQUEST_CODE);
 			}
 			break;

@@ -28,7 +28,7 @@ public class InAppAuthRequest extends ModeQueryBuilder {
 	 */
 	private String getInAppIdParam() {
 		StringBuilder paramsBuilder = new StringBuilder();
-		paramsBuilder.append(AuthConstants.PARAM_IN_APP_ID).append(params.getInAppId());
+		paramsBuilder.append(AuthConstants.PARAM_IN_APP_ID).append(params.getProductId());
 		paramsBuilder.append(AuthConstants.PARAM_SEPARATOR);
 
 		return paramsBuilder.toString();		
@@ -44,7 +44,7 @@ public class InAppAuthRequest extends ModeQueryBuilder {
 
 	private String getInAppOrderParam() {
 		StringBuilder paramsBuilder = new StringBuilder();
-		paramsBuilder.append(AuthConstants.PARAM_IN_APP_ORDER).append(params.getInAppOrder());
+		paramsBuilder.append(AuthConstants.PARAM_IN_APP_ORDER).append(params.getOrderId());
 		paramsBuilder.append(AuthConstants.PARAM_SEPARATOR);
 
 		return paramsBuilder.toString();		
@@ -141,8 +141,8 @@ public class InAppAuthRequest extends ModeQueryBuilder {
 	public String getRawParams() {
 		StringBuilder paramsBuilder = new StringBuilder();
 
-		// formal takes params.getAuthType(). Example: "formal=2&pkg=<package>&".
-		paramsBuilder.append(AuthConstants.PARAM_FORMAL).append(params.getAuthType());
+		// formal takes params.getPayType(). Example: "formal=2&pkg=<package>&".
+		paramsBuilder.append(AuthConstants.PARAM_FORMAL).append(params.getPayType());
 		paramsBuilder.append(AuthConstants.PARAM_SEPARATOR);
 		paramsBuilder.append(AuthConstants.PARAM_PKG).append(this.context.getPackageName());
 		paramsBuilder.append(AuthConstants.PARAM_SEPARATOR);

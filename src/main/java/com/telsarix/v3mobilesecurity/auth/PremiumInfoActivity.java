@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
-import android.support.v7.app.al;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -25,7 +25,7 @@ import com.google.android.gms.common.AccountPicker;
  * Entry screen. The purchase button opens a dialog offering an in-app purchase or license entry.
  * Both child screens use request code 2, and a child result of 1000 closes this screen with 1000.
  */
-public class PremiumInfoActivity extends al implements View.OnClickListener {
+public class PremiumInfoActivity extends AppCompatActivity implements View.OnClickListener {
 
 	// acccount picker
 	private final static int ACCOUNT_PICKER_REQUEST_CODE = 8109;
@@ -40,8 +40,8 @@ public class PremiumInfoActivity extends al implements View.OnClickListener {
 
 		ActionBar actionbar = getSupportActionBar();
 		if (null != actionbar) {
-			actionbar.e(R.string.PREM_INFO_TTL01);
-			actionbar.c(true);
+			actionbar.setTitle(R.string.PREM_INFO_TTL01);
+			actionbar.setDisplayHomeAsUpEnabled(true);
 		}
 	}
 
@@ -68,7 +68,7 @@ public class PremiumInfoActivity extends al implements View.OnClickListener {
 
 	private void launchAccountPicker() {
 		try {
-			Intent intent = AccountPicker.a(
+			Intent intent = AccountPicker.newChooseAccountIntent(
 					null,
 					null,
 					new String[] { "com.google" }, true, null,

@@ -1,7 +1,7 @@
 package com.telsarix.v3mobilesecurity.auth;
 
 /**
- * Data sent to AuthManager.savePremiumInfo. Pay type 0 is a license key and 2 is a store purchase.
+ * Data sent to AuthManager.startAuth. Pay type 0 is a license key and 2 is a store purchase.
  * The license flow sets only licenseKey and email. The store flow sets purchaseData,
  * transactionId, purchaseState and quantity. Both set status 20 just before sending.
  */
@@ -21,6 +21,9 @@ public class PurchaseRecord {
 	private String purchaseState;
 	private String quantity;
 	private int status;
+	private String inAppToken;
+	private String purchaseDate;
+	private int timeoutSeconds;
 
 	/**
 	 * Every string starts as null, and payType and status start at 0. Fields a flow never sets
@@ -156,5 +159,29 @@ public class PurchaseRecord {
 
 	public String getQuantity() {
 		return this.quantity;
+	}
+
+	public void setInAppToken(String token) {
+		this.inAppToken = token;
+	}
+
+	public String getInAppToken() {
+		return this.inAppToken;
+	}
+
+	public void setPurchaseDate(String date) {
+		this.purchaseDate = date;
+	}
+
+	public String getPurchaseDate() {
+		return this.purchaseDate;
+	}
+
+	public void setTimeoutSeconds(int seconds) {
+		this.timeoutSeconds = seconds;
+	}
+
+	public int getTimeoutSeconds() {
+		return this.timeoutSeconds;
 	}
 }

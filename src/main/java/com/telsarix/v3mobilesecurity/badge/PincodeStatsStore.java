@@ -78,4 +78,11 @@ public class PincodeStatsStore {
 		
 	}
 
+	/**
+	 * Stores a type's count without a broadcast; RESET clears it.
+	 */
+	public void setCount(int type, int count) {
+		new BadgeNotifier(context).setCount(type, count == BadgeNotifier.RESET ? 0 : count);
+	}
+
 }

@@ -1,7 +1,7 @@
 package com.telsarix.v3mobilesecurity.banner;
 
 import android.os.Bundle;
-import android.support.v7.app.al;
+import android.support.v7.app.AppCompatActivity;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -21,7 +21,7 @@ import com.igaworks.displayad.view.BannerContainerView;
  * current BannerState, and a container was set. Whichever of these arrives last attaches the
  * banner.
  */
-public class BannerActivity extends al implements IBannerEventCallbackListener {
+public class BannerActivity extends AppCompatActivity implements IBannerEventCallbackListener {
 	protected View container;
 	private BannerContainerView bannerView;
 	/**

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v7.app.ActionBar;
-import android.support.v7.app.al;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -31,7 +31,7 @@ import java.util.Collections;
  * Lists apps the user can add to the booster exclusion list. The number added is returned to the
  * caller as "addcount".
  */
-public class BoostAppListActivity extends al 
+public class BoostAppListActivity extends AppCompatActivity 
 	implements View.OnClickListener, AdapterView.OnItemClickListener, AppScanListener {
 
 	private ListView appListView = null;
@@ -174,8 +174,8 @@ public class BoostAppListActivity extends al
 		setSupportActionBar(toolbar);
 
 		ActionBar actionbar = getSupportActionBar();
-		actionbar.a(getResources().getString(R.string.BOOS_EXCE_APP_TTL02));
-		actionbar.c( true );
+		actionbar.setTitle(getResources().getString(R.string.BOOS_EXCE_APP_TTL02));
+		actionbar.setDisplayHomeAsUpEnabled( true );
 
 	}
 	

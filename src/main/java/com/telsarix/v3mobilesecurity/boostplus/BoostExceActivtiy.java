@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v7.app.ActionBar;
-import android.support.v7.app.al;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -32,7 +32,7 @@ import java.util.Iterator;
  * Shows the current exclusion list. Checked entries can be deleted, and new ones are added through
  * BoostAppListActivity with request 1001.
  */
-public class BoostExceActivtiy extends al
+public class BoostExceActivtiy extends AppCompatActivity
 	implements AdapterView.OnItemClickListener, AppScanListener  {
 	private ListView appListView = null;
 	private ExceHandler handler = null;
@@ -175,8 +175,8 @@ public class BoostExceActivtiy extends al
 		setSupportActionBar(toolbar);
 
 		ActionBar actionbar = getSupportActionBar();
-		actionbar.a(getResources().getString(R.string.BOOS_EXCE_APP_TTL01));
-		actionbar.c( true );
+		actionbar.setTitle(getResources().getString(R.string.BOOS_EXCE_APP_TTL01));
+		actionbar.setDisplayHomeAsUpEnabled( true );
 
 	}
 	

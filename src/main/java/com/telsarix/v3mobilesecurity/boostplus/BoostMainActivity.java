@@ -175,8 +175,8 @@ public class BoostMainActivity extends BannerActivity implements View.OnClickLis
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(getResources().getString(R.string.BOOS_RECK_TTL01));
-        actionBar.c(true);
+        actionBar.setTitle(getResources().getString(R.string.BOOS_RECK_TTL01));
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     /**

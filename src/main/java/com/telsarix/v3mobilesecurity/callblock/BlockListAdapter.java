@@ -1,8 +1,7 @@
 package com.telsarix.v3mobilesecurity.callblock;
 
 import android.content.Context;
-import android.support.v7.app.aj;
-import android.support.v7.app.ak;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,11 +47,11 @@ public class BlockListAdapter extends BaseAdapter implements View.OnClickListene
         notifyDataSetChanged();
 
         if(callback != null) {
-            // Removing the last entry reports onListEmpty instead of onListChanged.
+            // Removing the last entry reports showEmptyState instead of refreshMenu.
             if(items.isEmpty() == true) {
-                callback.onListEmpty();
+                callback.showEmptyState();
             } else {
-                callback.onListChanged();
+                callback.refreshMenu();
             }
         }
     }
@@ -112,12 +111,12 @@ public class BlockListAdapter extends BaseAdapter implements View.OnClickListene
      */
     @Override
     public void onClick(final View v) {
-		ak builder = new ak(context);
-		builder.a(true)
-				.b(R.string.BLOCK_ERASE_POP_DES01)
-                .a(context.getString(R.string.COM_BTN_DELETE), new DeleteConfirmListener(this, v))
-				.b(context.getString(R.string.COM_BTN_CANCEL), null);
-		aj alertdialog = builder.b();
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setCancelable(true)
+				.setMessage(R.string.BLOCK_ERASE_POP_DES01)
+                .setPositiveButton(context.getString(R.string.COM_BTN_DELETE), new DeleteConfirmListener(this, v))
+				.setNegativeButton(context.getString(R.string.COM_BTN_CANCEL), null);
+		AlertDialog alertdialog = builder.create();
 		// Touching outside the dialog does not dismiss it, so the user must pick a button.
 		alertdialog.setCanceledOnTouchOutside(false);
 		alertdialog.show();

@@ -157,12 +157,12 @@ public class BlockedNumberAdapter extends BaseAdapter implements View.OnClickLis
       AlertDialog.Builder b = new AlertDialog.Builder(this.context);
       // Deletion is confirmed first. DeleteClickListener keeps the clicked view so its tag selects
       // the row.
-      b.a(true)
-          .b(R.string.BLOCK_ERASE_POP_DES01)
-          .a(this.context.getString(R.string.COM_BTN_DELETE), new DeleteClickListener(BlockedNumberAdapter.this, view))
-          .b(this.context.getString(R.string.COM_BTN_CANCEL), null);
+      b.setCancelable(true)
+          .setMessage(R.string.BLOCK_ERASE_POP_DES01)
+          .setPositiveButton(this.context.getString(R.string.COM_BTN_DELETE), new DeleteClickListener(BlockedNumberAdapter.this, view))
+          .setNegativeButton(this.context.getString(R.string.COM_BTN_CANCEL), null);
 
-      AlertDialog dlg = b.b();
+      AlertDialog dlg = b.create();
       dlg.setCanceledOnTouchOutside(false);
       dlg.show();
    }

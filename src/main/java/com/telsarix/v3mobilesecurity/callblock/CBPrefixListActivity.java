@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.al;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -22,14 +22,14 @@ import java.util.ArrayList;
  * Screen listing stored prefix entries (type 3). Adding is capped at 10 entries, enforced both in
  * the menu and in the add handler.
  */
-public class CBPrefixListActivity extends al implements BlockListCallback {
+public class CBPrefixListActivity extends AppCompatActivity implements BlockListCallback {
 
 	private void setupToolbar() {
 		Toolbar v3Toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(v3Toolbar);
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.c(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 		OnToolbarTitle();
 	}
@@ -37,7 +37,7 @@ public class CBPrefixListActivity extends al implements BlockListCallback {
 	private void OnToolbarTitle() {
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.a(getString(R.string.BLOCK_TTL03));
+			actionBar.setTitle(getString(R.string.BLOCK_TTL03));
 		}
 	}
 
@@ -113,12 +113,12 @@ public class CBPrefixListActivity extends al implements BlockListCallback {
 			startActivity(intent);
 		} else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(CBPrefixListActivity.this);
-			builder.a(true)
-					.a(R.string.COM_AMS_TTL_WARNING)
-					.b(R.string.BLOCK_MSG03)
-					.a(R.string.COM_BTN_OK, null);
+			builder.setCancelable(true)
+					.setTitle(R.string.COM_AMS_TTL_WARNING)
+					.setMessage(R.string.BLOCK_MSG03)
+					.setPositiveButton(R.string.COM_BTN_OK, null);
 
-			AlertDialog dlg = builder.b();
+			AlertDialog dlg = builder.create();
 			dlg.setCanceledOnTouchOutside(false);
 			dlg.show();
 		}

@@ -42,7 +42,7 @@ public class CallBlockSettings implements ServiceEventListener {
     }
 
     @Override
-    public void onTick(Context context, int eventType) {
+    public void onServiceEvent(Context context, int eventType) {
         // Stored for CallStateListener, which reads it statically. Events 0 and 2 start listening
         // and 4 stops it.
         appContext = context;

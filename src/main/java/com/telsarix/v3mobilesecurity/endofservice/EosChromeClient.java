@@ -1,6 +1,6 @@
 package com.telsarix.v3mobilesecurity.endofservice;
 
-import android.support.v7.app.ak;
+import android.support.v7.app.AlertDialog;
 import android.webkit.ConsoleMessage;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
@@ -32,12 +32,12 @@ class EosChromeClient extends WebChromeClient {
      */
     @Override
     public boolean onJsAlert(WebView view, String url, String message, final JsResult result){
-        new ak(this.dialog.getContext())
-                    .a(R.string.COM_PRODUCT_SHORT_NAME)
-                    .b(message).a(true)
-                    .a(R.string.COM_BTN_CLOSE, new EosConfirmListener(this, result))
-                    .a(new EosCancelListener(this, result))
-                    .b()
+        new AlertDialog.Builder(this.dialog.getContext())
+                    .setTitle(R.string.COM_PRODUCT_SHORT_NAME)
+                    .setMessage(message).setCancelable(true)
+                    .setPositiveButton(R.string.COM_BTN_CLOSE, new EosConfirmListener(this, result))
+                    .setOnCancelListener(new EosCancelListener(this, result))
+                    .create()
                     .show();
         return true;
     }

@@ -38,7 +38,7 @@ public class FingerprintAndroid {
 
     public FingerprintAndroid(Activity activity) {
         mActivity = activity;
-        ((V3MobileSecurityApp)mActivity.getApplication()).b(this);
+        ((V3MobileSecurityApp)mActivity.getApplication()).injectDependencies(this);
     }
 
     /**

@@ -5,9 +5,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.app.aj;
-import android.support.v7.app.ak;
-import android.support.v7.app.al;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.view.View;
 import android.widget.Button;
@@ -38,7 +37,7 @@ import com.telsarix.v3mobilesecurity.setting.LicenseExtras;
  * Agreement screen. The toggle gates the Next button, and Next sends an auth request whose
  * callbacks post handler messages 0 to 3.
  */
-public class EulaSupportActivity extends al implements Handler.Callback, View.OnClickListener, CompoundButton.OnCheckedChangeListener, AuthListener, PatchCallback {
+public class EulaSupportActivity extends AppCompatActivity implements Handler.Callback, View.OnClickListener, CompoundButton.OnCheckedChangeListener, AuthListener, PatchCallback {
 	private final int RESULT_CANCEL_CODE = 0;
 	private final int RESULT_RETRY_CODE = 1;
 	private final int RESULT_NEXT_CODE = 2;
@@ -155,7 +154,7 @@ public class EulaSupportActivity extends al implements Handler.Callback, View.On
 			
 			AuthManager workman = new AuthManager(this);
 			workman.setListener(this);
-			workman.handleAuthActions(info);	
+			workman.startAuthWithoutRecord(info);	
 		}
 	}
 	
@@ -191,7 +190,7 @@ public class EulaSupportActivity extends al implements Handler.Callback, View.On
 	
 	/**
 	 * Same network guard as requestAuth, but the record carries pay type 1 and goes through
-	 * savePremiumInfo.
+	 * startAuth.
 	 */
 	private void requestAuthWithType() {
 		if(DeviceInfo.isNetworkConnected(this)== false) {
@@ -204,7 +203,7 @@ public class EulaSupportActivity extends al implements Handler.Callback, View.On
 			
 			AuthManager workman = new AuthManager(this);
 			workman.setListener(this);
-			workman.savePremiumInfo(info);
+			workman.startAuth(info);
 		}
 	}
 	
@@ -220,10 +219,10 @@ public class EulaSupportActivity extends al implements Handler.Callback, View.On
 	}
 	
 	private void showExitDialog() {
-		ak alert = new ak(this);
-		alert.a(true).a(R.string.REGI_ER_POP_TTL03).b(R.string.REGI_ER_POP_DES03).b(R.string.COM_BTN_CLOSE, new EulaCloseClickListener(this));
+		AlertDialog.Builder alert = new AlertDialog.Builder(this);
+		alert.setCancelable(true).setTitle(R.string.REGI_ER_POP_TTL03).setMessage(R.string.REGI_ER_POP_DES03).setNegativeButton(R.string.COM_BTN_CLOSE, new EulaCloseClickListener(this));
 		
-		aj dialog = alert.b();
+		AlertDialog dialog = alert.create();
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setOnCancelListener(new EulaCancelListener(this));
 		dialog.show();
@@ -255,10 +254,10 @@ public class EulaSupportActivity extends al implements Handler.Callback, View.On
 	
 	private void showOsVersionDialog() {
 		String exceptionMsg = String.format(getResources().getString(R.string.REGI_ER_POP_DES04), Build.VERSION.RELEASE);
-		ak alert = new ak(this);
-		alert.a(true).a(R.string.REGI_ER_POP_TTL04).b(exceptionMsg).b(R.string.COM_BTN_CLOSE, new EulaNextClickListener(this));
+		AlertDialog.Builder alert = new AlertDialog.Builder(this);
+		alert.setCancelable(true).setTitle(R.string.REGI_ER_POP_TTL04).setMessage(exceptionMsg).setNegativeButton(R.string.COM_BTN_CLOSE, new EulaNextClickListener(this));
 		
-		aj dialog = alert.b();
+		AlertDialog dialog = alert.create();
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setOnCancelListener(new EulaDismissListener(this));
 		dialog.show();

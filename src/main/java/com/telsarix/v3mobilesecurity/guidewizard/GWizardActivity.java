@@ -3,9 +3,8 @@ package com.telsarix.v3mobilesecurity.guidewizard;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.aj;
-import android.support.v7.app.ak;
-import android.support.v7.app.al;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -23,7 +22,7 @@ import com.telsarix.v3mobilesecurity.security.SecurityStateManager;
  * Three-step setup wizard: scan options, update options, completion. Each option is written to
  * preferences as it changes. Steps move by buttons, the back key or a horizontal swipe.
  */
-public class GWizardActivity extends al implements View.OnClickListener, Animation.AnimationListener, ScanListener, UpdateListener {
+public class GWizardActivity extends AppCompatActivity implements View.OnClickListener, Animation.AnimationListener, ScanListener, UpdateListener {
 	
 	private static final int  STEP_FIRST = 1;
 	private static final int  STEP_SECOND = 2;
@@ -62,14 +61,14 @@ public class GWizardActivity extends al implements View.OnClickListener, Animati
 	
 
 	private void showFinishDialog() {
-		ak alert = new ak(this);
-		alert.a(true)
-			.a(R.string.SURVEY_SCAN_TTL02)
-			.b(R.string.SURVEY_SCAN_DES02)
-			.b(R.string.COM_BTN_FINISH, new GWizardOkClickListener(this))
-			.a(R.string.COM_BTN_NO, new GWizardNoOpClickListener(this));
+		AlertDialog.Builder alert = new AlertDialog.Builder(this);
+		alert.setCancelable(true)
+			.setTitle(R.string.SURVEY_SCAN_TTL02)
+			.setMessage(R.string.SURVEY_SCAN_DES02)
+			.setNegativeButton(R.string.COM_BTN_FINISH, new GWizardOkClickListener(this))
+			.setPositiveButton(R.string.COM_BTN_NO, new GWizardNoOpClickListener(this));
 		
-		aj dialog = alert.b();
+		AlertDialog dialog = alert.create();
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setOnCancelListener(new GWizardCancelListener(this));
 		

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Message 1000 clears the activity's waitingForTimeout flag; all other codes are ignored.
+ * Message 1000 clears the activity's transitioning flag; all other codes are ignored.
  */
 class GWizardHandler extends Handler {
 	final GWizardActivity activity;
@@ -17,7 +17,7 @@ class GWizardHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1000:
-			this.activity.waitingForTimeout = false;
+			this.activity.transitioning = false;
 			break;
 		}
 	}

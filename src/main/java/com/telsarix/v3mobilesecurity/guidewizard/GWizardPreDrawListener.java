@@ -10,13 +10,13 @@ class GWizardPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 	}
 
 	/**
-	 * Removes itself first so onFirstPreDraw runs once; returning false cancels drawing for this
-	 * frame.
+	 * Removes itself first so the step progress intro runs once; returning false cancels drawing
+	 * for this frame.
 	 */
 	@Override
 	public boolean onPreDraw() {
-		this.activity.wizardView.getViewTreeObserver().removeOnPreDrawListener(this);
-		this.activity.viewController.onFirstPreDraw();
+		this.activity.fragmentContainer.getViewTreeObserver().removeOnPreDrawListener(this);
+		this.activity.stepProgress.next();
 		return false;
 	}
 }

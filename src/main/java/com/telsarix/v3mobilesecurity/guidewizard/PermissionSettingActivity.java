@@ -5,9 +5,8 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.aj;
-import android.support.v7.app.ak;
-import android.support.v7.app.al;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -23,21 +22,21 @@ import java.util.ArrayList;
  * Asks for the permissions getDeniedPermissions(6) reports as denied. Once none remain, it posts
  * finishRunnable two seconds later.
  */
-public class PermissionSettingActivity extends al implements DialogInterface.OnCancelListener, View.OnClickListener {
+public class PermissionSettingActivity extends AppCompatActivity implements DialogInterface.OnCancelListener, View.OnClickListener {
 	private PermissionRequester permissionRequester;
 	private Runnable finishRunnable = new PermissionFinishRunnable(this);
 	private Handler handler;
 	
 	
 	private void showFinishDialog() {
-		ak alert = new ak(this);
-		alert.a(true)
-			.a(R.string.SURVEY_SCAN_TTL02)
-			.b(R.string.SURVEY_SCAN_DES02)
-			.b(R.string.COM_BTN_FINISH, new PermissionCancelClickListener(this))
-			.a(R.string.COM_BTN_NO, new PermissionNoOpClickListener(this));
+		AlertDialog.Builder alert = new AlertDialog.Builder(this);
+		alert.setCancelable(true)
+			.setTitle(R.string.SURVEY_SCAN_TTL02)
+			.setMessage(R.string.SURVEY_SCAN_DES02)
+			.setNegativeButton(R.string.COM_BTN_FINISH, new PermissionCancelClickListener(this))
+			.setPositiveButton(R.string.COM_BTN_NO, new PermissionNoOpClickListener(this));
 		
-		aj dialog = alert.b();
+		AlertDialog dialog = alert.create();
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setOnCancelListener(new PermissionCancelListener(this));
 		

@@ -3,7 +3,7 @@ package com.telsarix.v3mobilesecurity.guidewizard;
 import android.annotation.SuppressLint;
 import android.app.Fragment;
 import android.os.Bundle;
-import android.support.v7.app.ak;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,11 +39,11 @@ public class ScanOptionsFragment extends Fragment implements View.OnClickListene
 	 * getActivity() supplies the context, so this only works while the fragment is attached.
 	 */
 	private void showCloudHelp() {
-		ak builder = new ak(getActivity());
-		builder.b(this.getString(R.string.CLOUD_SCAN_DES01));
-		builder.a(this.getString(R.string.CLOUD_SCAN_TTL01));
-		builder.a(this.getString(R.string.COM_BTN_CLOSE), null);
-		builder.c();
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		builder.setMessage(this.getString(R.string.CLOUD_SCAN_DES01));
+		builder.setTitle(this.getString(R.string.CLOUD_SCAN_TTL01));
+		builder.setPositiveButton(this.getString(R.string.COM_BTN_CLOSE), null);
+		builder.show();
 	}
 
 	/**

@@ -1,14 +1,14 @@
 package com.telsarix.v3mobilesecurity.main;
 
 import android.os.Bundle;
-import android.support.v7.app.al;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telsarix.v3mobilesecurity.R;
 
-public class ActivityWifiOnlyNoti extends al {
+public class ActivityWifiOnlyNoti extends AppCompatActivity {
 	
 	public static final int TYPE_NONE = 0;
 	public static final int TYPE_THEFT = 1;

@@ -65,10 +65,10 @@ public class AntiTheftResetDialog extends Dialog
    */
   public void cancel()
   {
-    android.support.v7.app.ak builder = new android.support.v7.app.ak(context);
-    builder.a(R.string.COM_PRODUCT_SHORT_NAME).b(R.string.THEFT_NOTI_DES02).a(R.string.COM_BTN_CANCEL, new DismissListener(this))
-      .b(R.string.COM_BTN_USE_NOT, new ResetConfirmListener(this)).a(false);
-    builder.b().show();
+    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+    builder.setTitle(R.string.COM_PRODUCT_SHORT_NAME).setMessage(R.string.THEFT_NOTI_DES02).setPositiveButton(R.string.COM_BTN_CANCEL, new DismissListener(this))
+      .setNegativeButton(R.string.COM_BTN_USE_NOT, new ResetConfirmListener(this)).setCancelable(false);
+    builder.create().show();
   }
 
   public void onClick(View view)

@@ -69,7 +69,7 @@ public class CallSmsReceiver extends BroadcastReceiver {
 			if (requestCmd != null) {
 				// requestCmd[1] holds the PIN. A command without one, or with a wrong one, is
 				// ignored entirely.
-				if (requestCmd.length > 1 && PinCodeUtil.isPinCodeMatch(context, requestCmd[1])) {
+				if (requestCmd.length > 1 && PinCodeUtil.matchesPincode(context, requestCmd[1])) {
 					//PIN Code가 일치하면 PIN Code가 노출된 SMS메시지를 강제로 삭제한다.
 					killSmsReceivingApps(context);
 					// Stops lower-priority receivers from getting the message. This takes effect

@@ -177,6 +177,15 @@ public class CardRepository {
     public static long TWELVE_HOURS_MS			= DateUtils.HOUR_IN_MILLIS * 12;
     public static long ONE_DAY_MS				= DateUtils.DAY_IN_MILLIS;
     public static long ONE_WEEK_MS				= DateUtils.WEEK_IN_MILLIS;
+
+    // Dashboard resync period, engine update schedule and reminder/check delays.
+    public static long SYNC_DELAY_MS			= DateUtils.MINUTE_IN_MILLIS;
+    public static long TRY_INTERVAL				= DateUtils.HOUR_IN_MILLIS;
+    public static long UPDATE_INTERVAL			= DateUtils.DAY_IN_MILLIS;
+    public static long LAST_UPDATE_INTERVAL		= DateUtils.DAY_IN_MILLIS;
+    public static long NEXT_UPDATE_DELAY_MS		= DateUtils.DAY_IN_MILLIS;
+    public static long DONT_CHECK_DELAY_MS		= DateUtils.DAY_IN_MILLIS;
+    public static long REPEAT_INTERVAL_MS		= DateUtils.DAY_IN_MILLIS;
 	
 	public static final String[] REQUIRED_PERMISSIONS = new String[] {
 		Manifest.permission.READ_SMS,
@@ -381,9 +390,9 @@ public class CardRepository {
 	
 	public static void savePurchaseInfo(Context context, Purchase purchase) {
 		PreferenceStore pref = new PreferenceStore(context);
-		pref.put(PREF_PURCHASE_TYPE, purchase.d());
-		pref.put(PREF_PURCHASE_TIME, purchase.e());
-		pref.put(PREF_PURCHASE_AUTO_RENEW, purchase.k());
+		pref.put(PREF_PURCHASE_TYPE, purchase.getSku());
+		pref.put(PREF_PURCHASE_TIME, purchase.getPurchaseTime());
+		pref.put(PREF_PURCHASE_AUTO_RENEW, purchase.isAutoRenewing());
 	}
 
 	public static boolean hasSimCard(Context context) {

@@ -5,8 +5,9 @@ import com.telsarix.v3mobilesecurity.google.analytics.AnalyticsReporter;
 import com.telsarix.v3mobilesecurity.antivirus.ScanManager;
 
 /**
- * Background thread that looks up the install path of MainEventReceiver.packageName and hands it
- * to the scanner. It reads the static context and packageName from MainEventReceiver when it runs.
+ * Background thread that looks up the install path of MainEventReceiver.lastPackageName and hands
+ * it to the scanner. It reads the static appContext and lastPackageName from MainEventReceiver when
+ * it runs.
  */
 class FilePathCollector extends Thread {
 
@@ -21,7 +22,7 @@ class FilePathCollector extends Thread {
 
 		String fullfilepath = null;
 		int count = 0;
-		fullfilepath = PackageUtils.getSourceDir(MainEventReceiver.context, MainEventReceiver.packageName);
+		fullfilepath = PackageUtils.getSourceDir(MainEventReceiver.appContext, MainEventReceiver.lastPackageName);
 		// 경로를 얻을 때까지 250ms 간격으로 다시 시도한다.
 		while (fullfilepath == null || fullfilepath.length() == 0) {
 
@@ -31,21 +32,21 @@ class FilePathCollector extends Thread {
 			} catch (InterruptedException e) {
 			}
 
-			fullfilepath = PackageUtils.getSourceDir(MainEventReceiver.context, MainEventReceiver.packageName);
+			fullfilepath = PackageUtils.getSourceDir(MainEventReceiver.appContext, MainEventReceiver.lastPackageName);
 
 			// Allows four retries after the first lookup, about 1 s of sleep in total, before
 			// reporting the failure.
 			if (++count > 3) {
-				AnalyticsReporter.sendEvent(null, "오류", "설치 시 검사에서 file path 수집 실패", MainEventReceiver.packageName);
+				AnalyticsReporter.sendEvent(null, "오류", "설치 시 검사에서 file path 수집 실패", MainEventReceiver.lastPackageName);
 				break;
 			}
 		}
 
 		// The scan starts only when a non-empty path was obtained.
 		if (fullfilepath != null && fullfilepath.length() > 0) {
-			ScanManager scanManager = ScanManager.getInstance(MainEventReceiver.context);
+			ScanManager scanManager = ScanManager.getInstance(MainEventReceiver.appContext);
 			if (scanManager != null) {
-				scanManager.scanFile(fullfilepath, MainEventReceiver.packageName, 1);
+				scanManager.scanFile(fullfilepath, MainEventReceiver.lastPackageName, 1);
 			}
 		}
 	}

@@ -51,8 +51,8 @@ public class FragmentSafe extends Fragment {
 	private void updateTimestamps() {
 		// Each line is a label plus a formatted time. getActivity() is used, so the fragment must
 		// be attached.
-		final String lastUpdateTextString = getResources().getString(R.string.MAIN_SAFE_TXT01) + " " + CardRepository.formatTimestamp(lastUpdateTime, getActivity());
-		final String lastScanTextString = getResources().getString(R.string.MAIN_SAFE_TXT02) + " " + CardRepository.formatTimestamp(lastScanTime, getActivity());		
+		final String lastUpdateTextString = getResources().getString(R.string.MAIN_SAFE_TXT01) + " " + CardRepository.formatTimeAgo(lastUpdateTime, getActivity());
+		final String lastScanTextString = getResources().getString(R.string.MAIN_SAFE_TXT02) + " " + CardRepository.formatTimeAgo(lastScanTime, getActivity());		
 		lastUpdateText.setText(lastUpdateTextString);
 		lastScanText.setText(lastScanTextString);
 	}

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telsarix.v3mobilesecurity.R;
+import com.telsarix.v3mobilesecurity.auth.AuthDates;
 import com.telsarix.v3mobilesecurity.dbwrapper.CardItem;
 
 import java.util.Collections;

@@ -14,7 +14,7 @@ class InitCheckThread extends Thread {
 	public void run() {
 		try {
 			// 초기화 상태에 따라 메인 스레드에서 처리
-			if (-1 != activity.smartUpdate.getInitState()) {
+			if (-1 != activity.smartUpdate.runUpdate()) {
 				MainActivity.mHandler.post(activity.restartRunnable);
 			} else {
 				MainActivity.mHandler.post(activity.refreshRunnable);

@@ -1,6 +1,6 @@
 package com.telsarix.v3mobilesecurity.main;
 
-import com.thirdparty.logging.ErrorLogger;
+import com.logging.errors.ErrorLogger;
 
 /**
  * Main-thread step after an init failure; it only logs the error.

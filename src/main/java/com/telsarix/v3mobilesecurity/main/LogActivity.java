@@ -34,19 +34,19 @@ public class LogActivity extends AppCompatActivity {
 		
 		ActionBar ab = getSupportActionBar();
 		if (ab != null) {
-			ab.c(true);
+			ab.setDisplayHomeAsUpEnabled(true);
 			
 			// Modes 1 and 3 get their own titles; any other value, including a missing extra (0),
 			// falls back to the general log title.
 			switch (logMode) {
 			case 1:
-				ab.e(R.string.SCAN_BTN01);
+				ab.setTitle(R.string.SCAN_BTN01);
 				break;
 			case 3:
-				ab.e(R.string.BLOCK_LNK01);
+				ab.setTitle(R.string.BLOCK_LNK01);
 				break;
 			default:
-				ab.e(R.string.LOG_TTL01);
+				ab.setTitle(R.string.LOG_TTL01);
 				break;
 			}
 		}

@@ -130,7 +130,7 @@ public class LogItemView extends RelativeLayout {
 			inflater.inflate(R.layout.item_log_callblock, this);
 			
 			// 전화번호
-			String alias = ContactLookup.findContactName(context, logItem.getPackagename());
+			String alias = ContactLookup.lookupContactName(context, logItem.getPackagename());
 			
 			String displayStr = logItem.getPackagename();
 			
@@ -143,7 +143,7 @@ public class LogItemView extends RelativeLayout {
 			((TextView)findViewById(R.id.tvPhoneNumber)).setText(displayStr);
 			
 			// 차단타입
-			((TextView)findViewById(R.id.tvType)).setText(CallBlockTypeNames.getTypeName(context, logItem.getMaltype()));
+			((TextView)findViewById(R.id.tvType)).setText(CallBlockTypeNames.getReasonLabel(context, logItem.getMaltype()));
 			
 			break;
 

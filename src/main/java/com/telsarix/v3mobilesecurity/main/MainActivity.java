@@ -48,7 +48,6 @@ import com.telsarix.v3mobilesecurity.auth.AuthDates;
 import com.telsarix.v3mobilesecurity.auth.AuthListener;
 import com.telsarix.v3mobilesecurity.auth.AuthManager;
 import com.telsarix.v3mobilesecurity.auth.AuthScheduler;
-import com.telsarix.v3mobilesecurity.auth.DeviceIdProvider;
 import com.telsarix.v3mobilesecurity.auth.PurchaseRecord;
 import com.telsarix.v3mobilesecurity.callblock.CBMainActivity;
 import com.telsarix.v3mobilesecurity.callblock.CallBlockSettings;
@@ -57,7 +56,6 @@ import com.telsarix.v3mobilesecurity.dbwrapper.CardItem;
 import com.telsarix.v3mobilesecurity.endofservice.EosDialog;
 import com.telsarix.v3mobilesecurity.endofservice.EosPrefs;
 import com.telsarix.v3mobilesecurity.feature.Feature;
-import com.telsarix.v3mobilesecurity.feature.FeatureStatus;
 import com.telsarix.v3mobilesecurity.notimgr.NotificationHelper;
 import com.telsarix.v3mobilesecurity.patch.PatchCallback;
 import com.telsarix.v3mobilesecurity.patch.PatchUpdater;
@@ -73,7 +71,7 @@ import com.telsarix.v3mobilesecurity.setting.SettingsUpgrader;
 import com.telsarix.v3mobilesecurity.smartupdate.SmartUpdateManager;
 import com.telsarix.v3mobilesecurity.smartupdate.SmartUpdateManager2;
 import com.telsarix.v3mobilesecurity.smartupdate.SmartUpdateReceiver;
-import com.telsarix.v3mobilesecurity.stats.PincodeStatsStore;
+import com.telsarix.v3mobilesecurity.badge.PincodeStatsStore;
 import com.telsarix.v3mobilesecurity.urlscan.USMainActivity;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
@@ -156,6 +154,7 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
     private boolean dialogShown = false;
 
     boolean mugshotAnimated = false;
+    boolean drawerOpen = false;
 
     boolean resetPending = false;
 
@@ -241,15 +240,14 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
                         // next sync.
                         if (arrayFromDB.get(j).getType() < 100 || arrayFromDB.get(j).getType() > 701) {
                             // Delete the item that should not appear from the list
-                            ScanResultManager.getInstance(this).deleteRecordByTimestamp(arrayFromDB.get(j), false);
+                            ScanResultManager.getInstance(this).deleteRecordById(arrayFromDB.get(j), false);
                             continue;
                         }
                         // check if the timestamp is numeric
                         boolean numeric = true;
                         try {
                             // A record's time must parse as a long. A record with an empty or
-                            // non-numeric time is deleted, because deleteRecordByTimestamp is
-                            // keyed on that value.
+                            // non-numeric time is deleted.
                             Long.parseLong(arrayFromDB.get(j).getTime());
                         } catch (NumberFormatException e) {
                             numeric = false;
@@ -258,7 +256,7 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
                             fragmentWarning.adapter.items.add(arrayFromDB.get(j));
                         } else {
                             // Delete this item because it is not a desired format
-                            ScanResultManager.getInstance(this).deleteRecordByTimestamp(arrayFromDB.get(j), false);
+                            ScanResultManager.getInstance(this).deleteRecordById(arrayFromDB.get(j), false);
                         }
                     }
 
@@ -293,14 +291,14 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
                                     }
                                 } catch (PackageManager.NameNotFoundException e) {
                                     // Uninstalled
-                                    ScanResultManager.getInstance(this).deleteRecordByTimestamp(fragmentWarning.adapter.items.get(i), false);
+                                    ScanResultManager.getInstance(this).deleteRecordById(fragmentWarning.adapter.items.get(i), false);
                                     LogRecorder.getInstance(this).updateEntryType(11, fragmentWarning.adapter.items.get(i).getPath());
                                     fragmentWarning.adapter.items.remove(i--);
                                 } catch (Exception e) {
                                 }
                             } else if (!new File(fragmentWarning.adapter.items.get(i).getPath()).exists()) {
                                 // file is gone
-                                ScanResultManager.getInstance(this).deleteRecordByTimestamp(fragmentWarning.adapter.items.get(i), false);
+                                ScanResultManager.getInstance(this).deleteRecordById(fragmentWarning.adapter.items.get(i), false);
                                 fragmentWarning.adapter.items.remove(i--);
                             }
                         }
@@ -378,13 +376,13 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
 
     private void showExitWarning() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(true)
-                .a(R.string.COM_AMS_TTL_WARNING)
-                .b(R.string.SCAN_RESULT_POP_DES01)
-                .b(R.string.COM_BTN_FINISH, new ExitOnOkListener(this))
-                .a(R.string.COM_BTN_CANCEL, new NoOpOnClickListener(this));
+        builder.setCancelable(true)
+                .setTitle(R.string.COM_AMS_TTL_WARNING)
+                .setMessage(R.string.SCAN_RESULT_POP_DES01)
+                .setNegativeButton(R.string.COM_BTN_FINISH, new ExitOnOkListener(this))
+                .setPositiveButton(R.string.COM_BTN_CANCEL, new NoOpOnClickListener(this));
 
-        AlertDialog dlg = builder.b();
+        AlertDialog dlg = builder.create();
         dlg.setCanceledOnTouchOutside(false);
         dlg.setOnCancelListener(new NoOpOnCancelListener(this));
         dlg.show();
@@ -392,12 +390,12 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
 
     private void showRegistrationError() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(true)
-                .a(R.string.REGI_ER_POP_TTL03)
-                .b(R.string.REGI_ER_POP_DES03)
-                .b(R.string.COM_BTN_CLOSE, new ExitOnNegativeListener(this));
+        builder.setCancelable(true)
+                .setTitle(R.string.REGI_ER_POP_TTL03)
+                .setMessage(R.string.REGI_ER_POP_DES03)
+                .setNegativeButton(R.string.COM_BTN_CLOSE, new ExitOnNegativeListener(this));
 
-        AlertDialog dlg = builder.b();
+        AlertDialog dlg = builder.create();
         dlg.setCanceledOnTouchOutside(false);
         dlg.setOnCancelListener(new ExitOnCancelListener(this));
         dlg.show();
@@ -408,12 +406,12 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
                 android.os.Build.VERSION.RELEASE);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(true)
-                .a(R.string.REGI_ER_POP_TTL04)
-                .b(androidError)
-                .b(R.string.COM_BTN_CLOSE, new ExitOnClickListener(this));
+        builder.setCancelable(true)
+                .setTitle(R.string.REGI_ER_POP_TTL04)
+                .setMessage(androidError)
+                .setNegativeButton(R.string.COM_BTN_CLOSE, new ExitOnClickListener(this));
 
-        AlertDialog dlg = builder.b();
+        AlertDialog dlg = builder.create();
         dlg.setCanceledOnTouchOutside(false);
         dlg.setOnCancelListener(new ExitOnCancelDialogListener(this));
         dlg.show();
@@ -423,11 +421,11 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
         purchaseInProgress = true;
         PurchaseRecord record = new PurchaseRecord();
         AuthManager auth = new AuthManager(this);
-        record.setRequestType(4);
-        record.setLicenseType(20);
+        record.setPayType(4);
+        record.setStatus(20);
 
         auth.setListener(this);
-        auth.requestLicense(record);
+        auth.startAuth(record);
     }
 
     private void initBillingIfAvailable() {
@@ -441,7 +439,7 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
 
     private String buildPayloadKey() {
         // The developer payload is "PAY", then the device id, then a fixed suffix.
-        return "PAY" + DeviceIdProvider.getDeviceId(this) + "19950315"; // developer payload string
+        return "PAY" + com.telsarix.v3mobilesecurity.auth.DeviceInfo.getDeviceId(this) + "19950315"; // developer payload string
     }
 
     private String getAmsKey() {
@@ -518,7 +516,7 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
         }
 
         // A pending smart update is retried quietly in mode 2.
-        if (SmartUpdateReceiver.hasPendingUpdate(this)) {
+        if (SmartUpdateReceiver.isUpdateDue(this)) {
             notifyUpdate(this, 2);
         }
     }
@@ -668,7 +666,7 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
         }
     }
 
-    private void setMugshotVisible(boolean visible) {
+    void setMugshotVisible(boolean visible) {
         if (toolbar != null) {
             ImageView mugshot = (ImageView) findViewById(R.id.ivMugshot);
             if (visible) {
@@ -728,16 +726,16 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
         // upgrade. An upgrade keeps update state and App Lock. A fresh init clears update data and
         // both counters and turns App Lock off.
         if (!reset) {
-            smartUpdate.clear();
+            smartUpdate.deleteUpdateFiles();
             stats.setCount(0, -1);
             stats.setCount(1, -1);
-            AppLockManager.getInstance(this).setLockEnabled(false);
+            AppLockManager.getInstance(this).setPowerDownEnabled(false);
         } else {
             stats.setCount(0, -1);
             ScanManager.getInstance(this).updatePreInstallState();
         }
 
-        smartUpdate.initialize();
+        smartUpdate.initDatabase();
 
         // Run InitCheck
         InitCheckThread init = new InitCheckThread(this);
@@ -855,7 +853,7 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a((CharSequence) null);
+            actionBar.setTitle((CharSequence) null);
         }
 
         ActionBarDrawerToggle actionBarDrawerToggle = new MainDrawerToggle(this, this, drawerLayout,
@@ -864,7 +862,7 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
         );
 
         drawerLayout.setDrawerListener(actionBarDrawerToggle);
-        actionBarDrawerToggle.a();
+        actionBarDrawerToggle.syncState();
 
         invalidateOptionsMenu();
     }
@@ -967,7 +965,7 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
                         overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
                     } else {
                         // Start static service here
-                        StaticService.start(this);
+                        StaticService.requestUpdate(this);
                         // Start antivirus service
                         startAntivirusService();
                         // Network check and authentication
@@ -1004,7 +1002,7 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
         }
         guideWizardPending = false;
 
-        CallBlockSettings.applySettings(this);
+        CallBlockSettings.register(this);
     }
 
     private void checkNetworkAndAuth() {
@@ -1014,10 +1012,10 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
         } else {
             // Request authentication
             PurchaseRecord record = new PurchaseRecord();
-            record.setLicenseType(20);
+            record.setStatus(20);
             AuthManager auth = new AuthManager(this);
             auth.setListener(this);
-            auth.requestAuthentication(record);
+            auth.startAuthWithoutRecord(record);
         }
     }
 
@@ -1040,17 +1038,17 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
             showToast(R.string.COM_AMS_NET_ERROR);
         } else {
             PurchaseRecord record = new PurchaseRecord();
-            record.setLicenseType(20);
-            record.setRequestType(2);
+            record.setStatus(20);
+            record.setPayType(2);
             // purchase must be non-null here. Every caller checks this before calling.
             record.setOrderId(purchase.getOrderId());
-            record.setToken(purchase.getToken());
-            record.setSku(purchase.getSku());
-            record.setPurchaseTime(String.valueOf(purchase.getPurchaseTime()));
+            record.setInAppToken(purchase.getToken());
+            record.setProductId(purchase.getSku());
+            record.setPurchaseDate(String.valueOf(purchase.getPurchaseTime()));
 
             AuthManager auth = new AuthManager(this);
             auth.setListener(this);
-            auth.requestLicense(record);
+            auth.startAuth(record);
         }
     }
 
@@ -1061,16 +1059,16 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
             showToast(R.string.COM_AMS_NET_ERROR);
         } else {
             PurchaseRecord record = new PurchaseRecord();
-            record.setLicenseType(20);
-            record.setRequestType(3);
+            record.setStatus(20);
+            record.setPayType(3);
             record.setOrderId(purchase.getOrderId());
-            record.setToken(purchase.getToken());
-            record.setSku(purchase.getSku());
-            record.setPurchaseTime(String.valueOf(purchase.getPurchaseTime()));
+            record.setInAppToken(purchase.getToken());
+            record.setProductId(purchase.getSku());
+            record.setPurchaseDate(String.valueOf(purchase.getPurchaseTime()));
 
             AuthManager auth = new AuthManager(this);
             auth.setListener(this);
-            auth.requestLicense(record);
+            auth.startAuth(record);
         }
     }
 
@@ -1088,7 +1086,7 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
     }
 
     @Override
-    public void onUpdateFailed(ServerResponse response) {
+    public void onStandardAuthResult(ServerResponse response) {
         int errorCode = 0;
         try {
             errorCode = Integer.valueOf(response.getResultCode());
@@ -1224,7 +1222,7 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
                             startRenewFlow();
                         }
                     }
-                    CardRepository.savePurchase(this, purchase);
+                    CardRepository.savePurchaseInfo(this, purchase);
                     break;
                 }
             }
@@ -1246,7 +1244,7 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
     }
 
     @Override
-    public void onUpdateResponse(ServerResponse obj) {
+    public void onServerAuthResult(ServerResponse obj) {
         if (mHandler == null || obj == null) {
             return;
         }
@@ -1277,7 +1275,7 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
         // The result is handed to mHandler so the dialog or result handling runs on the handler's
         // thread. A required patch shows the update dialog, and anything else goes to
         // handleResult.
-        if(true == PatchUpdater.needsUpdate(this, patchVersion, patchOption)){
+        if(true == PatchUpdater.isAppVersionBelow(this, patchVersion, patchOption)){
             pendingPayload = obj.getPatchUrl();
             msg.what = MSG_SHOW_UPDATE;
             msg.obj = obj;
@@ -1291,7 +1289,7 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
 
 
     @Override
-    public void onStandardAuthResultLater(CardItem result) {
+    public void onServerAuthResult(CardItem result) {
         scheduleScanCheck();
     }
 
@@ -1374,7 +1372,7 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
                 // old number.
                 if(fragmentSafe.isVisible()){
                     try{
-                        int count = CallBlockTypeNames.getBlockedCount(this);
+                        int count = CallBlockTypeNames.getBlockCount(this);
                         fragmentSafe.setCallBlockedCount(count);
                     } catch(Exception e){
                     }
@@ -1466,7 +1464,7 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
                     notifyUpdate(MainActivity.this, 1);
                 } else {
                     NotificationHelper helper = new NotificationHelper(this);
-                    helper.updateNotification();
+                    helper.showRecommendUpdateNotification();
                 }
                 break;
             case 9:
@@ -1572,7 +1570,7 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
         switch (view.getId()) {
             case R.id.rlBanner:
                 // The banner opens premium info unless the feature status is 1.
-                if (FeatureStatus.getInstance(this).getStatus() != 1) {
+                if (com.telsarix.v3mobilesecurity.feature.AuthManager.getInstance(this).getAuthStatus() != 1) {
                     ActivityLauncher.launchPremiumInfo(this);
                 }
                 break;
@@ -1585,7 +1583,7 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
                 }
                 break;
             case R.id.rlCallblock:
-                CallBlockTypeNames.preload(this);
+                CallBlockTypeNames.resetBlockCount(this);
                 ActivityLauncher.launchLog(this, 3);
                 break;
             case R.id.rlScanBtn:
@@ -1819,8 +1817,8 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
                     overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
                     break;
                 case 5006:
-                    CallBlockSettings.resetSettings(this);
-                    CallBlockSettings.applySettings(this);
+                    CallBlockSettings.unregister(this);
+                    CallBlockSettings.register(this);
                     startActivity(new Intent(this, CBMainActivity.class));
                     overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
                     break;
@@ -1858,11 +1856,11 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
             fragmentWarning.refreshBanner();
             sideMenuAdapter.reloadMenuTitles();
             languageChanged = false;
-            StaticService.start(this);
+            StaticService.requestUpdate(this);
         }
 
         NotificationHelper helper = new NotificationHelper(this);
-        helper.clearNotification();
+        helper.cancelAll();
 
         // when main is launched, stop floating service
         stopService(new Intent(getApplicationContext(), FloatingHelpService.class));
@@ -1885,7 +1883,7 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
         hasPincode = checkPincodes();
         setMugshotVisible(hasPincode);
 
-        fragmentSafe.setCallBlockedCount(CallBlockTypeNames.getBlockedCount(this));
+        fragmentSafe.setCallBlockedCount(CallBlockTypeNames.getBlockCount(this));
 
         // The scan result sync is queued 750 ms after resume, following this scan request.
         ScanResultManager.getInstance(this).runScan(false, null);
@@ -1905,8 +1903,8 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
         guideWizardPending = false;
 
         // Get CallBlock data
-        CallBlockSettings.resetSettings(this);
-        CallBlockSettings.applySettings(this);
+        CallBlockSettings.unregister(this);
+        CallBlockSettings.register(this);
     }
 
     /*
@@ -1920,7 +1918,7 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
         if(mHandler == null)  mHandler = new MainHandler(this);
 
         if (prefs.getBoolean("initscancompleted", false)) {
-            StaticService.start(this);
+            StaticService.requestUpdate(this);
         }
 
         // ask again for permissions needed by the main scan

@@ -11,7 +11,7 @@ import com.telsarix.v3mobilesecurity.callblock.CBMainActivity;
 import com.telsarix.v3mobilesecurity.callblock.CallBlockSetup;
 import com.telsarix.v3mobilesecurity.feature.AuthManager;
 import com.telsarix.v3mobilesecurity.feature.Feature;
-import com.telsarix.v3mobilesecurity.permission.PermissionHelper;
+import com.telsarix.v3mobilesecurity.permission.PermissionRequester;
 import com.telsarix.v3mobilesecurity.pincode.PincodeDialog;
 import com.telsarix.v3mobilesecurity.privacycleaner.CleanActivity;
 import com.telsarix.v3mobilesecurity.privategallery.PGFileUtils;
@@ -39,7 +39,7 @@ public class MenuNavigator {
     /**
      * 사용자의 선택에 따라 메뉴를 이동한다.
      */
-    public static void closeDrawerAndNavigate(Context context, DrawerLayout drawerlayout, ListView leftDrawerList, PermissionHelper dialogListener, int type, boolean isNoMobile) {
+    public static void closeDrawerAndNavigate(Context context, DrawerLayout drawerlayout, ListView leftDrawerList, PermissionRequester dialogListener, int type, boolean isNoMobile) {
         // The drawer is closed before navigating, so it is not left open behind the new screen.
         if (drawerlayout.isDrawerOpen(leftDrawerList)) {
             drawerlayout.closeDrawer(leftDrawerList);
@@ -58,8 +58,9 @@ public class MenuNavigator {
         } else if (feature == Feature.APP_LOCK) {
             ActivityLauncher.launchPremiumDialog(context, 1);
         } else if (feature == Feature.PRIVATE_GALLERY) {
-            // Without auth, the private gallery still opens when free access is allowed.
-            if (PGFileUtils.isFreeAccessAllowed()) {
+            // Without auth, the private gallery still opens (expired screen) while private files
+            // remain.
+            if (PGFileUtils.hasPrivateFiles()) {
                 PGLauncher.start(context, 5);
             } else {
                 ActivityLauncher.launchPremiumDialog(context, 3);
@@ -69,7 +70,7 @@ public class MenuNavigator {
         }
     }
 
-    public static void navigateToMenuItem(Context context, PermissionHelper dialogListener, int selectedMenuId, boolean isNoMobile) {
+    public static void navigateToMenuItem(Context context, PermissionRequester dialogListener, int selectedMenuId, boolean isNoMobile) {
         AuthManager authManager = AuthManager.getInstance(context);
 
         // An id with no case is ignored.
@@ -132,7 +133,7 @@ public class MenuNavigator {
                         showPinCodeDialog(context, 3);
                     }
                 } else {
-                    if (PGFileUtils.isFreeAccessAllowed()) {
+                    if (PGFileUtils.hasPrivateFiles()) {
                         PGLauncher.start(context, 5);
                     } else {
                         ActivityLauncher.launchPremiumDialog(context, 3);
@@ -205,7 +206,7 @@ public class MenuNavigator {
     /**
      * 권한이 없을 경우에 대한 처리
      */
-    public static void requestPermission(PermissionHelper dialogListener, int group, int requestCode) {
+    public static void requestPermission(PermissionRequester dialogListener, int group, int requestCode) {
         dialogListener.showPermissionDialog(group, requestCode);
     }
 

@@ -7,14 +7,14 @@ import android.content.Intent;
 import com.telsarix.v3mobilesecurity.R;
 import com.telsarix.v3mobilesecurity.antitheft.ATMainActivity;
 import com.telsarix.v3mobilesecurity.applock.AppLockActivity;
-import com.telsarix.v3mobilesecurity.pincode.PincodeListener;
+import com.telsarix.v3mobilesecurity.pincode.PincodeDismissListener;
 import com.telsarix.v3mobilesecurity.privategallery.PGLauncher;
 
 /**
  * Opens the screen for pincodeType once the PIN dialog closes: 1 app lock, 2 anti-theft, 3 private
  * gallery.
  */
-final class MenuPinCodeListener implements PincodeListener {
+final class MenuPinCodeListener implements PincodeDismissListener {
 	final int pincodeType;
 	final Context context;
 

@@ -110,7 +110,7 @@ public class StepProgress
     this.stepImage.startAnimation(localTranslateAnimation);
   }
 
-  private void initViews(Activity paramActivity)
+  public void initViews(Activity paramActivity)
   {
     this.activity = paramActivity;
     FrameLayout localFrameLayout = (FrameLayout)this.activity.findViewById(R.id.layout_stepprogress_base);

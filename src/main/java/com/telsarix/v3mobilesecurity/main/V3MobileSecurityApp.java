@@ -3,8 +3,8 @@ package com.telsarix.v3mobilesecurity.main;
 import android.app.Application;
 import android.os.Build;
 
-import com.a.a.b_2;
-import com.a.a.c_2;
+import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.core.CrashlyticsCore;
 import com.telsarix.enginesdk.SdkManager;
 import com.telsarix.mobilecommon.Util.preference.PreferenceStore;
 import com.telsarix.v3mobilesecurity.R;
@@ -37,7 +37,7 @@ public class V3MobileSecurityApp extends Application {
 			SdkManager.init(getApplicationContext(), getResources().getString(R.string.SDK_LICENSE));
 		} catch (IOException e) {
 			//엔진 초기화 실패 로깅
-			b_2.a(new Exception("Initialize log : " + CardRepository.dumpEngineStatus()));
+			Crashlytics.logException(new Exception("Initialize log : " + CardRepository.dumpEngineStatus()));
 			
 			// Retried once, and only when the engine status reads 0; other exceptions are logged
 			// without a retry.
@@ -47,12 +47,12 @@ public class V3MobileSecurityApp extends Application {
 					//재시도
 					SdkManager.init(this, getResources().getString(R.string.SDK_LICENSE));
 				} catch (Exception e1) {
-					b_2.a(e1);
+					Crashlytics.logException(e1);
 				}
 			}
 		} catch (Exception e) {
 			//다른 엔진 관련 에러 로깅 
-			b_2.a(e);
+			Crashlytics.logException(e);
 		}
 
 		// The app tracker is created eagerly; getTracker creates any other type on first use.
@@ -61,12 +61,12 @@ public class V3MobileSecurityApp extends Application {
 		GoogleAnalytics g = GoogleAnalytics.getInstance(this);
 		trackers.put(TrackerType.APP_TRACKER, g.newTracker(R.xml.app_tracker));
 		
-		g.a(false);
+		g.setDryRun(false);
 		
 		//사용자 설정을 가져와서 적용
 		PreferenceStore pref = new PreferenceStore(this);
 		// PREF_GA defaults to true when unset, so the value passed here defaults to false.
-		g.b(!pref.get(CardRepository.PREF_GA, true));
+		g.setAppOptOut(!pref.get(CardRepository.PREF_GA, true));
 	}
 	
 	public static synchronized V3MobileSecurityApp getInstance() {
@@ -78,7 +78,7 @@ public class V3MobileSecurityApp extends Application {
 	 * because HashMap is not thread-safe.
 	 */
 	public synchronized Tracker getTracker(TrackerType trackerId) {
-		if ((GoogleAnalytics.getInstance(this)).f()) return null;
+		if ((GoogleAnalytics.getInstance(this)).getAppOptOut()) return null;
 		
 		if (!trackers.containsKey(trackerId)) {
 			GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
@@ -126,7 +126,7 @@ public class V3MobileSecurityApp extends Application {
 	public void onCreate() {
 		super.onCreate();
 
-		a.a.a.a.g.a(this, new c_2().a(new com.a.a.c.y().a(false).a()).a());
+		io.fabric.sdk.android.Fabric.with(this, new Crashlytics.Builder().core(new CrashlyticsCore.Builder().disabled(false).build()).build());
 
 		initializeApp();
 

@@ -38,7 +38,7 @@ public class BaseNotification {
 		
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
 		
-		PendingIntent intent = CardRepository.createPendingIntent(context, "from", -1, -1, 0);
+		PendingIntent intent = CardRepository.createDummyMainPendingIntent(context, "from", -1, -1, 0);
 		
 		String cmpTitle = context.getString(R.string.COM_PRODUCT_SHORT_NAME);
 		

@@ -171,7 +171,7 @@ public class CallBlockNotification {
 	 * Tapping the notification opens the app through CardRepository with these arguments.
 	 */
 	private PendingIntent createContentIntent(final Context context) {
-		return CardRepository.createPendingIntent(
+		return CardRepository.createDummyMainPendingIntent(
 				context, "from", 
 				5, 7, 0x10000000);
 	}

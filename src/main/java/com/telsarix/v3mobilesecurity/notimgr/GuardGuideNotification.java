@@ -101,7 +101,7 @@ public class GuardGuideNotification {
 	 * 알림 인텐트 생성.
 	 */
 	private PendingIntent createContentIntent(final Context context) {	    
-		return CardRepository.createPendingIntent(context, 
+		return CardRepository.createMainPendingIntent(context, 
 				0, 0x10000000);
 	}
 	

@@ -152,7 +152,7 @@ public class NotificationHelper {
         final String ticker = context.getString(R.string.LINK_NOTI_BLAC_MSG01);
         final String secondary = context.getString(R.string.LINK_NOTI_BLAC_MSG01);
 
-        PendingIntent intent = CardRepository.createPendingIntent(context, "from", -1, -1, 0);
+        PendingIntent intent = CardRepository.createDummyMainPendingIntent(context, "from", -1, -1, 0);
         notificationBuilder.setContentIntent(intent).setAutoCancel(true);
 
         notificationBuilder.setContentTitle(title).setContentText(secondary)
@@ -195,7 +195,7 @@ public class NotificationHelper {
         // Action buttons need Jelly Bean or later, so older versions get only a tap target that
         // opens the same screen as the "setting" action.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-            intent = CardRepository.createPendingIntent(context, "from", 7, 10, 0);
+            intent = CardRepository.createDummyMainPendingIntent(context, "from", 7, 10, 0);
             notificationBuilder.setContentIntent(intent).setAutoCancel(true);
         } else {
             // 나중에
@@ -210,7 +210,7 @@ public class NotificationHelper {
             PendingIntent laterPendingIntent = PendingIntent.getBroadcast(context, -10, later, 0);
 
             // 설정
-            PendingIntent setPendingIntent = CardRepository.createPendingIntent(context, "from", 7, 10, 0);
+            PendingIntent setPendingIntent = CardRepository.createDummyMainPendingIntent(context, "from", 7, 10, 0);
 
             notificationBuilder
                     .addAction(R.drawable.btn_noti_cancel, context.getString(R.string.COM_BTN_LATER), laterPendingIntent)
@@ -252,7 +252,7 @@ public class NotificationHelper {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
 
-        PendingIntent contentIntent = CardRepository.createPendingIntent(context, "from", 0,
+        PendingIntent contentIntent = CardRepository.createDummyMainPendingIntent(context, "from", 0,
                 9, Intent.FLAG_ACTIVITY_NEW_TASK);
 
         String title = context.getString(R.string.COM_PRODUCT_SHORT_NAME);
@@ -364,7 +364,7 @@ public class NotificationHelper {
         PendingIntent intent;
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-            intent = CardRepository.createPendingIntent(context, "from", 4,
+            intent = CardRepository.createDummyMainPendingIntent(context, "from", 4,
                     5, 0);
             notificationBuilder.setContentIntent(intent).setAutoCancel(true);
         } else {
@@ -412,8 +412,8 @@ public class NotificationHelper {
         int intervalDays = 0;
         // Counts whole days by subtraction. For a non-negative interval this equals integer
         // division: 8 days and 3 hours gives intervalDays 8.
-        while (updateInterval >= CardRepository.DAY_MILLIS) {
-            updateInterval -= CardRepository.DAY_MILLIS;
+        while (updateInterval >= CardRepository.ONE_DAY_MS) {
+            updateInterval -= CardRepository.ONE_DAY_MS;
             ++intervalDays;
         }
         if (intervalDays >= 7) { // 7일 이상
@@ -423,7 +423,7 @@ public class NotificationHelper {
             String secondary = String.format(context.getString(R.string.UPDATE_NOTI_DES011), intervalDays);
 
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                PendingIntent intent = CardRepository.createPendingIntent(context, "from", 9,
+                PendingIntent intent = CardRepository.createDummyMainPendingIntent(context, "from", 9,
                         12, 0);
 
                 // Without action buttons, the UPDATE_NOTI_DES012 text is appended to the body.
@@ -439,7 +439,7 @@ public class NotificationHelper {
                 PendingIntent laterPendingIntent = PendingIntent.getBroadcast(context, -12, later, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 // 업데이트
-                PendingIntent update = CardRepository.createPendingIntent(context, "from", 9,
+                PendingIntent update = CardRepository.createDummyMainPendingIntent(context, "from", 9,
                         12, PendingIntent.FLAG_UPDATE_CURRENT);
                 notificationBuilder
                         .addAction(R.drawable.btn_noti_cancel, context.getString(R.string.COM_BTN_LATER), laterPendingIntent)

@@ -41,7 +41,7 @@ public class NotificationIgnoreReceiver extends BroadcastReceiver {
 				SmartUpdateReceiver.scheduleLastUpdateAlarm(context);	
 			}
 			else if (notificationTag.equals("url.scan")) {
-				USChecker.onNotificationIgnored(context.getApplicationContext());			
+				USChecker.scheduleNextCheck(context.getApplicationContext());			
 			}
 		}
 		

@@ -82,11 +82,11 @@ public class ScanProgressNotifier {
 		PendingIntent pi = null;
 
 		if (reqId == 0) {
-			pi = CardRepository.createPendingIntent(context, "from", 2, 0, Intent.FLAG_ACTIVITY_NEW_TASK);
+			pi = CardRepository.createDummyMainPendingIntent(context, "from", 2, 0, Intent.FLAG_ACTIVITY_NEW_TASK);
 		} else if (reqId == 4) {
-			pi = CardRepository.createPendingIntent(context, "from", 1, 0, Intent.FLAG_ACTIVITY_NEW_TASK);
+			pi = CardRepository.createDummyMainPendingIntent(context, "from", 1, 0, Intent.FLAG_ACTIVITY_NEW_TASK);
 		} else if (reqId == 11) {
-			pi = CardRepository.createPendingIntent(context, "from", 8, 0, Intent.FLAG_ACTIVITY_NEW_TASK);
+			pi = CardRepository.createDummyMainPendingIntent(context, "from", 8, 0, Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
 
 		return pi;

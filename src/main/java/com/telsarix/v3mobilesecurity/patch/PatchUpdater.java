@@ -64,13 +64,13 @@ public class PatchUpdater {
 		builder = new AlertDialog.Builder(context);
 		// The sPositive label goes with PatchLaterListener and the sNegative label with
 		// PatchUpdateListener.
-		builder.a(true).a(sTitle).b(sMessage)
-			.b(sPositive,
+		builder.setCancelable(true).setTitle(sTitle).setMessage(sMessage)
+			.setNegativeButton(sPositive,
 				new PatchLaterListener(callback, resultInfo) )
-			.a(sNegative,
+			.setPositiveButton(sNegative,
 				new PatchUpdateListener(callback, resultInfo, patch_url) );
 
-		dialog = builder.b();
+		dialog = builder.create();
 		// Outside touches do not close the prompt. A cancel still reaches PatchCancelListener,
 		// which clears the static field.
 		dialog.setCanceledOnTouchOutside(false);

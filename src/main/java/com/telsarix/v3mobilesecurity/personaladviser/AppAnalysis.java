@@ -12,8 +12,8 @@ import android.content.pm.ResolveInfo;
 import com.telsarix.v3mobilesecurity.google.analytics.AnalyticsReporter;
 import com.telsarix.v3mobilesecurity.personaladviser.rulemodel.category;
 import com.telsarix.v3mobilesecurity.personaladviser.rulemodel.operation;
-import com.google.a.ag;
-import com.google.a.x;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.JsonIOException;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -418,9 +418,9 @@ public class AppAnalysis {
 				}
 			} catch (FileNotFoundException e) {
 				ret = -1;
-			} catch (ag e) {
+			} catch (JsonSyntaxException e) {
 				ret = -2;
-			} catch (x e) {
+			} catch (JsonIOException e) {
 				ret = -3;
 			} catch (IOException e) {
 				ret = -5;

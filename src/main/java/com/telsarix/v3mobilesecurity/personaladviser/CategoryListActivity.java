@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.os.Bundle;
-import android.support.v7.app.a_2;
-import android.support.v7.app.al;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -31,7 +31,7 @@ import java.util.HashMap;
  * App 리스트를 카테고리별로 보여주는 Activity
  *
  */
-public class CategoryListActivity extends al implements View.OnClickListener, AdapterView.OnItemClickListener{
+public class CategoryListActivity extends AppCompatActivity implements View.OnClickListener, AdapterView.OnItemClickListener{
 
 	private ListView mListView;
 	
@@ -147,10 +147,10 @@ public class CategoryListActivity extends al implements View.OnClickListener, Ad
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        a_2 ab = getSupportActionBar();
+        ActionBar ab = getSupportActionBar();
         if ( ab != null ){
-        	ab.e(R.string.ADV_TOP_TTL01);
-            ab.c( true );
+        	ab.setTitle(R.string.ADV_TOP_TTL01);
+            ab.setDisplayHomeAsUpEnabled( true );
         }
     }
 	

@@ -7,7 +7,7 @@ import com.telsarix.mobilecommon.Util.io.FileUtils;
 import com.telsarix.v3mobilesecurity.personaladviser.rulemodel.operation;
 import com.telsarix.v3mobilesecurity.personaladviser.rulemodel.operationDeserializer;
 import com.telsarix.v3mobilesecurity.personaladviser.rulemodel.operationSerializer;
-import com.google.a.r;
+import com.google.gson.GsonBuilder;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -120,12 +120,12 @@ public class RuleParser {
 				return RuleConst.PARSE_FILE_ERR;
 			}
 		}
-		r gson = new r();
-		gson.a((Type) operation.class, (Object) new operationSerializer());
-		gson.a((Type) operation.class, (Object) new operationDeserializer());
-		gson.f();
+		GsonBuilder gson = new GsonBuilder();
+		gson.registerTypeAdapter((Type) operation.class, (Object) new operationSerializer());
+		gson.registerTypeAdapter((Type) operation.class, (Object) new operationDeserializer());
+		gson.setPrettyPrinting();
 		// mTree is static, so the parsed tree is shared by every caller of getPrivacyTree.
-		mTree = gson.i().a(new InputStreamReader(istream), PrivacyTree.class);
+		mTree = gson.create().fromJson(new InputStreamReader(istream), PrivacyTree.class);
 		return RuleConst.SUCCESS;
 	}
 }

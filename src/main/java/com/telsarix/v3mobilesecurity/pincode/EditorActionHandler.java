@@ -16,10 +16,10 @@ class EditorActionHandler implements TextView.OnEditorActionListener {
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		// Only the Done action is handled. Any other IME action just falls through.
 		if (actionId == EditorInfo.IME_ACTION_DONE) {
-			if (!activity.isPincodeValid()) {
-				activity.confirmInput.post(activity.focusRequester);
+			if (!activity.isPincodeMatching()) {
+				activity.pincodeConfirm.post(activity.pendingTask);
 			} else {
-				activity.confirmPincode();
+				activity.savePincode();
 			}
 		}
 		// Returning false leaves the event unconsumed, so the editor's default Done behaviour

@@ -14,6 +14,6 @@ class FocusRequester implements Runnable {
 
 	@Override
 	public void run() {
-		activity.focusView.requestFocus();
+		activity.pincodeInput.requestFocus();
 	}
 }

@@ -12,7 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Vibrator;
-import android.support.v7.app.al;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.OrientationEventListener;
@@ -40,7 +40,7 @@ import java.util.List;
  */
 
 
-public class PincodeActivity extends al implements
+public class PincodeActivity extends AppCompatActivity implements
 		TextWatcher, 
 		View.OnClickListener,
 		FingerprintListener, 
@@ -283,7 +283,7 @@ public class PincodeActivity extends al implements
 	/**
 	 * 디폴트 text view 스타일을 정의한다.
 	 */
-	private void setNormalStyle() {
+	void setNormalStyle() {
 		pincodeInput.setTextSize(scaleTextSize(this, 3.5f));
 		pincodeInput.setHint(R.string.PASW_DES02);
 		pincodeInput.setHintTextColor(getResources().getColor(R.color.G));
@@ -297,7 +297,7 @@ public class PincodeActivity extends al implements
 	 */
 	void verifyPin() {
 		String input = pincodeInput.getText().toString();
-		if (PinCodeUtil.isPinCorrect(this, input)) {
+		if (PinCodeUtil.matchesPincode(this, input)) {
 			resetState();
 			onUnlocked();
 			AppLockManager.getInstance(this).cachePackage(pkgName);

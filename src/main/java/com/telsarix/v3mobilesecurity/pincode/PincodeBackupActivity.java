@@ -3,7 +3,7 @@ package com.telsarix.v3mobilesecurity.pincode;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.al;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -18,7 +18,7 @@ import junit.framework.Assert;
 /**
  * 핀코드를 이메일로 백업하도록 권유하는 화면
  */
-public class PincodeBackupActivity extends al implements View.OnClickListener {
+public class PincodeBackupActivity extends AppCompatActivity implements View.OnClickListener {
 	/**
 	 * Request code for the mail chooser. onActivityResult reacts only to this code.
 	 */
@@ -49,8 +49,8 @@ public class PincodeBackupActivity extends al implements View.OnClickListener {
 		
 		ActionBar bar = getSupportActionBar();
 		String title = getResources().getString(R.string.PASW_EMAIL_TTL01);
-		bar.a(title);
-		bar.c(true);
+		bar.setTitle(title);
+		bar.setDisplayHomeAsUpEnabled(true);
 	}
 	
 	private void sendBackupEmail() {

@@ -291,7 +291,7 @@ public class PincodeDialog extends Dialog implements TextWatcher, View.OnClickLi
         // entries.
         final String enteredPin = pinInput.getText().toString();
 
-        if (PinCodeUtil.checkPin(getContext(), enteredPin)) {// pin code 일치하는 경우
+        if (PinCodeUtil.matchesPincode(getContext(), enteredPin)) {// pin code 일치하는 경우
             resetFailures();
             onPinAccepted();
         } else {// pin code 틀린 경우
@@ -581,7 +581,7 @@ public class PincodeDialog extends Dialog implements TextWatcher, View.OnClickLi
 
         // With no PIN set, the dialog closes and reports -100, then opens settings. The registered
         // callback finishes the flow through onResult.
-        if (!PinCodeUtil.isPinSet(getContext())) {
+        if (!PinCodeUtil.hasPincode(getContext())) {
             dismiss();
             launchSettings();
             PincodeLockManager.getInstance().setCallback(this);

@@ -20,12 +20,12 @@ class PincodeFocusListener implements View.OnFocusChangeListener {
 	}
 
 	private void updateFocusState() {
-		if (activity.isPincodeValid()) {
-			activity.setPinButtonEnabled(true);
-			activity.onPincodeValid();
+		if (activity.isPincodeMatching()) {
+			activity.setDoneEnabled(true);
+			activity.resetHints();
 		} else {
-			activity.setPinButtonEnabled(false);
-			activity.onPincodeInvalid();
+			activity.setDoneEnabled(false);
+			activity.validateInputs();
 		}
 	}
 
@@ -39,22 +39,22 @@ class PincodeFocusListener implements View.OnFocusChangeListener {
 			if (hint != null && !hint.isEmpty()) {
 				view.setText(hint);
 			}
-			activity.resetInput(view);
+			activity.clearInputTag(view);
 			// pinSet decides which guide appears on focus: the input guide when true, the confirm
 			// guide otherwise.
 			if (pinSet) {
-				activity.showInputGuide();
+				activity.resetPincodeHint();
 			} else {
-				activity.showConfirmGuide();
+				activity.resetConfirmHint();
 			}
 		} else {
 			// On focus loss, non-empty text is stored and empty text resets the field. The button
 			// state is then re-evaluated either way.
 			String text = view.getText().toString();
 			if (!text.isEmpty()) {
-				activity.saveInput(view, text);
+				activity.setInputTag(view, text);
 			} else {
-				activity.resetInput(view);
+				activity.clearInputTag(view);
 			}
 			updateFocusState();
 		}

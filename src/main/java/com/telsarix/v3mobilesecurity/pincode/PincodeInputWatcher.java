@@ -13,19 +13,19 @@ class PincodeInputWatcher implements TextWatcher {
 
 	public void afterTextChanged(Editable s) {
 		// The input guide is shown on every edit, before validity is re-checked.
-		activity.showInputGuide();
-		if (activity.isPincodeValid()) {
-			activity.setPinButtonEnabled(true);
-			activity.onPincodeValid();
+		activity.resetPincodeHint();
+		if (activity.isPincodeMatching()) {
+			activity.setDoneEnabled(true);
+			activity.resetHints();
 		} else {
-			activity.setPinButtonEnabled(false);
+			activity.setDoneEnabled(false);
 		}
 		// Editing the first PIN while it has focus and has no tag invalidates the confirmation, so
 		// the confirm field is cleared and its guide is shown again.
-		if (activity.pinInput.hasFocus() && activity.pinInput.getTag() == null) {
-			activity.confirmInput.setText(null);
-			activity.resetInput(activity.confirmInput);
-			activity.showConfirmGuide();
+		if (activity.pincodeInput.hasFocus() && activity.pincodeInput.getTag() == null) {
+			activity.pincodeConfirm.setText(null);
+			activity.clearInputTag(activity.pincodeConfirm);
+			activity.resetConfirmHint();
 		}
 	}
 

@@ -6,5 +6,5 @@ import android.content.Context;
  * Callback that receives a security check's result code along with a context to act in.
  */
 public interface PincodeListener {
-	void onSecurityCheckResult(Context context, int resultCode);
+	void onPincodeResult(Context context, int resultCode);
 }

@@ -7,7 +7,7 @@ import android.text.format.DateUtils;
 import com.telsarix.mobilecommon.Util.storage.InternalStorage;
 import com.telsarix.v3mobilesecurity.R;
 import com.telsarix.v3mobilesecurity.main.MainActivity;
-import com.telsarix.v3mobilesecurity.stats.PincodeStatsStore;
+import com.telsarix.v3mobilesecurity.badge.PincodeStatsStore;
 
 import java.io.File;
 import java.util.Arrays;
@@ -222,7 +222,7 @@ public class PincodeMugshotStore {
 
 		// 등록 사진이 최초 생겼을 때, 등록 사진 수를 업데이트 한다.
 		if (count == 0)
-			new PincodeStatsStore(context).add(1, 1);
+			new PincodeStatsStore(context).notifyAdded(1, 1);
 
 		editor.putInt(countKey, count + 1);
 		// This commit also saves the count put above.
@@ -247,7 +247,7 @@ public class PincodeMugshotStore {
 		// 플래그 클리어
 		editor.putBoolean(dirKey, false).commit();
 		
-		new PincodeStatsStore(context).remove(1, 1);
+		new PincodeStatsStore(context).notifyRemoved(1, 1);
 	}
 
 	/** Clears the pending state, but no other items will be affected. */

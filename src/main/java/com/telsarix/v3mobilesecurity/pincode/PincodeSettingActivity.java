@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.al;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -24,7 +24,7 @@ import com.telsarix.v3mobilesecurity.google.analytics.AnalyticsReporter;
  * Screen where the pincode is typed twice. Saving stores its hash and moves on to the backup
  * screen.
  */
-public class PincodeSettingActivity extends al implements View.OnClickListener {
+public class PincodeSettingActivity extends AppCompatActivity implements View.OnClickListener {
 	EditText pincodeInput = null;
 	EditText pincodeConfirm = null;
 	Button doneButton = null;
@@ -72,7 +72,7 @@ public class PincodeSettingActivity extends al implements View.OnClickListener {
 		}
 	}
 
-	private void clearInputTag(EditText edit) {
+	void clearInputTag(EditText edit) {
 		edit.setTag(null);
 	}
 	
@@ -93,7 +93,7 @@ public class PincodeSettingActivity extends al implements View.OnClickListener {
 		finish();
 	}
 	
-	private void setDoneEnabled(boolean enabled) {
+	void setDoneEnabled(boolean enabled) {
 		doneButton.setEnabled(enabled);
 	}
 
@@ -123,8 +123,8 @@ public class PincodeSettingActivity extends al implements View.OnClickListener {
 		
 		if (bar != null) {
 			String title = getResources().getString(R.string.PASW_SET_TTL01);
-			bar.a(title);
-			bar.c(true);
+			bar.setTitle(title);
+			bar.setDisplayHomeAsUpEnabled(true);
 		}
 	}
 

@@ -73,8 +73,8 @@ public class PincodeSettingsFragment extends PreferenceFragment implements Prefe
 		((AppCompatActivity) activity).setSupportActionBar(toolbar);
 		ActionBar ab = ((AppCompatActivity) activity).getSupportActionBar();
 		if (ab != null) {
-			ab.e(R.string.SET_PASW_TTL01);
-			ab.c(true);
+			ab.setTitle(R.string.SET_PASW_TTL01);
+			ab.setDisplayHomeAsUpEnabled(true);
 		}
 	}
 

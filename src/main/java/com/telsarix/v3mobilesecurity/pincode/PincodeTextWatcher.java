@@ -16,18 +16,18 @@ class PincodeTextWatcher implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable s) {
 		// An empty confirmation shows the confirm guide and keeps the button disabled.
-		if (activity.getInputText(activity.confirmInput).isEmpty()) {
-			activity.showConfirmGuide();
-			activity.setPinButtonEnabled(false);
-		} else if (activity.isPincodeValid()) {
-			activity.setPinButtonEnabled(true);
-			activity.onPincodeValid();
+		if (activity.getInputText(activity.pincodeConfirm).isEmpty()) {
+			activity.resetConfirmHint();
+			activity.setDoneEnabled(false);
+		} else if (activity.isPincodeMatching()) {
+			activity.setDoneEnabled(true);
+			activity.resetHints();
 			// The keyboard is dismissed on every text change that leaves the input valid, not only
 			// the first one.
 			InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(activity.confirmInput.getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(activity.pincodeConfirm.getWindowToken(), 0);
 		} else {
-			activity.setPinButtonEnabled(false);
+			activity.setDoneEnabled(false);
 		}
 	}
 

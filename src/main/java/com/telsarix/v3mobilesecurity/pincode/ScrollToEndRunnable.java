@@ -16,6 +16,6 @@ class ScrollToEndRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		focusListener.activity.scrollView.fullScroll(ScrollView.FOCUS_DOWN);
+		focusListener.activity.contentScroll.fullScroll(ScrollView.FOCUS_DOWN);
 	}
 }

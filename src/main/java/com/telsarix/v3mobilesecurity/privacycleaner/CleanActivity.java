@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.ActionBar;
-import android.support.v7.app.al;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * Scans for cleanable data, lists it below a cache header row and cleans the checked rows.
  * cleanItems is the same list the adapter was built on, and changes to it show after setItems.
  */
-public class CleanActivity extends al implements CheckChangedListener, View.OnClickListener, CleanCallback {
+public class CleanActivity extends AppCompatActivity implements CheckChangedListener, View.OnClickListener, CleanCallback {
 
 	private boolean toastShown;
 	private ActionBar actionBar;
@@ -77,8 +77,8 @@ public class CleanActivity extends al implements CheckChangedListener, View.OnCl
 
         actionBar = getSupportActionBar();
         if (actionBar != null){
-            actionBar.e(R.string.CLEAN_ANIM_DES01);
-			actionBar.c(true);
+            actionBar.setTitle(R.string.CLEAN_ANIM_DES01);
+			actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -99,7 +99,7 @@ public class CleanActivity extends al implements CheckChangedListener, View.OnCl
 		int last = this.listView.getLastVisiblePosition();
 		CleanTask task = new CleanTask(this);
 		task.execute(new ArrayList[]{items});
-		this.adapter.animateRemoval(last, this.itemRemovedCallback);
+		this.adapter.startRemoveAnimation(last, this.itemRemovedCallback);
 	}
 
 	/**
@@ -162,7 +162,7 @@ public class CleanActivity extends al implements CheckChangedListener, View.OnCl
 		// The interval since the previous run is reported in whole seconds, e.g. 90,500 ms is sent
 		// as 90.
 		long millis = current_time - pref_time;
-		AnalyticsReporter.sendEvent(
+		AnalyticsReporter.sendTiming(
 				"클리너", "클리너",
 				"클리너를 다시 실행하는데 걸리는 기간", null, millis / 1000);
 		prefs.putLong("PREF_KEY_CREAN_TERM", current_time);
@@ -273,7 +273,7 @@ public class CleanActivity extends al implements CheckChangedListener, View.OnCl
 	}
 
 	@Override
-	public void onCleanTypeResult(CleanType type, boolean has, Object data) {
+	public void onProgress(CleanType type, boolean has, Object data) {
 		CleanItem item;
 		switch (type) {
 			case BROWSER_HISTORY:
@@ -309,7 +309,7 @@ public class CleanActivity extends al implements CheckChangedListener, View.OnCl
 						.setCategory(type);
 				this.cleanItems.add(item);
 				this.adapter.setItems(this.cleanItems);
-				// The header's position is recorded so that onItemScanned can overwrite it in
+				// The header's position is recorded so that onItemFound can overwrite it in
 				// place.
 				this.headerIndex = this.cleanItems.size() - 1;
 				break;
@@ -317,7 +317,7 @@ public class CleanActivity extends al implements CheckChangedListener, View.OnCl
 			// Marks the end of the scan. It restores the title, hides progress and makes the list
 			// interactive.
 			case EXTERNAL_CACHE_CONTENT:
-				this.actionBar.a(getString(R.string.CLEAN_TTL01));
+				this.actionBar.setTitle(getString(R.string.CLEAN_TTL01));
 				this.progressBar.setVisibility(View.INVISIBLE);
 
 				replaceItems((ArrayList) data);
@@ -350,7 +350,7 @@ public class CleanActivity extends al implements CheckChangedListener, View.OnCl
 	}
 
 	@Override
-	public void onItemScanned(Object data) {
+	public void onItemFound(Object data) {
 		// Each scanned cache item is appended and the header is rebuilt with the running count,
 		// e.g. the third item gives a header formatted with 3.
 		this.totalCleanedSize += ((CleanItem) data).getSize();

@@ -31,8 +31,8 @@ public class CleanResultActivity extends BannerActivity implements View.OnClickL
 
         ActionBar actionbar = getSupportActionBar();
         if (actionbar != null){
-            actionbar.e(R.string.CLEAN_TTL01);
-            actionbar.c(true);
+            actionbar.setTitle(R.string.CLEAN_TTL01);
+            actionbar.setDisplayHomeAsUpEnabled(true);
         }
     }
 

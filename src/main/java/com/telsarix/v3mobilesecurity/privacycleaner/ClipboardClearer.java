@@ -14,7 +14,7 @@ final class ClipboardClearer implements Runnable
     @Override
     public void run()
     {
-        ClipboardManager clipboard = (ClipboardManager)V3MobileSecurityApp.a().getApplicationContext()
+        ClipboardManager clipboard = (ClipboardManager)V3MobileSecurityApp.getInstance().getApplicationContext()
                 .getSystemService(Context.CLIPBOARD_SERVICE);
 
         clipboard.setText("");

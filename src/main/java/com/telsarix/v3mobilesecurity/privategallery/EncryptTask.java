@@ -43,7 +43,7 @@ class EncryptTask extends AsyncTask<Void, Long, Integer> {
             PGalleryItem pgItem = (PGalleryItem) covers.next();
             if (pgItem.isChecked()) {
                 long startTime = System.currentTimeMillis();
-                if (this.encrypt.encryptItem(pgItem)) {
+                if (this.encrypt.encrypt(pgItem)) {
                     // 선택된 아이템 해제
                     this.activity.removeSelected(pgItem.getSyncTime());
                     // Removing through the iterator keeps it valid, avoiding a

@@ -34,7 +34,7 @@ public class MediaScanTask extends AsyncTask<Void, Void, Void> {
         if (this.scanner != null) {
             PGFileTransfer fileTransfer = new PGFileTransfer(this.context, null);
             for (PGalleryItem pgItem : this.items) {
-                if (fileTransfer.decryptItem(pgItem))
+                if (fileTransfer.decrypt(pgItem))
                     this.scanner.scanFile(pgItem.getOriPath(), null);
             }
         }

@@ -1,7 +1,7 @@
 package com.telsarix.v3mobilesecurity.privategallery;
 
 import android.content.Context;
-import android.support.v7.app.aj;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 import com.telsarix.v3mobilesecurity.main.MenuNavigator;
@@ -9,9 +9,9 @@ import com.telsarix.v3mobilesecurity.main.MenuNavigator;
 final class PGDialogLeftClickListener implements View.OnClickListener {
 
     final Context context;
-    final aj dialog;
+    final AlertDialog dialog;
 
-    PGDialogLeftClickListener(Context _context, aj _dialog) {
+    PGDialogLeftClickListener(Context _context, AlertDialog _dialog) {
         context = _context;
         dialog = _dialog;
     }

@@ -9,7 +9,7 @@ import com.telsarix.v3mobilesecurity.R;
 /**
  * Shown when the gallery has expired; only its buttons or back close it.
  */
-public class PGExpiredActivity extends android.support.v7.app.al
+public class PGExpiredActivity extends android.support.v7.app.AppCompatActivity
 {
 	private void initButtons(Intent intent)
 	{

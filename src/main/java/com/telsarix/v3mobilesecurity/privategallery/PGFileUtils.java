@@ -10,8 +10,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
 import android.provider.MediaStore;
-import android.support.v7.app.aj;
-import android.support.v7.app.ak;
+import android.support.v7.app.AlertDialog;
 import android.text.format.Formatter;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -147,9 +146,9 @@ public class PGFileUtils {
     }
 
     public static void showInfoDialog(Context context) {
-        ak cbuilder = new ak(context);
-        cbuilder.a(true).b(R.string.HIDE_CADI_MESG_DES01).a(R.string.COM_BTN_OK, null);
-        aj dialog = cbuilder.b();
+        AlertDialog.Builder cbuilder = new AlertDialog.Builder(context);
+        cbuilder.setCancelable(true).setMessage(R.string.HIDE_CADI_MESG_DES01).setPositiveButton(R.string.COM_BTN_OK, null);
+        AlertDialog dialog = cbuilder.create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }
@@ -157,9 +156,9 @@ public class PGFileUtils {
     public static void showConfirmDialog(Context context, DialogInterface.OnClickListener listener, int count) {
         Locale locale = Locale.getDefault();
         String msg = String.format(locale, context.getString(R.string.HIDE_CADI_DES01), count);
-        ak cbuilder = new ak(context);
-        cbuilder.a(true).b(msg).a(context.getString(R.string.COM_BTN_YES), listener).b(context.getString(R.string.COM_BTN_NO), null);
-        aj dialog = cbuilder.b();
+        AlertDialog.Builder cbuilder = new AlertDialog.Builder(context);
+        cbuilder.setCancelable(true).setMessage(msg).setPositiveButton(context.getString(R.string.COM_BTN_YES), listener).setNegativeButton(context.getString(R.string.COM_BTN_NO), null);
+        AlertDialog dialog = cbuilder.create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }
@@ -189,9 +188,9 @@ public class PGFileUtils {
             break;
         }
         }
-        ak cbuilder = new ak(context);
-        cbuilder.a(true).b(msg).a(context.getString(R.string.COM_BTN_DELETE), listener).b(context.getString(R.string.COM_BTN_CANCEL), null);
-        aj dialog = cbuilder.b();
+        AlertDialog.Builder cbuilder = new AlertDialog.Builder(context);
+        cbuilder.setCancelable(true).setMessage(msg).setPositiveButton(context.getString(R.string.COM_BTN_DELETE), listener).setNegativeButton(context.getString(R.string.COM_BTN_CANCEL), null);
+        AlertDialog dialog = cbuilder.create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }
@@ -204,10 +203,10 @@ public class PGFileUtils {
         LayoutInflater inflater = LayoutInflater.from(context);
         View layoutView = inflater.inflate(R.layout.dialog_pg_check, null);
 
-        ak cbuilder = new ak(context);
-        cbuilder.a(true).b(layoutView);
+        AlertDialog.Builder cbuilder = new AlertDialog.Builder(context);
+        cbuilder.setCancelable(true).setView(layoutView);
 
-        aj dialog = cbuilder.b();
+        AlertDialog dialog = cbuilder.create();
 
         Button buttonL = (Button)layoutView.findViewById(R.id.btn_left);
         if ( buttonL != null ) {
@@ -274,9 +273,9 @@ public class PGFileUtils {
         Locale locale = Locale.getDefault();
         String msg = String.format(locale, context.getString(R.string.HIDE_ER_POP_DES01), fmtsz);
         String btn = context.getString(R.string.COM_BTN_OK);
-        ak cbuilder = new ak(context);
-        cbuilder.a(true).a(title).b(msg).a(btn, null);
-        aj dialog = cbuilder.b();
+        AlertDialog.Builder cbuilder = new AlertDialog.Builder(context);
+        cbuilder.setCancelable(true).setTitle(title).setMessage(msg).setPositiveButton(btn, null);
+        AlertDialog dialog = cbuilder.create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }

@@ -30,7 +30,7 @@ import java.util.Locale;
  * Hosts the gallery grid and detail fragments over one item list, and runs the hide, delete and
  * restore work.
  */
-public class PGMultiViewActivity extends android.support.v7.app.al
+public class PGMultiViewActivity extends android.support.v7.app.AppCompatActivity
 		implements MediaScannerConnection.MediaScannerConnectionClient
 {
 	int showType;

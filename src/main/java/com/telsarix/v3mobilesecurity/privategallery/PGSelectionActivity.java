@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
-import android.support.v7.app.al;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -27,7 +27,7 @@ import com.telsarix.v3mobilesecurity.privategallery.adapter.GalleryGroupAdapter;
  * shows groups to add from. pendingResults counts child screens started for a result, so onStop
  * can tell leaving the app apart from opening a child.
  */
-public class PGSelectionActivity extends al implements AdapterView.OnItemClickListener, View.OnClickListener {
+public class PGSelectionActivity extends AppCompatActivity implements AdapterView.OnItemClickListener, View.OnClickListener {
     private int showType;
 
     boolean mugshotAvailable;
@@ -58,7 +58,7 @@ public class PGSelectionActivity extends al implements AdapterView.OnItemClickLi
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         updateTitle();
@@ -69,11 +69,11 @@ public class PGSelectionActivity extends al implements AdapterView.OnItemClickLi
         if (actionBar != null) {
             switch (showType) {
                 case 0:
-                    actionBar.a(getString(R.string.HIDE_HIDDEN_TTL01));
+                    actionBar.setTitle(getString(R.string.HIDE_HIDDEN_TTL01));
                     break;
 
                 case 1:
-                    actionBar.a(getString(R.string.HIDE_CADI_ADD_TTL01));
+                    actionBar.setTitle(getString(R.string.HIDE_CADI_ADD_TTL01));
                     break;
             }
         }

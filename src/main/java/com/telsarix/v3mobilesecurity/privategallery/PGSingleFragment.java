@@ -94,7 +94,7 @@ public class PGSingleFragment extends Fragment implements ViewPager.OnPageChange
                 // an action bar the alpha is left unchanged.
                 ActionBar ab = this.activity.getSupportActionBar();
                 if (ab != null){
-                    if (ab.o()){
+                    if (ab.isShowing()){
                         this.infoLayout.setAlpha(1.0f);
                     } else {
                         this.infoLayout.setAlpha(0.0f);
@@ -138,7 +138,7 @@ public class PGSingleFragment extends Fragment implements ViewPager.OnPageChange
     private void setupActionBar(){
         ActionBar ab = this.activity.getSupportActionBar();
         if (ab != null){
-            ab.c(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
 
         // Only show type 2 starts with the information panel opaque.
@@ -158,20 +158,20 @@ public class PGSingleFragment extends Fragment implements ViewPager.OnPageChange
         if (ab != null){
             switch (activity.getShowType()){
                 case 1:
-                    ab.a(String.format(Locale.getDefault(), getString(R.string.HIDE_CADI_TTL01), this.activity.getSelectedCount()));
+                    ab.setTitle(String.format(Locale.getDefault(), getString(R.string.HIDE_CADI_TTL01), this.activity.getSelectedCount()));
                     break;
                 case 0:
                     if (this.activity.isLoaded()){
-                        ab.a(String.format(Locale.getDefault(), getString(R.string.HIDE_SELECT_A_TTL01), this.activity.getSelectedCount()));
+                        ab.setTitle(String.format(Locale.getDefault(), getString(R.string.HIDE_SELECT_A_TTL01), this.activity.getSelectedCount()));
                     } else {
-                        ab.a(pagerAdapter.getItemTitle(this.activity.getSelectedIndex()));
+                        ab.setTitle(pagerAdapter.getItemTitle(this.activity.getSelectedIndex()));
                     }
                     break;
                 case 2:
                     if (this.activity.isLoaded()){
-                        ab.a(String.format(Locale.getDefault(), getString(R.string.HIDE_SELECT_A_TTL01), this.activity.getSelectedCount()));
+                        ab.setTitle(String.format(Locale.getDefault(), getString(R.string.HIDE_SELECT_A_TTL01), this.activity.getSelectedCount()));
                     } else {
-                        ab.a(pagerAdapter.getItemTitle(this.activity.getSelectedIndex()));
+                        ab.setTitle(pagerAdapter.getItemTitle(this.activity.getSelectedIndex()));
                     }
                     break;
             }
@@ -249,7 +249,7 @@ public class PGSingleFragment extends Fragment implements ViewPager.OnPageChange
     }
 
     @Override
-    public void setVisible(boolean visible) {
+    public void onTaskFinished(boolean visible) {
         // Does nothing unless the fragment is added and not detached.
         if (!isDetached()){
             if (isAdded()){
@@ -298,17 +298,17 @@ public class PGSingleFragment extends Fragment implements ViewPager.OnPageChange
         ActionBar ab = this.activity.getSupportActionBar();
         if (ab != null){
             if (this.activity.isLoaded()) {
-                this.setCheckBoxesVisible(!ab.o());
-                this.pagerAdapter.setShowCheckbox(!ab.o());
+                this.setCheckBoxesVisible(!ab.isShowing());
+                this.pagerAdapter.setShowCheckbox(!ab.isShowing());
             }
-            if (ab.o()){
+            if (ab.isShowing()){
                 switch (this.activity.getShowType()){
                     case 2:
                         this.infoLayout.setAlpha(0.0f);
                         break;
                 }
 
-                ab.n();
+                ab.hide();
             } else {
                 switch (this.activity.getShowType()){
                     case 2:
@@ -318,7 +318,7 @@ public class PGSingleFragment extends Fragment implements ViewPager.OnPageChange
                         break;
                 }
 
-                ab.m();
+                ab.show();
             }
         }
     }

@@ -7,7 +7,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v7.app.ActionBar;
-import android.support.v7.app.al;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.SurfaceHolder;
@@ -29,7 +29,7 @@ import java.util.Locale;
  * Plays one video file on a SurfaceView. Hidden files (showType 0) start after a prefix as long as
  * the PIN. While playing, the controls hide 3 s after being shown.
  */
-public class PGVideoPlayerActivity extends al
+public class PGVideoPlayerActivity extends AppCompatActivity
         implements MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener,
         SurfaceHolder.Callback, View.OnClickListener, SeekBar.OnSeekBarChangeListener {
     private static final int MSG_HIDE_CONTROLS = 1000;
@@ -59,7 +59,7 @@ public class PGVideoPlayerActivity extends al
      * Milliseconds to mm:ss, or hh:mm:ss only above 60 minutes. Zero or negative gives 00:00.
      * 3723000 ms gives 3723 s, 62 min 3 s, so "01:02:03". Exactly 3600000 ms stays "60:00".
      */
-    private String formatTime(int time) {
+    String formatTime(int time) {
         String timeString;
 
         if (time <= 0) {
@@ -94,7 +94,7 @@ public class PGVideoPlayerActivity extends al
         pin = i.getStringExtra("ACTIVITY_SEND_PIN");
     }
 
-    private void handleMessage(Message message) {
+    void handleMessage(Message message) {
         switch (message.what) {
             case MSG_HIDE_CONTROLS:
                 hideControls();
@@ -147,7 +147,7 @@ public class PGVideoPlayerActivity extends al
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         updateTitle();
@@ -156,7 +156,7 @@ public class PGVideoPlayerActivity extends al
     private void updateTitle() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(displayName);
+            actionBar.setTitle(displayName);
         }
     }
 
@@ -238,7 +238,7 @@ public class PGVideoPlayerActivity extends al
         controllerLayout.setVisibility(View.VISIBLE);
 
         if (actionBar != null) {
-            actionBar.m();
+            actionBar.show();
         }
     }
 
@@ -249,7 +249,7 @@ public class PGVideoPlayerActivity extends al
         controllerLayout.setVisibility(View.GONE);
 
         if (actionBar != null) {
-            actionBar.n();
+            actionBar.hide();
         }
     }
 

@@ -17,7 +17,7 @@ class PGVideoPlayerHandler extends Handler {
     public void handleMessage(Message msg) {
         PGVideoPlayerActivity activity = activityRef.get();
         if ( activity != null ) {
-            activity.handleUIMsg(msg);
+            activity.handleMessage(msg);
         }
     }
 }

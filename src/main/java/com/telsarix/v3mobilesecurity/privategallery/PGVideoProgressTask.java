@@ -22,18 +22,18 @@ class PGVideoProgressTask extends AsyncTask<Void, Integer, Void> {
 
     protected Void runPlaybackProgress(Void... objects) {
 
-        if (activity.player == null || activity.isPrepared == false) {
+        if (activity.mediaPlayer == null || activity.prepared == false) {
             return null;
         }
 
-        int duration = activity.player.getDuration();
-        int current = activity.player.getCurrentPosition();
+        int duration = activity.mediaPlayer.getDuration();
+        int current = activity.mediaPlayer.getCurrentPosition();
         while (current < duration) {
             try {
-                if ( activity.isStopped == true ) {
+                if ( activity.paused == true ) {
                     break;
                 }
-                current = activity.player.getCurrentPosition();
+                current = activity.mediaPlayer.getCurrentPosition();
                 publishProgress(Integer.valueOf(current));
 
                 Thread.sleep(100);
@@ -51,8 +51,8 @@ class PGVideoProgressTask extends AsyncTask<Void, Integer, Void> {
     }
 
     protected void updateProgress(Integer... values) {
-        activity.progressBar.setProgress(values[0]);
-        String time = activity.durationToString(values[0]);
-        activity.currentTimeText.setText(time);
+        activity.seekBar.setProgress(values[0]);
+        String time = activity.formatTime(values[0]);
+        activity.currentTimeView.setText(time);
     }
 }

@@ -50,7 +50,7 @@ public class PrivateGalleryGridFragment extends Fragment implements View.OnClick
 
         final ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
 
@@ -86,23 +86,23 @@ public class PrivateGalleryGridFragment extends Fragment implements View.OnClick
                 // 숨김목록
                 case 0:
                     if (activity.isLoaded()) {
-                        actionBar.a(
+                        actionBar.setTitle(
                                 String.format(
                                         Locale.getDefault(),
                                         getString(R.string.HIDE_SELECT_A_TTL01),
                                         activity.getSelectedCount()
                                 )
                         );
-                        actionBar.k(R.drawable.btn_x_topbar);
+                        actionBar.setHomeAsUpIndicator(R.drawable.btn_x_topbar);
                     } else {
-                        actionBar.a(activity.getBucketName());
-                        actionBar.f(null);
+                        actionBar.setTitle(activity.getBucketName());
+                        actionBar.setHomeAsUpIndicator(null);
                     }
                     break;
 
                 // CADI DB 생성
                 case 1:
-                    actionBar.a(
+                    actionBar.setTitle(
                             String.format(
                                     Locale.getDefault(),
                                     getString(R.string.HIDE_CADI_TTL01),
@@ -114,17 +114,17 @@ public class PrivateGalleryGridFragment extends Fragment implements View.OnClick
                 // 간편 잠금
                 case 2:
                     if (activity.isLoaded()) {
-                        actionBar.a(
+                        actionBar.setTitle(
                                 String.format(
                                         Locale.getDefault(),
                                         getString(R.string.HIDE_SELECT_A_TTL01),
                                         activity.getSelectedCount()
                                 )
                         );
-                        actionBar.k(R.drawable.btn_x_topbar);
+                        actionBar.setHomeAsUpIndicator(R.drawable.btn_x_topbar);
                     } else {
-                        actionBar.a(activity.getBucketName());
-                        actionBar.f(null);
+                        actionBar.setTitle(activity.getBucketName());
+                        actionBar.setHomeAsUpIndicator(null);
                     }
                     break;
             }
@@ -153,7 +153,7 @@ public class PrivateGalleryGridFragment extends Fragment implements View.OnClick
         // Keys of 2147483648 (one past Integer.MAX_VALUE) or more cannot be selected. The user
         // gets an info dialog and no state changes.
         if (key >= 2147483648L) {
-            DialogHelper.showInfoDialog(activity);
+            PGFileUtils.showInfoDialog(activity);
         } else {
             boolean checked = adapter.isItemSelected(index);
             if (checked == true) {
@@ -194,7 +194,7 @@ public class PrivateGalleryGridFragment extends Fragment implements View.OnClick
             // 파일선택에서 리턴된 경우
             default:
                 if (activity.getSelectedCount() > 0) {
-                    DialogHelper.showConfirmDialog(activity,
+                    PGFileUtils.showConfirmDialog(activity,
                             new ResetConfirmListener(this),
                             activity.getSelectedCount()
                     );
@@ -225,7 +225,7 @@ public class PrivateGalleryGridFragment extends Fragment implements View.OnClick
 
 
     @Override
-    public void setVisible(boolean isVisible) {
+    public void onTaskFinished(boolean isVisible) {
         if (isDetached() == true || isAdded() == false) return;
 
         switch (activity.getShowType()) {
@@ -310,7 +310,7 @@ public class PrivateGalleryGridFragment extends Fragment implements View.OnClick
                     // Same key limit as toggleItem. Select mode is entered even when the item is
                     // refused.
                     if (key >= 2147483648L) {
-                        DialogHelper.showInfoDialog(activity);
+                        PGFileUtils.showInfoDialog(activity);
                     } else {
                         activity.addSelected(key);
                         adapter.setItemSelected(index, true);
@@ -510,7 +510,7 @@ public class PrivateGalleryGridFragment extends Fragment implements View.OnClick
                 break;
 
             case R.id.action_pg_remove:
-                DialogHelper.showEraseDialog(activity, new RemoveConfirmListener(this), activity.getShowType(),
+                PGFileUtils.showEraseDialog(activity, new RemoveConfirmListener(this), activity.getShowType(),
                         activity.getSelectedCount());
                 break;
 

@@ -43,7 +43,7 @@ class RestoreTask extends AsyncTask<Void, Long, Integer> {
             PGalleryItem pgItem = (PGalleryItem) covers.next();
             if (pgItem.isChecked()) {
                 long startTime = System.currentTimeMillis();
-                if (this.decrypt.decryptItem(pgItem)) {
+                if (this.decrypt.decrypt(pgItem)) {
                     // Scanned at the original path so the restored file shows up to media apps.
                     // Skipped when decryption fails.
                     this.activity.scanner.scanFile(pgItem.getOriPath(), null);

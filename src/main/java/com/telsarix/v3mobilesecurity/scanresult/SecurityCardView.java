@@ -24,7 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import com.errorreport.core.ErrorLogger;
+import com.logging.errors.ErrorLogger;
 import com.telsarix.mobilecommon.Util.DateUtils2;
 import com.telsarix.mobilecommon.Util.preference.PreferenceStore;
 import com.telsarix.v3mobilesecurity.R;
@@ -88,7 +88,7 @@ public class SecurityCardView extends RelativeLayout implements View.OnClickList
 
 
 		// Card types or types not listed here inflate no layout.
-		switch(data.getCardType())
+		switch(data.getCategory())
 		{
 			case 0:		// 검사
 				switch(data.getType())
@@ -184,9 +184,9 @@ public class SecurityCardView extends RelativeLayout implements View.OnClickList
 							// gives a negative diff and shows 0.
 							long diff = System.currentTimeMillis() - Long.parseLong(cardData.getLasttime());
 					        int days = 0;
-					        while(diff >= CardRepository.DAY_MILLIS)
+					        while(diff >= CardRepository.ONE_DAY_MS)
 					        {
-					            diff -= CardRepository.DAY_MILLIS;
+					            diff -= CardRepository.ONE_DAY_MS;
 					            days++;
 					        }
 					        
@@ -196,7 +196,7 @@ public class SecurityCardView extends RelativeLayout implements View.OnClickList
 						{
 							// 마지막 업데이트 실패
 							((TextView)findViewById(R.id.tvTitle)).setText(R.string.UPDATE_CARD_TTL02);
-							((TextView)findViewById(R.id.tvDescription)).setText(String.format(getResources().getString(R.string.UPDATE_POP_DES03), data.getSubType()));
+							((TextView)findViewById(R.id.tvDescription)).setText(String.format(getResources().getString(R.string.UPDATE_POP_DES03), data.getKind()));
 							((TextView)findViewById(R.id.tvDescription2)).setText(R.string.UPDATE_CARD_DES07);
 							((TextView)findViewById(R.id.tvBtn)).setText(R.string.UPDATE_CARD_BTN02);
 						}
@@ -291,12 +291,12 @@ public class SecurityCardView extends RelativeLayout implements View.OnClickList
 	private void showAppConfirmDialog()
 	{
 		AlertDialog.Builder b = new AlertDialog.Builder(context);
-		b.a(true).a(R.string.SCAN_APK_CARD_TTL01)
-		 .b(R.string.SCAN_APK_CARD_DES02)
-		 .b(R.string.COM_BTN_CANCEL, new ScanDialogClickListener(this))
-		 .a(R.string.COM_BTN_FINISH, new PreinstallDialogClickListener(this));
+		b.setCancelable(true).setTitle(R.string.SCAN_APK_CARD_TTL01)
+		 .setMessage(R.string.SCAN_APK_CARD_DES02)
+		 .setNegativeButton(R.string.COM_BTN_CANCEL, new ScanDialogClickListener(this))
+		 .setPositiveButton(R.string.COM_BTN_FINISH, new PreinstallDialogClickListener(this));
 		
-		AlertDialog d = b.b();
+		AlertDialog d = b.create();
 		
 		// A tap outside does not dismiss the dialog. The back key still cancels it and reaches the
 		// cancel listener.
@@ -310,12 +310,12 @@ public class SecurityCardView extends RelativeLayout implements View.OnClickList
 	private void showWeakpointDialog()
 	{
 		AlertDialog.Builder b = new AlertDialog.Builder(context);
-		b.a(true).a(R.string.COM_AMS_TTL_WARNING)
-		 .b(R.string.SCAN_CARD_DES072_1)
-		 .b(R.string.COM_BTN_FINISH, new RepairClickListener(this))
-		 .a(R.string.COM_BTN_CANCEL, new ScanDialogPositiveListener(this));
+		b.setCancelable(true).setTitle(R.string.COM_AMS_TTL_WARNING)
+		 .setMessage(R.string.SCAN_CARD_DES072_1)
+		 .setNegativeButton(R.string.COM_BTN_FINISH, new RepairClickListener(this))
+		 .setPositiveButton(R.string.COM_BTN_CANCEL, new ScanDialogPositiveListener(this));
 		
-		AlertDialog d = b.b();
+		AlertDialog d = b.create();
 		
 		// As in the other dialog, only the back key or a button can close it.
 		d.setCanceledOnTouchOutside(false);
@@ -340,7 +340,7 @@ public class SecurityCardView extends RelativeLayout implements View.OnClickList
 	{	
 		if(cardData != null)
 		{
-			((TextView)findViewById(R.id.tvTime)).setText(CardRepository.formatTime(Long.parseLong(cardData.getTimestamp()), context));
+			((TextView)findViewById(R.id.tvTime)).setText(CardRepository.formatTimeAgo(Long.parseLong(cardData.getTime()), context));
 		}
 	}
 	
@@ -370,7 +370,7 @@ public class SecurityCardView extends RelativeLayout implements View.OnClickList
 
 		inflateCard(data);
 
-		switch(data.getCardType())
+		switch(data.getCategory())
 		{
 			case 0:
 				switch(data.getType())
@@ -406,7 +406,7 @@ public class SecurityCardView extends RelativeLayout implements View.OnClickList
 						((TextView)findViewById(R.id.tvMalwareName)).setText(appName);
 
 						// 결과 설명 텍스트
-						String str = String.format(getResources().getString(R.string.SCAN_RESULT_DES031), data.getDescription());
+						String str = String.format(getResources().getString(R.string.SCAN_RESULT_DES031), data.getResult());
 
 						((TextView)findViewById(R.id.tvScanResult)).setText(str);
 						
@@ -438,7 +438,7 @@ public class SecurityCardView extends RelativeLayout implements View.OnClickList
 						}
 						
 						// Subtypes 103 and 105 share the same threat text.
-						switch(data.getSubType())
+						switch(data.getKind())
 						{
 							case 100:
 							{
@@ -614,7 +614,7 @@ public class SecurityCardView extends RelativeLayout implements View.OnClickList
 				}
 
 				// 문자내용
-				String Contents = data.getDescription();
+				String Contents = data.getResult();
 				if(Contents != null)
 					((TextView)findViewById(R.id.tvContents)).setText(String.format(Locale.getDefault(), context.getString(R.string.CHEC_RESU_SING_DES05), Contents));
 
@@ -746,7 +746,7 @@ public class SecurityCardView extends RelativeLayout implements View.OnClickList
 						// gone. Only then are the record and its log entry removed or updated.
 						if(f.delete() || !f.exists())
 						{
-							ScanResultManager.getInstance(context).deleteRecordByTimestamp(cardData, true);
+							ScanResultManager.getInstance(context).deleteRecordById(cardData, true);
 							LogRecorder.getInstance(context).updateEntryType(11, cardData.getPath());
 
 							Toast.makeText(context, context.getResources().getString(R.string.SCAN_RESULT_INST_TOAST01), Toast.LENGTH_SHORT).show();
@@ -867,13 +867,13 @@ public class SecurityCardView extends RelativeLayout implements View.OnClickList
 			case R.id.rlOk:			// 확인 버튼
 			{
 				// Confirming removes the record, and no further action is taken.
-				ScanResultManager.getInstance(context).deleteRecordByTimestamp(cardData, true);
+				ScanResultManager.getInstance(context).deleteRecordById(cardData, true);
 				break;
 			}
 			case R.id.rlShowBox:	// 차단 목록 보기 버튼
 			{
 				// The record is removed before UrlScanInitializer runs.
-				ScanResultManager.getInstance(context).deleteRecordByTimestamp(cardData, true);
+				ScanResultManager.getInstance(context).deleteRecordById(cardData, true);
 				UrlScanInitializer.initialize(context);
 				break;
 			}

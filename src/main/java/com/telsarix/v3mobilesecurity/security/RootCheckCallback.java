@@ -20,9 +20,9 @@ class RootCheckCallback implements RootCheckListener {
 
 	@Override
 	public void onRootDetected(int ret, RootCheckElement detectElem, RootCheckInfo info) {
-		// A nonzero rule ID becomes the first flag of showRootNotification.
+		// A nonzero rule ID becomes the first flag of showRealtimeNotice.
 		boolean bRanswarePackage = (info.getRuleID() != 0);
-		new NotificationHelper(this.owner.context).showRootNotification(bRanswarePackage, this.showNotification);
+		new NotificationHelper(this.owner.context).showRealtimeNotice(bRanswarePackage, this.showNotification);
 	}
 
 	@Override

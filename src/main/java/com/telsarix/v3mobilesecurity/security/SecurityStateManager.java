@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 
-import com.crash.report.ErrorLogger;
+import com.logging.errors.ErrorLogger;
 import com.telsarix.enginesdk.RootCheckEngine;
 import com.telsarix.enginesdk.SdkManager;
 import com.telsarix.enginesdk.rootcheck.RootCheckBuilder;
@@ -89,11 +89,11 @@ public class SecurityStateManager {
 	public void applyLockState(boolean bActive, boolean bStartupStatus) {
 		if (bActive) {
 			boolean bShowActive = LockScreenUtil.isDeviceSecure2(this.context);
-			new NotificationHelper(this.context).showLockNotification(bShowActive, bStartupStatus);
+			new NotificationHelper(this.context).showGuideNotification(bShowActive, bStartupStatus);
 		}
 		else {
 			// Each feature cancels its own notification id: unknown sources 0, root 1, lock 2.
-			new NotificationHelper(this.context).cancelNotification(2);
+			new NotificationHelper(this.context).showSafeMessageForRequest(2);
 		}
 	}
 
@@ -106,17 +106,17 @@ public class SecurityStateManager {
 			this.checkRoot(new RootCheckCallback(this, bStartupStatus));
 		}
 		else {
-			new NotificationHelper(this.context).cancelNotification(1);
+			new NotificationHelper(this.context).showSafeMessageForRequest(1);
 		}
 	}
 
 	public void applyUnknownSourcesState(boolean bActive, boolean bStartupStatus) {
 		if (bActive) {
 			boolean bShowActive = this.canInstallUnknown();
-			new NotificationHelper(this.context).showUnknownSourcesNotification(bShowActive, bStartupStatus);
+			new NotificationHelper(this.context).showSafeMessage(bShowActive, bStartupStatus);
 		}
 		else {
-			new NotificationHelper(this.context).cancelNotification(0);
+			new NotificationHelper(this.context).showSafeMessageForRequest(0);
 		}
 
 	}
@@ -149,7 +149,7 @@ public class SecurityStateManager {
 				// engine id 2 is the root checker
 				RootCheckEngine loc_engine = (RootCheckEngine) loc_sdk.getEngine(2);
 				if (loc_engine == null) {
-					ErrorLogger.logException(new Exception("getEngine is failed : RootChecker "+CardRepository.getDebugInfo()));
+					ErrorLogger.logException(new Exception("getEngine is failed : RootChecker "+CardRepository.dumpEngineStatus()));
 				}
 				else {
 					loc_engine.startCheck(

@@ -13,6 +13,6 @@ public interface ServiceEventListener {
 	 * Called on each tick whose elapsed time is a multiple of the listener's interval. TickHandler
 	 * passes 3 as mode.
 	 */
-	void onTick(Context context, int mode);
+	void onServiceEvent(Context context, int mode);
 
 }

@@ -380,10 +380,10 @@ public class StaticService extends Service {
             contentIntent = createLaunchIntent(context, "from", 15, notificationOffset - 15, PendingIntent.FLAG_CANCEL_CURRENT);
         }
 
-        PendingIntent pendingIntentScan = CardRepository.createExtraPendingIntent(context, "from", 1, notificationOffset - 1, PendingIntent.FLAG_CANCEL_CURRENT);
-        PendingIntent pendingIntentManager = CardRepository.createExtraPendingIntent(context, "from", 13, notificationOffset - 13, PendingIntent.FLAG_CANCEL_CURRENT);
-        PendingIntent pendingIntentDeleteTrace = CardRepository.createExtraPendingIntent(context, "from", 14, notificationOffset - 14, PendingIntent.FLAG_CANCEL_CURRENT);
-        PendingIntent pendingIntentFlashlight = CardRepository.createActionPendingIntent(context, "vms_action_quick_flashlight", notificationOffset, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntentScan = CardRepository.createDummyMainPendingIntent(context, "from", 1, notificationOffset - 1, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntentManager = CardRepository.createDummyMainPendingIntent(context, "from", 13, notificationOffset - 13, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntentDeleteTrace = CardRepository.createDummyMainPendingIntent(context, "from", 14, notificationOffset - 14, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntentFlashlight = CardRepository.createFlashLightPendingIntent(context, "vms_action_quick_flashlight", notificationOffset, PendingIntent.FLAG_CANCEL_CURRENT);
 
         contentView.setOnClickPendingIntent(R.id.btn_notification_quick_main, contentIntent);
 
@@ -470,7 +470,7 @@ public class StaticService extends Service {
             AnalyticsReporter.sendEvent(null, "오류", "서비스 재시작", serviceTargets.size() + "");
             if (AppLockManager.getInstance(this).isPowerDownEnabled())
                 AppLockManager.getInstance(this).startService();
-            CallBlockSettings.restore(this);
+            CallBlockSettings.register(this);
             dispatchState(2);
 
         } else {

@@ -37,7 +37,7 @@ class TickHandler extends Handler {
         //호출 주기가 되었으면 리스너 ON 호출
         if ((callTick % interval) == 0) {
           for (ServiceEventListener lsnr : StaticService.serviceTargets.get(interval)) {
-            lsnr.onTick(service, SERVICE_KEEP_ON);
+            lsnr.onServiceEvent(service, SERVICE_KEEP_ON);
           }
         }
       }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
-import android.support.v7.app.al;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -28,7 +28,7 @@ import java.util.Locale;
  * Shows subscription state and app and engine versions, with buttons for rating, sharing and the
  * license pages.
  */
-public class AboutActivity extends al implements View.OnClickListener {
+public class AboutActivity extends AppCompatActivity implements View.OnClickListener {
 
   /**
    * Only the last "_"-separated token counts: "1m" picks the monthly label, and anything else
@@ -101,8 +101,8 @@ public class AboutActivity extends al implements View.OnClickListener {
     this.setSupportActionBar(toolbar);
     ActionBar actionBar = this.getSupportActionBar();
     if (actionBar != null) {
-      actionBar.e(R.string.SET_TXT051);
-      actionBar.c(true);
+      actionBar.setTitle(R.string.SET_TXT051);
+      actionBar.setDisplayHomeAsUpEnabled(true);
     }
   }
 

@@ -3,7 +3,7 @@ package com.telsarix.v3mobilesecurity.setting;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
-import android.support.v7.app.al;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.ActionMode;
 import android.view.MenuItem;
@@ -16,7 +16,7 @@ import com.telsarix.v3mobilesecurity.auth.AmsSettings;
 /**
  * Shows online help in a WebView, with a connection error view and a retry button.
  */
-public class HelpActivity extends al {
+public class HelpActivity extends AppCompatActivity {
 
   WebView webView;
   /**
@@ -41,8 +41,8 @@ public class HelpActivity extends al {
 
     ActionBar actionBar = this.getSupportActionBar();
     if (actionBar != null) {
-      actionBar.e(R.string.MAIN_MENU_MNU11);
-      actionBar.c(true);
+      actionBar.setTitle(R.string.MAIN_MENU_MNU11);
+      actionBar.setDisplayHomeAsUpEnabled(true);
     }
   }
 

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
-import android.support.v7.app.al;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.ActionMode;
 import android.view.MenuItem;
@@ -19,7 +19,7 @@ import com.telsarix.v3mobilesecurity.main.EulaUtil;
  * Shows either the app EULA or the open source license page from assets, chosen by the EXTRA_PAGE
  * extra.
  */
-public class LicenseActivity extends al {
+public class LicenseActivity extends AppCompatActivity {
   private ActionMode actionMode;
 
   private void finishActionMode() {
@@ -77,7 +77,7 @@ public class LicenseActivity extends al {
       this.setSupportActionBar(toolbar);
       ActionBar actionBar = this.getSupportActionBar();
       if (actionBar != null) {
-        actionBar.a(title);
+        actionBar.setTitle(title);
       }
 
       // Closable mode shows a close button and no up arrow. Every other mode gets up navigation.
@@ -90,7 +90,7 @@ public class LicenseActivity extends al {
         }
       } else {
         if (actionBar != null) {
-          actionBar.c(true);
+          actionBar.setDisplayHomeAsUpEnabled(true);
         }
       }
     }

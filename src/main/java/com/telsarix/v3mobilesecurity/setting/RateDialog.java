@@ -4,8 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.aj;
-import android.support.v7.app.ak;
+import android.support.v7.app.AlertDialog;
 import android.text.format.Time;
 import android.widget.CheckBox;
 
@@ -23,7 +22,7 @@ import java.util.Date;
 public class RateDialog extends Dialog {
 
     Context context;
-    aj alertDialog;
+    AlertDialog alertDialog;
     /**
      * Listeners hold this dialog to reach its context and alertDialog.
      */
@@ -86,7 +85,7 @@ public class RateDialog extends Dialog {
     }
 
     public void buildDialog() {
-        ak dialogBuilder = new ak(context);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
 
         CheckBox never = new CheckBox(context);
         never.setText(context.getString(R.string.SET_ABOUT_RATING_CHK01));
@@ -95,15 +94,15 @@ public class RateDialog extends Dialog {
         // Shifts the checkbox 10 dp to the right.
         never.setTranslationX(CardRepository.dpToPx(context, 10));
 
-        dialogBuilder.b(R.string.SET_ABOUT_RATING_DES01);
-        dialogBuilder.a(R.string.SET_ABOUT_RATING_TTL01);
+        dialogBuilder.setMessage(R.string.SET_ABOUT_RATING_DES01);
+        dialogBuilder.setTitle(R.string.SET_ABOUT_RATING_TTL01);
 
-        dialogBuilder.b(never);
-        dialogBuilder.a(context.getString(R.string.SET_ABOUT_RATING_BTN02), okListener);
-        dialogBuilder.b(R.string.SET_ABOUT_RATING_BTN01, dismissListener);
-        dialogBuilder.a(false);
+        dialogBuilder.setView(never);
+        dialogBuilder.setPositiveButton(context.getString(R.string.SET_ABOUT_RATING_BTN02), okListener);
+        dialogBuilder.setNegativeButton(R.string.SET_ABOUT_RATING_BTN01, dismissListener);
+        dialogBuilder.setCancelable(false);
 
-        alertDialog = dialogBuilder.c();
+        alertDialog = dialogBuilder.show();
     }
 
 }

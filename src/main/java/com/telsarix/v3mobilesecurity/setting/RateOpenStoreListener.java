@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.a.a.b_2;
+import com.crashlytics.android.Crashlytics;
 import com.telsarix.mobilecommon.Util.preference.PreferenceStore;
 import com.telsarix.v3mobilesecurity.R;
 
@@ -27,7 +27,7 @@ class RateOpenStoreListener implements DialogInterface.OnClickListener {
       this.dialog.context.startActivity(intent);
     }
     catch (ActivityNotFoundException e) {
-      b_2.a(e);
+      Crashlytics.logException(e);
     }
     // Runs even if the store did not open, so the prompt never returns.
     PreferenceStore prefs = new PreferenceStore(this.dialog.context);

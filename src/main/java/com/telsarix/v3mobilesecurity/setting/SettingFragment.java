@@ -24,7 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.a.a.b_2;
+import com.crashlytics.android.Crashlytics;
 import com.telsarix.mobilecommon.Util.DeviceInfo;
 import com.telsarix.mobilecommon.Util.preference.PreferenceStore;
 import com.telsarix.v3mobilesecurity.R;
@@ -110,11 +110,11 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
      */
     private void showIconDialog(DialogInterface.OnClickListener listener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.b(R.string.SET_ICON_POP_DES01);
-        builder.a(R.string.SET_ICON_POP_TTL01);
-        builder.b(getString(R.string.SET_ICON_POP_BTN01), listener);
-        builder.a(getString(R.string.COM_BTN_CANCEL), null);
-        builder.c();
+        builder.setMessage(R.string.SET_ICON_POP_DES01);
+        builder.setTitle(R.string.SET_ICON_POP_TTL01);
+        builder.setNegativeButton(getString(R.string.SET_ICON_POP_BTN01), listener);
+        builder.setPositiveButton(getString(R.string.COM_BTN_CANCEL), null);
+        builder.show();
     }
 
     /**
@@ -379,7 +379,7 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
         try {
             startActivity(uninstallIntent);
         } catch (ActivityNotFoundException e) {
-            b_2.a(e);
+            Crashlytics.logException(e);
         }
     }
 
@@ -496,8 +496,8 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
 
         ActionBar ab = activity.getSupportActionBar();
         if (ab != null) {
-            ab.e(R.string.SET_TTL01);
-            ab.c(true);
+            ab.setTitle(R.string.SET_TTL01);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.telsarix.v3mobilesecurity.setting;
 
 import android.os.Bundle;
-import android.support.v7.app.al;
+import android.support.v7.app.AppCompatActivity;
 
 import com.telsarix.mobilecommon.Util.preference.PreferenceStore;
 import com.telsarix.v3mobilesecurity.R;
@@ -10,7 +10,7 @@ import com.telsarix.v3mobilesecurity.pincode.PinCodeUtil;
 
 import java.util.Locale;
 
-public class SettingPreferenceActivity extends al {
+public class SettingPreferenceActivity extends AppCompatActivity {
 
   @Override
   public void finish() {

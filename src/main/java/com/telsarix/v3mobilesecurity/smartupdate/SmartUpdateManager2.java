@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 
-import com.errorreport.logging.ErrorLogger;
+import com.logging.errors.ErrorLogger;
 import com.telsarix.enginesdk.EngineUpdater;
 import com.telsarix.enginesdk.SdkManager;
 import com.telsarix.enginesdk.up.UpdateElement;

@@ -67,7 +67,7 @@ public class UpdateActivity extends BannerActivity implements OnClickListener, U
      * 핸들러
      * @param msg
      */
-	private void processMessage(Message msg)
+	void processMessage(Message msg)
 	{
 		switch (msg.what)
 		{
@@ -220,7 +220,7 @@ public class UpdateActivity extends BannerActivity implements OnClickListener, U
 		if( ( currentState & 1 ) != 0 )
 		{
 			// Flag 1 is removed before the result is posted.
-			SmartUpdateManager2.getInstance(this).removeFlag( 1 );
+			SmartUpdateManager2.getInstance(this).clearFlag( 1 );
 
 			handler.sendMessage(handler.obtainMessage(MSG_RESULT, result, 0));
 		}

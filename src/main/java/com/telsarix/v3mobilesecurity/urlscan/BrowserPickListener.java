@@ -17,9 +17,9 @@ final class BrowserPickListener implements AdapterView.OnItemClickListener {
 	final ArrayList items;
 	final BrowserListAdapter adapter;
 	final Context context;
-	final android.support.v7.app.aj dialog;
+	final android.support.v7.app.AlertDialog dialog;
 
-	BrowserPickListener( final ArrayList items, final BrowserListAdapter adapter, final Context context, final android.support.v7.app.aj dialog )
+	BrowserPickListener( final ArrayList items, final BrowserListAdapter adapter, final Context context, final android.support.v7.app.AlertDialog dialog )
 	{
 		this.items = items;
 		this.adapter = adapter;

@@ -25,7 +25,7 @@ class SaveMessageTask extends AsyncTask {
 			messages[0].setPackageName( label );
 		}
 
-		LogRecorder.getInstance( this.activity ).addLog( messages[0], 51 );
+		LogRecorder.getInstance( this.activity ).logMessage( messages[0], 51 );
 		// Always reports success.
 		return 0;
 	}

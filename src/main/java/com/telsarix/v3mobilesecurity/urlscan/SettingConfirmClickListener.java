@@ -15,11 +15,11 @@ class SettingConfirmClickListener implements DialogInterface.OnClickListener {
 	public void onClick( final DialogInterface dialog, final int which )
 	{
 		// Below API 23, the preferred browser is cleared only once the setting is past step 2.
-		if( Build.VERSION.SDK_INT < 23 && this.activity.currentStep > 2 )
+		if( Build.VERSION.SDK_INT < 23 && this.activity.previousMode > 2 )
 		{
-			UrlScanManager.clearPreferredBrowser( this.activity.context );
+			UrlScanUtil2.clearPreferredBrowser( this.activity.context );
 		}
 
-		UrlScanSettingActivity.completeSetting( this.activity );
+		this.activity.finish();
 	}
 }

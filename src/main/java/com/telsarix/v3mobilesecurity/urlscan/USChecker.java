@@ -30,7 +30,7 @@ public class USChecker extends BroadcastReceiver
 
 	public static void startUrlScan(Context context)
 	{
-		new UrlCheckTask().execute(context);
+		new UrlScanStatusTask().execute(context);
 	}
 
 	private static void setAlarm(Context context, long setMillis)

@@ -232,7 +232,7 @@ public class USGuideActivity extends AppCompatActivity implements GestureDetecto
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null)
 		{
-			actionBar.c(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 
 		setUpTitle();
@@ -243,7 +243,7 @@ public class USGuideActivity extends AppCompatActivity implements GestureDetecto
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null)
 		{
-			actionBar.e(R.string.WIZA_INFO_TTL01);
+			actionBar.setTitle(R.string.WIZA_INFO_TTL01);
 		}
 	}
 }

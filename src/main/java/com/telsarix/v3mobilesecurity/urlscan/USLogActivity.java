@@ -34,7 +34,7 @@ public class USLogActivity extends AppCompatActivity implements AbsListView.OnSc
 	boolean loading = false;
 	boolean hasMore = false;
 
-	UrlLogAdapter adapter;
+	USLogAdapter adapter;
 	ArrayList<LogItem> entries;
 	/**
 	 * -1 means no row is selected. Clicking the selected row again clears the selection.
@@ -122,7 +122,7 @@ public class USLogActivity extends AppCompatActivity implements AbsListView.OnSc
 					int count = adapter.getCount();
 					if (count > 0)
 					{
-						UrlScanHelper.showLogDialog(this, logType, new LogDeleteCallback(this));
+						UrlScanUtil2.showLogDialog(this, logType, new LogDeleteCallback(this));
 					}
 				}
 				break;
@@ -167,7 +167,7 @@ public class USLogActivity extends AppCompatActivity implements AbsListView.OnSc
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null)
 		{
-			actionBar.c(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 
 		updateTitle();
@@ -189,10 +189,10 @@ public class USLogActivity extends AppCompatActivity implements AbsListView.OnSc
 			switch (logType)
 			{
 				case 52:
-					actionBar.e(R.string.LOG_SMS_TTL01);
+					actionBar.setTitle(R.string.LOG_SMS_TTL01);
 					break;
 				default:
-					actionBar.e(R.string.LOG_URL_TTL01);
+					actionBar.setTitle(R.string.LOG_URL_TTL01);
 					break;
 			}
 		}

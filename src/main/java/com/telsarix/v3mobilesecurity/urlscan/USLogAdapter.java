@@ -16,7 +16,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Adapter over the activity's logItems. Type 52 rows use the SMS layout and every other type uses
+ * Adapter over the activity's entries. Type 52 rows use the SMS layout and every other type uses
  * the URL layout.
  */
 class USLogAdapter extends BaseAdapter {
@@ -29,17 +29,17 @@ class USLogAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // A null list counts as empty; getItem then returns null and getItemId returns -1.
-        return activity.logItems == null ? 0 : activity.logItems.size();
+        return activity.entries == null ? 0 : activity.entries.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return activity.logItems == null ? null : activity.logItems.get(position);
+        return activity.entries == null ? null : activity.entries.get(position);
     }
 
     @Override
     public long getItemId(int position) {
-        return activity.logItems == null ? -1 : ((LogItem) activity.logItems.get(position)).getId();
+        return activity.entries == null ? -1 : ((LogItem) activity.entries.get(position)).getId();
     }
 
     /**
@@ -47,8 +47,8 @@ class USLogAdapter extends BaseAdapter {
      * the paging cursor.
      */
     public long getLastLogId() {
-        return activity.logItems == null ? -1
-                : ((LogItem) activity.logItems.get(activity.logItems.size() - 1)).getId();
+        return activity.entries == null ? -1
+                : ((LogItem) activity.entries.get(activity.entries.size() - 1)).getId();
     }
 
     @Override
@@ -100,7 +100,7 @@ class USLogAdapter extends BaseAdapter {
             holder = (UrlLogViewHolder) convertView.getTag();
         }
 
-        item = (LogItem) activity.logItems.get(position);
+        item = (LogItem) activity.entries.get(position);
 
         // The stored time is parsed as epoch milliseconds and shown as a short date and time in
         // the default locale. A non-numeric value throws NumberFormatException.
@@ -159,7 +159,7 @@ class USLogAdapter extends BaseAdapter {
             holder = (SmsLogViewHolder) convertView.getTag();
         }
 
-        item = (LogItem) activity.logItems.get(position);
+        item = (LogItem) activity.entries.get(position);
 
         text = DateFormat.getDateTimeInstance(DateFormat.SHORT,
                 DateFormat.SHORT, Locale.getDefault()).format(

@@ -3,7 +3,7 @@ package com.telsarix.v3mobilesecurity.urlscan;
 import android.content.DialogInterface;
 
 /**
- * Forwards a click on any dialog button, whichever was pressed, to onDialogConfirmed.
+ * Forwards a click on any dialog button, whichever was pressed, to showNoData.
  */
 class USLogClickListener implements DialogInterface.OnClickListener {
     final USLogActivity activity;
@@ -14,6 +14,6 @@ class USLogClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.onDialogConfirmed();
+        activity.showNoData();
     }
 }

@@ -43,13 +43,13 @@ class USLogLoadTask extends AsyncTask<Void, Void, Integer> {
         long id = -1;
         ArrayList<LogItem> list;
 
-        if (activity.logItems == null) {
-            activity.logItems = dbManager.getMalLogs(activity.logType);
+        if (activity.entries == null) {
+            activity.entries = dbManager.getMalLogs(activity.logType);
 
-            if (activity.logItems != null && activity.logItems.size() > 0) {
+            if (activity.entries != null && activity.entries.size() > 0) {
                 // A page of 50 or more rows sets hasMore, so another page is requested; fewer rows
                 // end paging.
-                if (activity.logItems.size() >= 50) {
+                if (activity.entries.size() >= 50) {
                     activity.hasMore = true;
                 } else {
                     activity.hasMore = false;
@@ -73,7 +73,7 @@ class USLogLoadTask extends AsyncTask<Void, Void, Integer> {
                     activity.hasMore = false;
                 }
 
-                activity.logItems.addAll(list);
+                activity.entries.addAll(list);
             } else {
                 activity.hasMore = false;
             }
@@ -132,6 +132,6 @@ class USLogLoadTask extends AsyncTask<Void, Void, Integer> {
         }
 
         // Cleared on every outcome, including the no-data case.
-        activity.isLoading = false;
+        activity.loading = false;
     }
 }

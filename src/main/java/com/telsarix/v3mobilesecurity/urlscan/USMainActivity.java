@@ -69,10 +69,10 @@ public class USMainActivity extends AppCompatActivity implements View.OnClickLis
 			{
 				ViewGroup containerView = (ViewGroup)findViewById(R.id.layout_sm_main);
 
-				String browserPkg = UrlScanHelper.findThirdPartyBrowser(this);
+				String browserPkg = UrlScanUtil2.findThirdPartyBrowser(this);
 				if (browserPkg != null)
 				{
-					UrlScanHelper.showBrowserChooser(this, containerView, new BrowserChangeCallback(this), browserPkg);
+					UrlScanUtil2.showBrowserChooser(this, containerView, new BrowserChangeCallback(this), browserPkg);
 				}
 				break;
 			}
@@ -166,7 +166,7 @@ public class USMainActivity extends AppCompatActivity implements View.OnClickLis
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null)
 		{
-			actionBar.c(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 
 		updateTitle();
@@ -187,7 +187,7 @@ public class USMainActivity extends AppCompatActivity implements View.OnClickLis
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null)
 		{
-			actionBar.e(R.string.URL_MAIN_TTL01);
+			actionBar.setTitle(R.string.URL_MAIN_TTL01);
 		}
 	}
 
@@ -255,13 +255,13 @@ public class USMainActivity extends AppCompatActivity implements View.OnClickLis
 		boolean isUrlScanOn = prefs.getBoolean("KEY_URL_SCAN", false);
 		if (isUrlScanOn)
 		{
-			int status = UrlScanHelper.getBrowserStatus(this);
+			int status = UrlScanUtil2.getBrowserStatus(this);
 
 			// On M and later, status is forced to 2 when this app's own package is the only
 			// browser and the preference is on.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 			{
-				String pkgName = UrlScanHelper.findSoleBrowser(this);
+				String pkgName = UrlScanUtil2.findSoleBrowser(this);
 				if (pkgName != null)
 				{
 					if (pkgName.equals(getPackageName()))
@@ -307,7 +307,7 @@ public class USMainActivity extends AppCompatActivity implements View.OnClickLis
 
 	final void refreshBrowserInfo()
 	{
-		String packageName = UrlScanHelper.findThirdPartyBrowser(this);
+		String packageName = UrlScanUtil2.findThirdPartyBrowser(this);
 		if (packageName != null)
 		{
 			String label = PackageUtils.getAppLabel(this, packageName);
@@ -330,7 +330,7 @@ public class USMainActivity extends AppCompatActivity implements View.OnClickLis
 
 	private void enableUrlScan()
 	{
-		UrlScanHelper.enableUrlScanActivity(this);
+		UrlScanUtil2.enableUrlScanActivity(this);
 
 		new UrlScanEnableTask(this).execute();
 
@@ -338,7 +338,7 @@ public class USMainActivity extends AppCompatActivity implements View.OnClickLis
 		// status is not 2; on 2 the preference is stored here instead.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 		{
-			int status = UrlScanHelper.getBrowserStatus(this);
+			int status = UrlScanUtil2.getBrowserStatus(this);
 			switch (status)
 			{
 				case 2:
@@ -364,7 +364,7 @@ public class USMainActivity extends AppCompatActivity implements View.OnClickLis
 
 	private void requestAccess()
 	{
-		UrlScanHelper.showMainUrlDialog(this, new PermissionCallback(this));
+		UrlScanUtil2.showMainUrlDialog(this, new PermissionCallback(this));
 	}
 
 	final void updateChangeLinkState()

@@ -16,9 +16,9 @@ class USMainConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.scanSwitch.setChecked(false);
-        activity.preferences.putBoolean("KEY_URL_SCAN", false);
-        activity.refreshState();
+        activity.urlScanCheckBox.setChecked(false);
+        activity.prefs.putBoolean("KEY_URL_SCAN", false);
+        activity.updateChangeLinkState();
         // The preferred browser is cleared only below Android 6.0 (API 23).
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             UrlScanUtil2.clearPreferredBrowser(activity);

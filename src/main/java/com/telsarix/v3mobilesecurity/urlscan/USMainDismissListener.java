@@ -14,6 +14,6 @@ class USMainDismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        activity.onDialogDismissed();
+        activity.refreshBrowserInfo();
     }
 }

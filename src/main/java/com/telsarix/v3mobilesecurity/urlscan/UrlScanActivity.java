@@ -23,7 +23,7 @@ import com.telsarix.v3mobilesecurity.main.DummyMain;
 import java.util.Iterator;
 import java.util.List;
 
-public class UrlScanActivity extends android.support.v7.app.al {
+public class UrlScanActivity extends android.support.v7.app.AppCompatActivity {
 	private static final int TIMEOUT_MS = 500;
 	String url;
 	String foregroundPackage = null;
@@ -46,7 +46,7 @@ public class UrlScanActivity extends android.support.v7.app.al {
 	 * browser means nothing is opened. With a stored class name the intent targets that activity
 	 * explicitly; otherwise the package's launch intent is reused with the URL as data.
 	 */
-	private void openUrlInBrowser(final String url) {
+	final void openUrlInBrowser(final String url) {
 		if (url == null || url.length() == 0) return;
 		final String browserPackage = UrlScanUtil2.findThirdPartyBrowser(this);
 		if (browserPackage == null) return;

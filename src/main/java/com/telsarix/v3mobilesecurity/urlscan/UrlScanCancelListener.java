@@ -21,13 +21,13 @@ class UrlScanCancelListener implements DialogInterface.OnCancelListener {
 		dialog.dismiss();
 		if( Build.VERSION.SDK_INT < 23 )
 		{
-			UrlScanManager.clearPreferredBrowser( this.activity );
+			UrlScanUtil2.clearPreferredBrowser( this.activity );
 		}
 
-		UrlScanManager.disableUrlScanActivity( this.activity );
+		UrlScanUtil2.disableUrlScanActivity( this.activity );
 		if( Build.VERSION.SDK_INT >= 23 )
 		{
-			UrlScanActivity.launchUrl( this.activity, this.activity.url );
+			this.activity.openUrlInBrowser( this.activity.url );
 		}
 		else
 		{

@@ -18,13 +18,13 @@ class UrlScanConfirmClickListener implements DialogInterface.OnClickListener {
 		// URL then goes to the default browser.
 		if( Build.VERSION.SDK_INT < 23 )
 		{
-			UrlScanManager.clearPreferredBrowser( this.activity );
+			UrlScanUtil2.clearPreferredBrowser( this.activity );
 		}
 
-		UrlScanManager.disableUrlScanActivity( this.activity );
+		UrlScanUtil2.disableUrlScanActivity( this.activity );
 		if( Build.VERSION.SDK_INT >= 23 )
 		{
-			UrlScanActivity.launchUrl( this.activity, this.activity.url );
+			this.activity.openUrlInBrowser( this.activity.url );
 		}
 		else
 		{

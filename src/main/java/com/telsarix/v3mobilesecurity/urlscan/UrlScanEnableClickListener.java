@@ -38,7 +38,7 @@ class UrlScanEnableClickListener implements DialogInterface.OnClickListener {
 		}
 
 		( new UrlCheckTask( this.activity ) ).execute( new Boolean[]{ true } );
-		UrlScanActivity.launchUrl( this.activity, this.activity.url );
+		this.activity.openUrlInBrowser( this.activity.url );
 		this.activity.finish();
 	}
 }

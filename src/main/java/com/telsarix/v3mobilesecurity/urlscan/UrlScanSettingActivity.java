@@ -29,7 +29,7 @@ import java.util.Locale;
  * MODE_ values, with MODE_QUINARY as the completion page. Moving between steps is decided partly
  * in advanceStep and partly in onResume, after the user returns from system settings.
  */
-public class UrlScanSettingActivity extends android.support.v7.app.al implements View.OnClickListener {
+public class UrlScanSettingActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
 	/**
 	 * Must match the order of the children in flipper_urlscan_set, since showStep and
 	 * updateNextButton use them as indexes.

@@ -194,7 +194,7 @@ public class AnalyticsReporter {
     public static void setAnalyticsOptOut(Context context, boolean enabled) {
         // The flag is inverted before it is passed on: enabled true passes false, and enabled
         // false passes true.
-        GoogleAnalytics.getInstance(context).b(!enabled);
+        GoogleAnalytics.getInstance(context).setAppOptOut(!enabled);
     }
 
     /**
@@ -221,7 +221,7 @@ public class AnalyticsReporter {
         // The screen name is set on the tracker before the hit is built. A null skips the call, so
         // this method leaves the tracker's screen setting untouched.
         if(screenName != null) {
-            tracker.b(screenName);
+            tracker.setScreenName(screenName);
         }
 
         // Without an application context the preferences cannot be read, so the event is sent with
@@ -231,16 +231,16 @@ public class AnalyticsReporter {
             // The label is added only when present. Neither hit in this branch carries custom
             // dimensions.
             if(label != null) {
-                tracker.a(new HitBuilders.EventBuilder()
-                        .a(category)
-                        .b(action)
-                        .c(label)
-                        .a());
+                tracker.send(new HitBuilders.EventBuilder()
+                        .setCategory(category)
+                        .setAction(action)
+                        .setLabel(label)
+                        .build());
             } else {
-                tracker.a(new HitBuilders.EventBuilder()
-                        .a(category) // 이벤트 카테고리(필수)
-                        .b(action) // 이벤트 액션(필수)
-                        .a());
+                tracker.send(new HitBuilders.EventBuilder()
+                        .setCategory(category) // 이벤트 카테고리(필수)
+                        .setAction(action) // 이벤트 액션(필수)
+                        .build());
             }
         } else {
             // A store is built on every call; nothing is cached in this class.
@@ -256,55 +256,55 @@ public class AnalyticsReporter {
                 // mapping change has to be made in both places.
                 if(icon) {
                     if(quick) {
-                        tracker.a(new HitBuilders.EventBuilder()
-                                .a(category) // 이벤트 카테고리(필수)
-                                .b(action) // 이벤트 액션(필수)
-                                .c(label) // 이벤트 라벨
+                        tracker.send(new HitBuilders.EventBuilder()
+                                .setCategory(category) // 이벤트 카테고리(필수)
+                                .setAction(action) // 이벤트 액션(필수)
+                                .setLabel(label) // 이벤트 라벨
                                 .setCustomDimension(1, "사용 중") // 맞춤 측정기준으로 등록된 항목을 변경할때
                                 .setCustomDimension(2, "사용 중") // 맞춤 측정기준으로 등록된 항목을 변경할때
-                                .a());
+                                .build());
                     } else {
-                        tracker.a(new HitBuilders.EventBuilder()
-                                .a(category) // 이벤트 카테고리(필수)
-                                .b(action) // 이벤트 액션(필수)
-                                .c(label) // 이벤트 라벨
+                        tracker.send(new HitBuilders.EventBuilder()
+                                .setCategory(category) // 이벤트 카테고리(필수)
+                                .setAction(action) // 이벤트 액션(필수)
+                                .setLabel(label) // 이벤트 라벨
                                 .setCustomDimension(1, "사용 중") // 맞춤 측정기준으로 등록된 항목을 변경할때
                                 .setCustomDimension(2, "사용 안함") // 맞춤 측정기준으로 등록된 항목을 변경할때
-                                .a());
+                                .build());
                     }
                 } else {
-                    tracker.a(new HitBuilders.EventBuilder()
-                            .a(category) // 이벤트 카테고리(필수)
-                            .b(action) // 이벤트 액션(필수)
-                            .c(label) // 이벤트 라벨
+                    tracker.send(new HitBuilders.EventBuilder()
+                            .setCategory(category) // 이벤트 카테고리(필수)
+                            .setAction(action) // 이벤트 액션(필수)
+                            .setLabel(label) // 이벤트 라벨
                             .setCustomDimension(1, "사용 안함") // 맞춤 측정기준으로 등록된 항목을 변경할때
                             .setCustomDimension(2, "사용 안함") // 맞춤 측정기준으로 등록된 항목을 변경할때
-                            .a());
+                            .build());
                 }
             } else {
                 if(icon) {
                     if(quick) {
-                        tracker.a(new HitBuilders.EventBuilder()
-                                .a(category) // 이벤트 카테고리(필수)
-                                .b(action) // 이벤트 액션(필수)
+                        tracker.send(new HitBuilders.EventBuilder()
+                                .setCategory(category) // 이벤트 카테고리(필수)
+                                .setAction(action) // 이벤트 액션(필수)
                                 .setCustomDimension(1, "사용 중") // 맞춤 측정기준으로 등록된 항목을 변경할때
                                 .setCustomDimension(2, "사용 중") // 맞춤 측정기준으로 등록된 항목을 변경할때
-                                .a());
+                                .build());
                     } else {
-                        tracker.a(new HitBuilders.EventBuilder()
-                                .a(category) // 이벤트 카테고리(필수)
-                                .b(action) // 이벤트 액션(필수)
+                        tracker.send(new HitBuilders.EventBuilder()
+                                .setCategory(category) // 이벤트 카테고리(필수)
+                                .setAction(action) // 이벤트 액션(필수)
                                 .setCustomDimension(1, "사용 중") // 맞춤 측정기준으로 등록된 항목을 변경할때
                                 .setCustomDimension(2, "사용 안함") // 맞춤 측정기준으로 등록된 항목을 변경할때
-                                .a());
+                                .build());
                     }
                 } else {
-                    tracker.a(new HitBuilders.EventBuilder()
-                            .a(category) // 이벤트 카테고리(필수)
-                            .b(action) // 이벤트 액션(필수)
+                    tracker.send(new HitBuilders.EventBuilder()
+                            .setCategory(category) // 이벤트 카테고리(필수)
+                            .setAction(action) // 이벤트 액션(필수)
                             .setCustomDimension(1, "사용 안함") // 맞춤 측정기준으로 등록된 항목을 변경할때
                             .setCustomDimension(2, "사용 안함") // 맞춤 측정기준으로 등록된 항목을 변경할때
-                            .a());
+                            .build());
                 }
             }
         }
@@ -332,23 +332,23 @@ public class AnalyticsReporter {
         }
         // Same rule as in sendEvent: the screen name is applied only when non-null.
         if(id != null) {
-            tracker.b(id);
+            tracker.setScreenName(id);
         }
         // Timing hits never carry custom dimensions and do not read the "icon" or "quick"
         // preferences, unlike sendEvent.
         if(label != null) {
-            tracker.a(new HitBuilders.TimingBuilder()
-                    .b(category) // 이벤트 카테고리(필수)
-                    .a(time) //시간
-                    .a(variable) //변수이름
-                    .c(label)
-                    .a());
+            tracker.send(new HitBuilders.TimingBuilder()
+                    .setCategory(category) // 이벤트 카테고리(필수)
+                    .setValue(time) //시간
+                    .setVariable(variable) //변수이름
+                    .setLabel(label)
+                    .build());
         } else {
-            tracker.a(new HitBuilders.TimingBuilder()
-                    .b(category) // 이벤트 카테고리(필수)
-                    .a(time) //시간
-                    .a(variable) //변수이름
-                    .a());
+            tracker.send(new HitBuilders.TimingBuilder()
+                    .setCategory(category) // 이벤트 카테고리(필수)
+                    .setValue(time) //시간
+                    .setVariable(variable) //변수이름
+                    .build());
         }
     }
 

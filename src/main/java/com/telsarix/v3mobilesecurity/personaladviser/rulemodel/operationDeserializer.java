@@ -1,12 +1,12 @@
 package com.telsarix.v3mobilesecurity.personaladviser.rulemodel;
 
 import com.telsarix.v3mobilesecurity.personaladviser.RuleConst;
-import com.google.a.ag;
-import com.google.a.t;
-import com.google.a.u;
-import com.google.a.v;
-import com.google.a.w;
-import com.google.a.z;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -15,36 +15,36 @@ import java.util.ArrayList;
  * Builds an operation tree recursively from nested "operation" arrays. Name and base are required
  * on every node, and item is optional.
  */
-public class operationDeserializer implements v<operation> {
-	private operation parseOperation(z ruleObj) {
-		w operationObj = ruleObj.c("operation");
+public class operationDeserializer implements JsonDeserializer<operation> {
+	private operation parseOperation(JsonObject ruleObj) {
+		JsonElement operationObj = ruleObj.get("operation");
 		operation rOpertation = createOpObj(ruleObj);
 		if (operationObj != null) {
-			t operation = operationObj.u();
+			JsonArray operation = operationObj.getAsJsonArray();
 			rOpertation.setOperation(parseSubOperation(operation));
 		}
 		return rOpertation;
 	}
 
 
-	private operation createOpObj(z ruleObj){
+	private operation createOpObj(JsonObject ruleObj){
 		operation rOpertation = new operation();
 		// A null name or base ends the whole deserialization with an exception, and no partial
 		// node is returned.
-		if (ruleObj.c(RuleConst.TAG_NAME).d() == null){
-			throw new ag("name tag error");
+		if (ruleObj.get(RuleConst.TAG_NAME).getAsString() == null){
+			throw new JsonSyntaxException("name tag error");
 		}
-		rOpertation.setName(ruleObj.c(RuleConst.TAG_NAME).d());
-		if (ruleObj.c(RuleConst.TAG_BASE).d() ==  null){
-			throw new ag("base tag error");
+		rOpertation.setName(ruleObj.get(RuleConst.TAG_NAME).getAsString());
+		if (ruleObj.get(RuleConst.TAG_BASE).getAsString() ==  null){
+			throw new JsonSyntaxException("base tag error");
 		}
-		rOpertation.setBase(ruleObj.c(RuleConst.TAG_BASE).d());
-		w items = ruleObj.c(RuleConst.TAG_ITEM);
+		rOpertation.setBase(ruleObj.get(RuleConst.TAG_BASE).getAsString());
+		JsonElement items = ruleObj.get(RuleConst.TAG_ITEM);
 		if (items != null){
-			t itemList = items.u();
+			JsonArray itemList = items.getAsJsonArray();
 			ArrayList<String> strItem = new ArrayList<String>();
-			for (w item : itemList)
-				strItem.add(item.d());
+			for (JsonElement item : itemList)
+				strItem.add(item.getAsString());
 			rOpertation.setItem(strItem);
 		}
 		return rOpertation;
@@ -53,14 +53,14 @@ public class operationDeserializer implements v<operation> {
 	/**
 	 * Recursion depth follows the nesting depth of the rule file.
 	 */
-	private ArrayList<operation> parseSubOperation(t operation) {
+	private ArrayList<operation> parseSubOperation(JsonArray operation) {
 		ArrayList<operation> list = new ArrayList<operation>();
-		for (w op : operation) {
-			z ruleObj = op.t();
-			w operationObj = ruleObj.c("operation");
+		for (JsonElement op : operation) {
+			JsonObject ruleObj = op.getAsJsonObject();
+			JsonElement operationObj = ruleObj.get("operation");
 			operation rOpertation = createOpObj(ruleObj);
 			if (operationObj != null) {
-				t operation2 = operationObj.u();
+				JsonArray operation2 = operationObj.getAsJsonArray();
 				rOpertation.setOperation(parseSubOperation(operation2));
 			}
 			list.add(rOpertation);
@@ -69,9 +69,9 @@ public class operationDeserializer implements v<operation> {
 	}
 
 	@Override
-	public operation deserialize(w json, Type typeOfT, u context)
-			throws ag {
-		z root = json.t();
+	public operation deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
+			throws JsonSyntaxException {
+		JsonObject root = json.getAsJsonObject();
 		return parseOperation(root);
 	}
 }

@@ -194,19 +194,19 @@ public class GalleryGridAdapter extends BaseAdapter
                 // the thumbnail and the video badge.
                 if (item.getFileType() == 1)
                 {
-                    com.bumptech.glide.n.c(context).a(new VideoFrameLoaderFactory()).a(item).a(0.1f)
-                            .d(R.drawable.hidden_noimg)
-                            .j(R.drawable.icon_error)
-                            .e(thumbSize, thumbSize)
-                            .b(new GridVideoThumbTarget(this, holder.thumbView));
+                    com.bumptech.glide.Glide.with(context).using(new VideoFrameLoaderFactory()).load(item).thumbnail(0.1f)
+                            .placeholder(R.drawable.hidden_noimg)
+                            .error(R.drawable.icon_error)
+                            .override(thumbSize, thumbSize)
+                            .into(new GridVideoThumbTarget(this, holder.thumbView));
                 }
                 else
                 {
-                    com.bumptech.glide.n.c(context).a(new FileStreamLoaderFactory()).a(item).a(0.1f)
-                            .d(R.drawable.hidden_noimg)
-                            .j(R.drawable.icon_error)
-                            .e(thumbSize, thumbSize)
-                            .b(new GridImageThumbTarget(this, holder.thumbView));
+                    com.bumptech.glide.Glide.with(context).using(new FileStreamLoaderFactory()).load(item).thumbnail(0.1f)
+                            .placeholder(R.drawable.hidden_noimg)
+                            .error(R.drawable.icon_error)
+                            .override(thumbSize, thumbSize)
+                            .into(new GridImageThumbTarget(this, holder.thumbView));
                 }
                 break;
             }
@@ -214,21 +214,21 @@ public class GalleryGridAdapter extends BaseAdapter
             {
                 if (item.getFileType() == 1)
                 {
-                    com.bumptech.glide.n.c(context).a(new VideoFrameLoaderFactory()).a(item).a(0.1f)
-                            .d(R.drawable.hidden_noimg)
-                            .j(R.drawable.icon_error)
-                            .e(thumbSize, thumbSize)
-                            .b(new ListVideoThumbTarget(this, holder.thumbView));
+                    com.bumptech.glide.Glide.with(context).using(new VideoFrameLoaderFactory()).load(item).thumbnail(0.1f)
+                            .placeholder(R.drawable.hidden_noimg)
+                            .error(R.drawable.icon_error)
+                            .override(thumbSize, thumbSize)
+                            .into(new ListVideoThumbTarget(this, holder.thumbView));
                 }
                 else
                 {
                     // Outside mode 0, non-video thumbnails load straight from the original path
                     // string, with no loader factory.
-                    com.bumptech.glide.n.c(context).a(item.getOriPath()).a(0.1f)
-                            .d(R.drawable.hidden_noimg)
-                            .j(R.drawable.icon_error)
-                            .e(thumbSize, thumbSize)
-                            .b(new ListImageThumbTarget(this, holder.thumbView));
+                    com.bumptech.glide.Glide.with(context).load(item.getOriPath()).thumbnail(0.1f)
+                            .placeholder(R.drawable.hidden_noimg)
+                            .error(R.drawable.icon_error)
+                            .override(thumbSize, thumbSize)
+                            .into(new ListImageThumbTarget(this, holder.thumbView));
                 }
                 break;
             }

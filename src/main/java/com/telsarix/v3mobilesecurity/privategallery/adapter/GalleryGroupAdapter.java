@@ -78,12 +78,12 @@ public class GalleryGroupAdapter extends BaseAdapter
 
     public int getGroupType(int position)
     {
-        return groups.get(position).fileType;
+        return groups.get(position).type;
     }
 
     public int getGroupFormat(int position)
     {
-        return groups.get(position).format;
+        return groups.get(position).kind;
     }
 
     @Override
@@ -131,37 +131,37 @@ public class GalleryGroupAdapter extends BaseAdapter
         {
             // Formats 1 to 4 load straight from the path string. Any other format goes through the
             // loader factories.
-            switch (item.format) {
+            switch (item.kind) {
                 case 1:
                 case 2:
                 case 3:
                 case 4:
-                    com.bumptech.glide.n.c(context).a(item.path).a(0.1f)
-                            .d(R.drawable.hidden_noimg)
-                            .j(R.drawable.icon_error)
-                            .e(thumbSize, thumbSize)
-                            .b(new GroupImageThumbTarget(this, holder.thumbView));
+                    com.bumptech.glide.Glide.with(context).load(item.path).thumbnail(0.1f)
+                            .placeholder(R.drawable.hidden_noimg)
+                            .error(R.drawable.icon_error)
+                            .override(thumbSize, thumbSize)
+                            .into(new GroupImageThumbTarget(this, holder.thumbView));
                     break;
                 default:
                     // A throwaway PGalleryItem carries the file type, pin code and path, which are
                     // the only fields set here for the loader factories.
                     PGalleryItem galleryItem = new PGalleryItem();
-                    galleryItem.setFileType(item.fileType);
-                    galleryItem.setPinCode(item.pinCode);
+                    galleryItem.setFileType(item.type);
+                    galleryItem.setPinCode(item.tag);
                     galleryItem.setPgOriPath(item.path);
-                    if (item.fileType == 1) {
-                        com.bumptech.glide.n.c(context).a(new VideoFrameLoaderFactory()).a(galleryItem).a(0.1f)
-                                .d(R.drawable.hidden_noimg)
-                                .j(R.drawable.icon_error)
-                                .e(thumbSize, thumbSize)
-                                .b(new GroupVideoThumbTarget(this, holder.thumbView));
+                    if (item.type == 1) {
+                        com.bumptech.glide.Glide.with(context).using(new VideoFrameLoaderFactory()).load(galleryItem).thumbnail(0.1f)
+                                .placeholder(R.drawable.hidden_noimg)
+                                .error(R.drawable.icon_error)
+                                .override(thumbSize, thumbSize)
+                                .into(new GroupVideoThumbTarget(this, holder.thumbView));
                     }
                     else {
-                        com.bumptech.glide.n.c(context).a(new FileStreamLoaderFactory()).a(galleryItem).a(0.1f)
-                                .d(R.drawable.hidden_noimg)
-                                .j(R.drawable.icon_error)
-                                .e(thumbSize, thumbSize)
-                                .b(new GroupImageFallbackTarget(this, holder.thumbView));
+                        com.bumptech.glide.Glide.with(context).using(new FileStreamLoaderFactory()).load(galleryItem).thumbnail(0.1f)
+                                .placeholder(R.drawable.hidden_noimg)
+                                .error(R.drawable.icon_error)
+                                .override(thumbSize, thumbSize)
+                                .into(new GroupImageFallbackTarget(this, holder.thumbView));
                     }
                     break;
             }
@@ -169,11 +169,11 @@ public class GalleryGroupAdapter extends BaseAdapter
         else
         {
             // Outside mode 0, every group loads from its path string whatever its format.
-            com.bumptech.glide.n.c(context).a(item.path).a(0.1f)
-                    .d(R.drawable.hidden_noimg)
-                    .j(R.drawable.icon_error)
-                    .e(thumbSize, thumbSize)
-                    .b(new GroupDefaultThumbTarget(this, holder.thumbView));
+            com.bumptech.glide.Glide.with(context).load(item.path).thumbnail(0.1f)
+                    .placeholder(R.drawable.hidden_noimg)
+                    .error(R.drawable.icon_error)
+                    .override(thumbSize, thumbSize)
+                    .into(new GroupDefaultThumbTarget(this, holder.thumbView));
         }
 
         holder.titleView.setText(item.title);

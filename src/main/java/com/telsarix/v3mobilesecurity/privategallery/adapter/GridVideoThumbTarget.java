@@ -6,7 +6,7 @@ import android.widget.ImageView;
  * Thumbnail target for video items (file type 1) in display mode 0. getView creates a new one on
  * every bind.
  */
-class GridVideoThumbTarget extends com.bumptech.glide.g.b.f<com.bumptech.glide.load.resource.b.b> {
+class GridVideoThumbTarget extends com.bumptech.glide.request.target.ImageViewTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable> {
     final GalleryGridAdapter owner;
 
     GridVideoThumbTarget(GalleryGridAdapter adapter, ImageView view) {
@@ -15,14 +15,14 @@ class GridVideoThumbTarget extends com.bumptech.glide.g.b.f<com.bumptech.glide.l
     }
 
     @Override
-    public void a(com.bumptech.glide.load.resource.b.b resource,
-            com.bumptech.glide.g.a.d<? super com.bumptech.glide.load.resource.b.b> page) {
-        super.a(resource, page);
-        c(resource);
+    public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+            com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> page) {
+        super.onResourceReady(resource, page);
+        setDrawable(resource);
     }
 
     @Override
-    protected void a(com.bumptech.glide.load.resource.b.b resource) {
+    protected void setResource(com.bumptech.glide.load.resource.drawable.GlideDrawable resource) {
 
     }
 }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
  * Target used for every group when the display mode is not 0. The image is loaded from the group's
  * path string.
  */
-class GroupDefaultThumbTarget extends com.bumptech.glide.g.b.f<com.bumptech.glide.load.resource.b.b> {
+class GroupDefaultThumbTarget extends com.bumptech.glide.request.target.ImageViewTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable> {
     final GalleryGroupAdapter owner;
 
     GroupDefaultThumbTarget(GalleryGroupAdapter adapter, ImageView view) {
@@ -15,13 +15,13 @@ class GroupDefaultThumbTarget extends com.bumptech.glide.g.b.f<com.bumptech.glid
     }
 
     @Override
-    public void a(com.bumptech.glide.load.resource.b.b resource,
-            com.bumptech.glide.g.a.d<? super com.bumptech.glide.load.resource.b.b> page) {
-        super.a(resource, page);
-        c(resource);
+    public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+            com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> page) {
+        super.onResourceReady(resource, page);
+        setDrawable(resource);
     }
 
     @Override
-    protected void a(com.bumptech.glide.load.resource.b.b resource) {
+    protected void setResource(com.bumptech.glide.load.resource.drawable.GlideDrawable resource) {
     }
 }

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 /**
  * Target for groups whose format is 1 to 4 in display mode 0, loaded from the path string.
  */
-class GroupImageThumbTarget extends com.bumptech.glide.g.b.f<com.bumptech.glide.load.resource.b.b> {
+class GroupImageThumbTarget extends com.bumptech.glide.request.target.ImageViewTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable> {
     final GalleryGroupAdapter owner;
 
     GroupImageThumbTarget(GalleryGroupAdapter adapter, ImageView view) {
@@ -14,13 +14,13 @@ class GroupImageThumbTarget extends com.bumptech.glide.g.b.f<com.bumptech.glide.
     }
 
     @Override
-    public void a(com.bumptech.glide.load.resource.b.b resource,
-            com.bumptech.glide.g.a.d<? super com.bumptech.glide.load.resource.b.b> page) {
-        super.a(resource, page);
-        c(resource);
+    public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+            com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> page) {
+        super.onResourceReady(resource, page);
+        setDrawable(resource);
     }
 
     @Override
-    protected void a(com.bumptech.glide.load.resource.b.b resource) {
+    protected void setResource(com.bumptech.glide.load.resource.drawable.GlideDrawable resource) {
     }
 }

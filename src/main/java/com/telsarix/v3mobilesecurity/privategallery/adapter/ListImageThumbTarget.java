@@ -6,7 +6,7 @@ import android.widget.ImageView;
  * The grid adapter uses this for non-video items in any display mode other than 0, loading them
  * from the getOriPath string.
  */
-class ListImageThumbTarget extends com.bumptech.glide.g.b.f<com.bumptech.glide.load.resource.b.b> {
+class ListImageThumbTarget extends com.bumptech.glide.request.target.ImageViewTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable> {
     final GalleryGridAdapter owner;
 
     ListImageThumbTarget(GalleryGridAdapter adapter, final ImageView view) {
@@ -15,13 +15,13 @@ class ListImageThumbTarget extends com.bumptech.glide.g.b.f<com.bumptech.glide.l
     }
 
     @Override
-    public void a(com.bumptech.glide.load.resource.b.b resource,
-            com.bumptech.glide.g.a.d<? super com.bumptech.glide.load.resource.b.b> page) {
-        super.a(resource, page);
-        c(resource);
+    public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+            com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> page) {
+        super.onResourceReady(resource, page);
+        setDrawable(resource);
     }
 
     @Override
-    protected void a(com.bumptech.glide.load.resource.b.b resource) {
+    protected void setResource(com.bumptech.glide.load.resource.drawable.GlideDrawable resource) {
     }
 }

@@ -5,9 +5,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.telsarix.v3mobilesecurity.R;
-import com.davemorrissey.labs.subscaleview.o;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
-class LoadStateListener implements o {
+class LoadStateListener implements SubsamplingScaleImageView.OnImageEventListener {
     final TextView errorText;
     final MediaPagerAdapter holder;
     final ImageView imageView;
@@ -21,21 +21,21 @@ class LoadStateListener implements o {
     }
 
     @Override
-    public void a() {
+    public void onReady() {
         this.progressBar.setVisibility(4);
     }
 
     @Override
-    public void a(Exception e) {
+    public void onPreviewLoadError(Exception e) {
     }
 
     @Override
-    public void b() {
+    public void onImageLoaded() {
         this.progressBar.setVisibility(4);
     }
 
     @Override
-    public void b(Exception e) {
+    public void onImageLoadError(Exception e) {
         this.progressBar.setVisibility(4);
         this.imageView.setVisibility(0);
         if (e.toString().contains("GIF")) {
@@ -45,6 +45,6 @@ class LoadStateListener implements o {
     }
 
     @Override
-    public void c(Exception e) {
+    public void onTileLoadError(Exception e) {
     }
 }

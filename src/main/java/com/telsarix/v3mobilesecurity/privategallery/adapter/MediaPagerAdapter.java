@@ -166,10 +166,10 @@ public class MediaPagerAdapter extends PagerAdapter
 
             // Video pages show a single frame from the frame loader. PagerImageTarget hides the
             // progress bar.
-            com.bumptech.glide.n.c(context).a(new VideoFrameLoaderFactory()).a(item)
-                    .j().g()
-                    .d(R.drawable.icon_error)
-                    .b(new PagerImageTarget(this, image, progressBar));
+            com.bumptech.glide.Glide.with(context).using(new VideoFrameLoaderFactory()).load(item)
+                    .asBitmap().dontAnimate()
+                    .placeholder(R.drawable.icon_error)
+                    .into(new PagerImageTarget(this, image, progressBar));
         }
         else
         {
@@ -187,12 +187,12 @@ public class MediaPagerAdapter extends PagerAdapter
                     image.setBitmapDecoderClass(PrivateImageDecoder.class);
                     image.setRegionDecoderClass(RegionDecoder.class);
                     target = item.getPgOriPath();
-                    image.setImage(com.davemorrissey.labs.subscaleview.b.b(target));
+                    image.setImage(com.davemorrissey.labs.subscaleview.ImageSource.uri(target));
                     break;
                 default:
                     image.setOrientation(SubsamplingScaleImageView.ORIENTATION_USE_EXIF);
                     target = item.getOriPath();
-                    image.setImage(com.davemorrissey.labs.subscaleview.b.b(target));
+                    image.setImage(com.davemorrissey.labs.subscaleview.ImageSource.uri(target));
                     break;
             }
         }

@@ -12,7 +12,7 @@ import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
  * Receives the video frame for one pager page. It hides the progress bar once loading ends,
  * whether it succeeds or fails.
  */
-class PagerImageTarget extends com.bumptech.glide.g.b.o<SubsamplingScaleImageView, Bitmap> {
+class PagerImageTarget extends com.bumptech.glide.request.target.ViewTarget<SubsamplingScaleImageView, Bitmap> {
     final MediaPagerAdapter owner;
     final ProgressBar progressBar;
 
@@ -23,17 +23,17 @@ class PagerImageTarget extends com.bumptech.glide.g.b.o<SubsamplingScaleImageVie
     }
 
     @Override
-    public void a(Bitmap resource, com.bumptech.glide.g.a.d<? super Bitmap> page) {
+    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> page) {
         progressBar.setVisibility(View.INVISIBLE);
-        this.d.setImage(com.davemorrissey.labs.subscaleview.b.a(resource));
+        this.view.setImage(com.davemorrissey.labs.subscaleview.ImageSource.bitmap(resource));
     }
 
     @Override
-    public void a(Exception e, Drawable errorDrawable) {
+    public void onLoadFailed(Exception e, Drawable errorDrawable) {
         // On failure the superclass runs first. Then the progress bar is hidden and icon_error
         // replaces the image.
-        super.a(e, errorDrawable);
+        super.onLoadFailed(e, errorDrawable);
         progressBar.setVisibility(View.INVISIBLE);
-        this.d.setImage(com.davemorrissey.labs.subscaleview.b.a(R.drawable.icon_error));
+        this.view.setImage(com.davemorrissey.labs.subscaleview.ImageSource.resource(R.drawable.icon_error));
     }
 }

@@ -3,5 +3,5 @@ package com.telsarix.v3mobilesecurity.privategallery.callback;
 public interface ToggleCallback {
     void onHide();
 
-    void setVisible(boolean visible);
+    void onTaskFinished(boolean visible);
 }

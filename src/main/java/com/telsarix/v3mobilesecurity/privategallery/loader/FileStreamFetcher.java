@@ -1,14 +1,14 @@
 package com.telsarix.v3mobilesecurity.privategallery.loader;
 
 import com.telsarix.v3mobilesecurity.dbwrapper.PGalleryItem;
-import com.bumptech.glide.z;
+import com.bumptech.glide.Priority;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-class FileStreamFetcher implements com.bumptech.glide.load.a.c {
+class FileStreamFetcher implements com.bumptech.glide.load.data.DataFetcher {
     final FileStreamLoaderFactory factory;
     private File file;
     private FileInputStream fileStream;
@@ -18,7 +18,7 @@ class FileStreamFetcher implements com.bumptech.glide.load.a.c {
         this.file = new File(model.getPgOriPath());
     }
 
-    public InputStream openStream(z priority) throws IOException {
+    public InputStream openStream(Priority priority) throws IOException {
         this.fileStream = new FileInputStream(this.file);
         // 앞쪽 17바이트를 건너뛴 스트림을 넘긴다
         this.fileStream.skip(17);
@@ -26,7 +26,7 @@ class FileStreamFetcher implements com.bumptech.glide.load.a.c {
     }
 
     @Override
-    public void a() {
+    public void cleanup() {
         if (this.fileStream != null) {
             try {
                 this.fileStream.close();
@@ -37,17 +37,17 @@ class FileStreamFetcher implements com.bumptech.glide.load.a.c {
     }
 
     @Override
-    public Object b(z priority) throws IOException {
+    public Object loadData(Priority priority) throws IOException {
         return openStream(priority);
     }
 
     @Override
-    public String b() {
+    public String getId() {
         return this.file.getAbsolutePath();
     }
 
     @Override
-    public void c() {
+    public void cancel() {
         if (this.fileStream != null) {
             try {
                 this.fileStream.close();

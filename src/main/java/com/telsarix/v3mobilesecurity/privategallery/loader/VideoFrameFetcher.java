@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 
 import com.telsarix.v3mobilesecurity.dbwrapper.PGalleryItem;
-import com.bumptech.glide.z;
+import com.bumptech.glide.Priority;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -13,7 +13,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-class VideoFrameFetcher implements com.bumptech.glide.load.a.c {
+class VideoFrameFetcher implements com.bumptech.glide.load.data.DataFetcher {
     final VideoFrameLoaderFactory factory;
     private ByteArrayOutputStream stream;
     private File file;
@@ -33,7 +33,7 @@ class VideoFrameFetcher implements com.bumptech.glide.load.a.c {
         this.file = new File(model.getOriPath());
     }
 
-    public InputStream loadFrameStream(z priority) throws IOException {
+    public InputStream loadFrameStream(Priority priority) throws IOException {
         this.fileStream = new FileInputStream(this.file);
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         mmr.setDataSource(this.fileStream.getFD(), (long) this.offset, this.file.length());
@@ -50,7 +50,7 @@ class VideoFrameFetcher implements com.bumptech.glide.load.a.c {
     }
 
     @Override
-    public void a() {
+    public void cleanup() {
         if (this.stream != null) {
             try {
                 this.stream.close();
@@ -68,17 +68,17 @@ class VideoFrameFetcher implements com.bumptech.glide.load.a.c {
     }
 
     @Override
-    public Object b(z priority) throws IOException {
+    public Object loadData(Priority priority) throws IOException {
         return loadFrameStream(priority);
     }
 
     @Override
-    public String b() {
+    public String getId() {
         return this.file.getAbsolutePath();
     }
 
     @Override
-    public void c() {
+    public void cancel() {
         if (this.stream != null) {
             try {
                 this.stream.close();
