@@ -19,7 +19,7 @@ import com.telsarix.mobilecommon.InappbillingGoogle.Purchase;
 import com.telsarix.mobilecommon.Util.preference.PreferenceStore;
 import com.telsarix.v3mobilesecurity.R;
 import com.telsarix.v3mobilesecurity.flashlight.FlashLightReceiver;
-import com.telsarix.v3mobilesecurity.permission.PermissionChecker;
+import com.telsarix.v3mobilesecurity.permission.PermissionRequester;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -372,8 +372,8 @@ public class CardRepository {
 	}
 	
 	public static ArrayList<String> getMissingPermissions(Context context) {
-		PermissionChecker util = new PermissionChecker(context);
-		return util.getDeniedPermissions();
+		PermissionRequester util = new PermissionRequester(context);
+		return util.getMissingPermissions();
 	}
 
 	@TargetApi(Build.VERSION_CODES.M)

@@ -58,10 +58,10 @@ public class StaticService extends Service {
     static long intervalMillis = 400;    // 이벤트 갱신 주기
     static long startTimeMillis = 0;
     private static int scanProgress = NO_VALUE;            // 포그라운드 상태 수신값
-    private final StaticServiceHandler messageHandler;
+    private final TickHandler messageHandler;
 
     public StaticService() {
-        messageHandler = new StaticServiceHandler(this);
+        messageHandler = new TickHandler(this);
     }
 
     public static PendingIntent createBroadcastIntent(Context context, int targetRequestCode, int flags) {
