@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telsarix.v3mobilesecurity.R;
-import com.telsarix.v3mobilesecurity.Styleable;
 
 /**
  * Compound header row that inflates the shared header layout into itself and takes its icon and
@@ -39,18 +38,18 @@ public class CleanerHeaderView extends LinearLayout {
     private void initView(Context context, AttributeSet attrs) {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         TypedArray imgas, txtas;
-        imgas = context.obtainStyledAttributes(attrs, Styleable.CleanHeader);
-        txtas = context.obtainStyledAttributes(attrs, Styleable.CleanHeader);
+        imgas = context.obtainStyledAttributes(attrs, R.styleable.CleanHeader);
+        txtas = context.obtainStyledAttributes(attrs, R.styleable.CleanHeader);
 
         headerView = inflater.inflate(R.layout.layout_cleaner_list_item_header, this, true);
 
         ImageView iconView = (ImageView) headerView.findViewById(R.id.icon);
         TextView titleView = (TextView) headerView.findViewById(R.id.title);
 
-        // Attribute index 0 supplies the icon and index 1 the title, both read from the XML
-        // attributes given at construction.
-        iconView.setImageDrawable(imgas.getDrawable(0));
-        titleView.setText(txtas.getText(1));
+        // The CleanHeader attribute iconImg supplies the icon and itemTitle the title, both read
+        // from the XML attributes given at construction.
+        iconView.setImageDrawable(imgas.getDrawable(R.styleable.CleanHeader_iconImg));
+        titleView.setText(txtas.getText(R.styleable.CleanHeader_itemTitle));
     }
     
     /**
