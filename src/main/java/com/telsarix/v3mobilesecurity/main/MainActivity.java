@@ -130,7 +130,7 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
     private int lastRequestCode = 0;
 
     // Pincode check
-    static MainHandler mHandler = null;
+    static MainActivityHandler mHandler = null;
     boolean hasPincode = false;
 
     // Button
@@ -166,7 +166,7 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
         smartUpdate = SmartUpdateManager.getInstance(getApplicationContext());
 
 
-        mHandler = new MainHandler(this);
+        mHandler = new MainActivityHandler(this);
     }
 
     /*** Check whether READ_PHONE_STATE is granted */
@@ -1915,7 +1915,7 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
         super.onStart();
 
         // Handler null check
-        if(mHandler == null)  mHandler = new MainHandler(this);
+        if(mHandler == null)  mHandler = new MainActivityHandler(this);
 
         if (prefs.getBoolean("initscancompleted", false)) {
             StaticService.requestUpdate(this);
