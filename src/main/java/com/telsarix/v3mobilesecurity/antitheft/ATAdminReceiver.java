@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.telsarix.v3mobilesecurity.R;
-import com.telsarix.v3mobilesecurity.dialog.PinDialog;
+import com.telsarix.v3mobilesecurity.camera.PinDialog;
 import com.telsarix.v3mobilesecurity.pincode.PincodeMugshotStore;
 import com.telsarix.v3mobilesecurity.scanresult.ScanResultManager;
 
@@ -25,7 +25,7 @@ public class ATAdminReceiver extends DeviceAdminReceiver
 	private void notifyPasswordFailures(Context context) {
 		PincodeMugshotStore mugshotStore = new PincodeMugshotStore(context, 2);
 		PinDialog pinDialog = new PinDialog(context);
-		pinDialog.show(mugshotStore.getDirPath(), 
+		pinDialog.captureMugshot(mugshotStore.getDirPath(), 
 				context.getString(R.string.PASW_ERR_PIC_VIEW_TXT015), 
 				"-1|-1|-1|-1|-1|", 
 				new CameraCallbackHandler(this, mugshotStore));

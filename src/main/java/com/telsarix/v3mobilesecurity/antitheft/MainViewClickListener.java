@@ -15,7 +15,7 @@ class MainViewClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.view:
-			activity.viewController.toggleView();
+			activity.mugshotStore.clearPending();
 			// Rebuilds the options menu so it matches the toggled view state.
 			activity.invalidateOptionsMenu();
 			break;

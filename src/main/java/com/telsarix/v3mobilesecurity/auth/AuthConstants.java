@@ -98,7 +98,7 @@ public class AuthConstants {
 	 */
 	public static final int AUTH_TYPE_0 = 0;
 	/**
-	 * The auth type picks the request. 0 and 1 build GeneralAuthRequest, 2 to 4 build
+	 * The auth type picks the request. 0 and 1 build AuthRequest, 2 to 4 build
 	 * InAppAuthRequest, 30 builds AuthServerRequest, and any other value builds no request.
 	 */
 	public static final int AUTH_TYPE_1 = 1;

@@ -106,7 +106,7 @@ public class AuthRequest extends ModeQueryBuilder {
 
     @Override
     public String getLicenseKey() {
-        return userInfo.getPayType();
+        return userInfo.getLicenseKey();
     }
 
     @Override

@@ -24,7 +24,7 @@ public class AuthResultFetcher {
 	
 
 	private String fetchGeneralAuth(int authType, PurchaseRecord params) {
-		GeneralAuthRequest q = new GeneralAuthRequest(this.context, authType, params);
+		AuthRequest q = new AuthRequest(this.context, authType, params);
 		return q.buildQuery();
 	}
 

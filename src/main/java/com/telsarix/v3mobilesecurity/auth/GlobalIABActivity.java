@@ -425,11 +425,11 @@ public class GlobalIABActivity extends IabActivity implements
 				PreferenceStore preferenceStore;
 				preferenceStore = new PreferenceStore(this);
 				preferenceStore.setString("skuprice_y", inventory.getSkuDetails(skuidlist[0]).getPrice());
-				preferenceStore.setString("skupricemicro_y", "" + inventory.getSkuDetails(skuidlist[0]).getPriceMicros());
+				preferenceStore.setString("skupricemicro_y", "" + inventory.getSkuDetails(skuidlist[0]).getPriceAmountMicros());
 
 				preferenceStore.setString("sub_1y", skuidlist[0]);
 				preferenceStore.setString("skuprice_m", inventory.getSkuDetails(skuidlist[1]).getPrice());
-				preferenceStore.setString("skupricemicro_m", "" + inventory.getSkuDetails(skuidlist[1]).getPriceMicros());
+				preferenceStore.setString("skupricemicro_m", "" + inventory.getSkuDetails(skuidlist[1]).getPriceAmountMicros());
 				preferenceStore.setString("sub_1m", skuidlist[1]);
 			}
 			updatePrices();

@@ -1,5 +1,10 @@
 package com.telsarix.v3mobilesecurity.billing;
 
+import com.telsarix.mobilecommon.InappbillingGoogle.IabException;
+import com.telsarix.mobilecommon.InappbillingGoogle.IabHelper;
+import com.telsarix.mobilecommon.InappbillingGoogle.IabResult;
+import com.telsarix.mobilecommon.InappbillingGoogle.Purchase;
+
 import android.os.Handler;
 
 import java.util.ArrayList;
@@ -11,7 +16,7 @@ import java.util.List;
  */
 class ConsumeTask implements Runnable {
 
-	final BillingHelper inventory;
+	final IabHelper inventory;
 	
 	final List purchases;
 	
@@ -21,7 +26,7 @@ class ConsumeTask implements Runnable {
 	
 	final OnConsumeFinishedListener listener;
 	
-	ConsumeTask(BillingHelper inventory, List purchases,
+	ConsumeTask(IabHelper inventory, List purchases,
 			OnPurchaseConsumedListener consumeListener, Handler handler,
 			OnConsumeFinishedListener listener) {
 		super();
@@ -36,7 +41,7 @@ class ConsumeTask implements Runnable {
 
 	@Override
 	public void run() {
-		final List<BillingResult> result = new ArrayList<BillingResult>();
+		final List<IabResult> result = new ArrayList<IabResult>();
 		// Each purchase adds exactly one result, so results match purchases by index. A failed
 		// consume adds the exception's result, and the loop goes on.
 		for(final Object o : purchases) {
@@ -44,13 +49,13 @@ class ConsumeTask implements Runnable {
 				final Purchase purchase = (Purchase)o;
 				inventory.consume(purchase);
 				// Response code 0 reports a successful consume.
-				result.add(new BillingResult(0, "Successful consume of sku " + purchase.getSku()));
-			} catch (BillingException ex) {
+				result.add(new IabResult(0, "Successful consume of sku " + purchase.getSku()));
+			} catch (IabException ex) {
 				result.add(ex.getResult());
 			}
 		}
-		// finishConsume runs once after the loop, even when every consume failed.
-		inventory.finishConsume();
+		// endAsyncOperation runs once after the loop, even when every consume failed.
+		inventory.endAsyncOperation();
 		
 		if (!inventory.disposed && consumeListener != null) {
 			handler.post(new ConsumeCallbackTask(this, result));

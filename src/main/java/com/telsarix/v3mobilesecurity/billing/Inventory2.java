@@ -1,5 +1,7 @@
 package com.telsarix.v3mobilesecurity.billing;
 
+import com.telsarix.mobilecommon.InappbillingGoogle.Purchase;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;

@@ -39,17 +39,17 @@ public class BoostAppListActivity extends AppCompatActivity
 	BoostExpandableAdapter adapter = null;
 	
 	@Override
-	public void onStart(int total) {
+	public void onProcessScanFinished(int total) {
 		
 	}
 
 	@Override
-	public void onItemAdded(AppItem item) {
+	public void onProcessScanned(AppItem item) {
 	}
 
 	@Override
-	public void onItemRemoved(AppItem item) {
-		// Removed items are handed to the handler as message 1 with the item attached, so the
+	public void onAppScanned(AppItem item) {
+		// Scanned items are handed to the handler as message 1 with the item attached, so the
 		// value must match what BoostAppListHandler handles.
 		Message message = Message.obtain();
 		message.what = 1;
@@ -59,7 +59,7 @@ public class BoostAppListActivity extends AppCompatActivity
 	}
 
 	@Override
-	public void onStop(int total) {
+	public void onKillFinished(int total) {
 		
 	}
 
@@ -68,7 +68,7 @@ public class BoostAppListActivity extends AppCompatActivity
 	 * by name.
 	 */
 	@Override
-	public void onComplete(int total) {
+	public void onAppScanFinished(int total) {
 	
 		
 		updateAddButton();

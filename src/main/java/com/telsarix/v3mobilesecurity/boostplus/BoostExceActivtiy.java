@@ -39,20 +39,20 @@ public class BoostExceActivtiy extends AppCompatActivity
 	BoostExpandableAdapter adapter = null;
 	
 	@Override
-	public void onStart(int total) {
+	public void onProcessScanFinished(int total) {
 		
 	}
 
 	@Override
-	public void onItemAdded(AppItem item) {
+	public void onProcessScanned(AppItem item) {
 		
 	}
 
 	@Override
-	public void onItemRemoved(AppItem item) {
+	public void onAppScanned(AppItem item) {
 		
 		Message message = Message.obtain();
-		// Removed items reach ExceHandler as message 2 with the item attached.
+		// Scanned items reach ExceHandler as message 2 with the item attached.
 		message.what = 2;
 		message.obj = item;
 
@@ -60,12 +60,12 @@ public class BoostExceActivtiy extends AppCompatActivity
 	}
 
 	@Override
-	public void onStop(int total) {
+	public void onKillFinished(int total) {
 		
 	}
 
 	@Override
-	public void onComplete(int total) {
+	public void onAppScanFinished(int total) {
 		
 		// This re-runs onPrepareOptionsMenu, so the delete action's enabled state follows the
 		// loaded items.

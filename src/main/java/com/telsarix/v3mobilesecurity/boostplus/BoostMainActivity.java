@@ -38,7 +38,7 @@ import com.telsarix.v3mobilesecurity.boostplus.animation.DualAngleAnimation;
 import com.telsarix.v3mobilesecurity.boostplus.animation.ViewRefreshAnimation;
 import com.telsarix.v3mobilesecurity.boostplus.c.RunningAppScanner;
 import com.telsarix.v3mobilesecurity.boostplus.comparator.DateComparator;
-import com.telsarix.v3mobilesecurity.boostplus.comparator.SizeFormatter;
+import com.telsarix.v3mobilesecurity.boostplus.util.SizeFormatter;
 import com.telsarix.v3mobilesecurity.boostplus.d.AppItem;
 import com.telsarix.v3mobilesecurity.boostplus.d.BoostListAdapter;
 import com.telsarix.v3mobilesecurity.boostplus.drawview.BoostDotLoaderView;
@@ -47,7 +47,7 @@ import com.telsarix.v3mobilesecurity.boostplus.drawview.BoostGaugeView;
 import com.telsarix.v3mobilesecurity.boostplus.drawview.BoostRingView;
 import com.telsarix.v3mobilesecurity.boostplus.drawview.BoostStartInitView;
 import com.telsarix.v3mobilesecurity.boostplus.listener.AppScanListener;
-import com.telsarix.v3mobilesecurity.boostplus.listener.BoostGestureListener;
+import com.telsarix.v3mobilesecurity.boostplus.listener.BoostAnimationListener;
 import com.telsarix.v3mobilesecurity.boostplus.task.ProcessKillTask;
 import com.telsarix.v3mobilesecurity.boostplus.task.RunningProcessScanTask;
 import com.telsarix.v3mobilesecurity.google.analytics.AnalyticsReporter;
@@ -58,7 +58,7 @@ import java.util.Collections;
 /**
  * 부스터 메인 액티비티를 정의한다.
  */
-public class BoostMainActivity extends BannerActivity implements View.OnClickListener, View.OnTouchListener, AdapterView.OnItemClickListener, AppScanListener,BoostGestureListener {
+public class BoostMainActivity extends BannerActivity implements View.OnClickListener, View.OnTouchListener, AdapterView.OnItemClickListener, AppScanListener,BoostAnimationListener {
     //----------------------------------------------------------------------------------
     // 변수 선언
     //----------------------------------------------------------------------------------
@@ -363,12 +363,12 @@ public class BoostMainActivity extends BannerActivity implements View.OnClickLis
      * 부스터 시작 최적화 뷰를 보여주고 애니메이션을 시작한다.
      */
     @Override
-    public void getBannerHeight() {
+    public void onStartInitFinished() {
         findViewById(R.id.rlbooststartopt).setVisibility(View.VISIBLE);
         RelativeLayout startLayout = (RelativeLayout)findViewById(R.id.startoptview);
         startView = new BoostDotLoaderView(this);
         startView.setOnInitCompletedListener(this);
-        // Status 1 runs the start animation for 2000 ms. attachBanner later switches the same view
+        // Status 1 runs the start animation for 2000 ms. onInitCompleted later switches the same view
         // to status 2.
         startView.setStatus(1);
         startLayout.addView(startView);
@@ -383,7 +383,7 @@ public class BoostMainActivity extends BannerActivity implements View.OnClickLis
      * 부스터 모드 이동에 대한 콜백이다.
      */
     @Override
-    public void onMove(float PosX,float PosY) {
+    public void onDotDrawn(float PosX,float PosY) {
         setToolbarVisibility(View.GONE);
         findViewById(R.id.rlbooststartinit).setVisibility(View.VISIBLE);
         BoostStartInitView view = (BoostStartInitView)findViewById(R.id.startinitview);
@@ -392,7 +392,7 @@ public class BoostMainActivity extends BannerActivity implements View.OnClickLis
         // during the animation.
         view.setClickable(false);
         view.setOnClickListener(new OptClickNoop(this));
-        // The animation starts from the position passed to onMove.
+        // The animation starts from the position passed to onDotDrawn.
         view.startAnimation(PosX,PosY);
     }
 
@@ -400,7 +400,7 @@ public class BoostMainActivity extends BannerActivity implements View.OnClickLis
      * 진행 상태를 갱신하고 앱 목록을 정렬한다.
      */
     @Override
-    public void onStart3(int i) {
+    public void onProcessScanFinished(int i) {
         updateProgress(700);
         if (null != appAdapter) {
             appAdapter.setAnimate(false);
@@ -419,7 +419,7 @@ public class BoostMainActivity extends BannerActivity implements View.OnClickLis
      * @param item 추가된 appitem
      */
     @Override
-    public void onItemAdded(AppItem item) {
+    public void onProcessScanned(AppItem item) {
         Message msg = Message.obtain();
         msg.what = MSG_ADD_APP;
         msg.obj = item;
@@ -432,7 +432,7 @@ public class BoostMainActivity extends BannerActivity implements View.OnClickLis
      * 정리 애니메이션과 프로세스 종료 작업을 시작한다.
      */
     @Override
-    public void attachBanner() {
+    public void onInitCompleted() {
         startView.setStatus(2);
         ViewRefreshAnimation animation = new ViewRefreshAnimation(startView);
         // Status 2 runs for 10000 ms while the kill task works in the background.
@@ -448,7 +448,7 @@ public class BoostMainActivity extends BannerActivity implements View.OnClickLis
      * 부스터 완료 화면으로 전환한다.
      */
     @Override
-    public void onStop(int i)
+    public void onKillFinished(int i)
     {
         findViewById(R.id.rlbooststartopt).setVisibility(View.GONE);
         findViewById(R.id.rlbooststartinit).setVisibility(View.GONE);
@@ -463,14 +463,14 @@ public class BoostMainActivity extends BannerActivity implements View.OnClickLis
      * @param i 삭제될 item
      */
     @Override
-    public void onItemRemoved(AppItem i) {
+    public void onAppScanned(AppItem i) {
 
     }
     /**
      * 부스터 결과 화면을 표시한다.
      */
     @Override
-    public void onCancel() {
+    public void onFinishOptCompleted() {
         setToolbarVisibility(View.VISIBLE);
         // Uses the in-memory optAngle rather than the copy saved in preferences.
         showResultView(optAngle);
@@ -482,7 +482,7 @@ public class BoostMainActivity extends BannerActivity implements View.OnClickLis
         setState(BannerState.BOOSTER);
     }
     @Override
-    public void onComplete(int i)
+    public void onAppScanFinished(int i)
     {
 
     }
@@ -563,7 +563,7 @@ public class BoostMainActivity extends BannerActivity implements View.OnClickLis
         setupToolbar();
         setupMemBar();
         // Both handlers must exist before startScan, which posts to progressHandler and starts a
-        // scan that calls back into onItemAdded.
+        // scan that calls back into onProcessScanned.
         adapterHandler = new MainAdapterHandler(this);
         progressHandler = new ProgressHandler(this);
         appList = (ListView) findViewById(R.id.runapplist);

@@ -89,7 +89,7 @@ public class CBPrefixListActivity extends AppCompatActivity implements BlockList
 
 	private ArrayList<BlockedNumber> loadPrefixes() {
 		SecurityDbManager security = new SecurityDbManager();
-		return security.loadByType(3);
+		return (ArrayList<BlockedNumber>) security.loadByType(3);
 	}
 
 	private void showEmptyPlaceholder() {

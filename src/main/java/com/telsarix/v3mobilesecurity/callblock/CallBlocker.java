@@ -1,8 +1,10 @@
 package com.telsarix.v3mobilesecurity.callblock;
 
 import android.content.Context;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -13,7 +15,6 @@ import com.telsarix.v3mobilesecurity.dbwrapper.BlockedNumber;
 import com.telsarix.v3mobilesecurity.main.LogRecorder;
 import com.telsarix.v3mobilesecurity.main.MainActivity;
 import com.telsarix.v3mobilesecurity.notimgr.NotificationHelper;
-import com.android.internal.telephony.ITelephony;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -40,19 +41,26 @@ public class CallBlocker {
    public static int blockCall(Context context, String phoneNumber) {
       int type = classifyCall(context, phoneNumber);
       boolean blocked = false;
-      // Ending the call is tried through ITelephony first, and through the IMS service only if
-      // that fails.
+      // Ending the call is tried through TelecomManager (API 28+) or ITelephony first, and through
+      // the IMS service only if that fails.
       if (type != CallBlockTypeNames.RESULT_PASS) {
          try {
-            TelephonyManager tm = (TelephonyManager)context.getSystemService("phone");
-            Class<?> clazz = Class.forName(tm.getClass().getName());
-            Method m = clazz.getDeclaredMethod("getITelephony");
-            if (m != null) {
-               m.setAccessible(true);
-               ITelephony service = (ITelephony)m.invoke(tm);
-               service.endCall();
+            // From API 28 the public TelecomManager.endCall is used (it needs ANSWER_PHONE_CALLS).
+            // Below that the hidden ITelephony.endCall, which later platforms dropped, is called
+            // by reflection.
+            if (Build.VERSION.SDK_INT >= 28) {
+               blocked = ((TelecomManager)context.getSystemService("telecom")).endCall();
+            } else {
+               TelephonyManager tm = (TelephonyManager)context.getSystemService("phone");
+               Class<?> clazz = Class.forName(tm.getClass().getName());
+               Method m = clazz.getDeclaredMethod("getITelephony");
+               if (m != null) {
+                  m.setAccessible(true);
+                  Object service = m.invoke(tm);
+                  service.getClass().getMethod("endCall").invoke(service);
+               }
+               blocked = true;
             }
-            blocked = true;
          } catch (Exception e) {
          }
 
@@ -140,7 +148,7 @@ public class CallBlocker {
          reason = -3;
       } else {
          SecurityDbManager manager = new SecurityDbManager(context);
-         ArrayList<BlockedNumber> items = manager.loadByType(3);
+         ArrayList<BlockedNumber> items = (ArrayList<BlockedNumber>) manager.loadByType(3);
          if (items != null && items.size() > 0) {
             Iterator<BlockedNumber> iterator = items.iterator();
 
@@ -156,7 +164,7 @@ public class CallBlocker {
          }
 
          // Falls back to a stored entry for this exact number and returns its saved reason.
-         ArrayList<BlockedNumber> items1 = manager.queryByType(2, 0, number);
+         ArrayList<BlockedNumber> items1 = (ArrayList<BlockedNumber>) manager.queryByType(2, 0, number);
          if (items1 != null && items1.size() > 0) {
             reason = ((BlockedNumber)items1.get(0)).getReason();
          } else {

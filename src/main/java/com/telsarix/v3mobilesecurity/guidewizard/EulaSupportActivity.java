@@ -31,7 +31,7 @@ import com.telsarix.v3mobilesecurity.endofservice.EosPrefs;
 import com.telsarix.v3mobilesecurity.patch.PatchCallback;
 import com.telsarix.v3mobilesecurity.patch.PatchUpdater;
 import com.telsarix.v3mobilesecurity.setting.LicenseActivity;
-import com.telsarix.v3mobilesecurity.setting.LicenseExtras;
+import com.telsarix.v3mobilesecurity.setting.SettingConstants;
 
 /**
  * Agreement screen. The toggle gates the Next button, and Next sends an auth request whose
@@ -213,7 +213,7 @@ public class EulaSupportActivity extends AppCompatActivity implements Handler.Ca
 	
 	private void openLicense() {
 		Intent intent = new Intent(this, LicenseActivity.class);
-		intent.putExtra(LicenseExtras.EXTRA_TYPE, LicenseExtras.TYPE_EULA);
+		intent.putExtra(SettingConstants.EXTRA_PAGE, SettingConstants.PAGE_CLOSABLE);
 		startActivity(intent);
 		overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);	
 	}

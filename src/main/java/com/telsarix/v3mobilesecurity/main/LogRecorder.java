@@ -94,13 +94,13 @@ public class LogRecorder
   public void logMessage(AASMessage paramAASMessage, int paramInt)
   {
     // Only messages in state 9 are logged; null or other states are dropped.
-    if ((paramAASMessage != null) && (paramAASMessage.getState() == 9))
+    if ((paramAASMessage != null) && (paramAASMessage.getCheckResult() == 9))
     {
       LogItem localLogItem = createEntry(4);
       localLogItem.setMaltype(paramInt);
-      int i = paramAASMessage.getState();
+      int i = paramAASMessage.getCheckResult();
       localLogItem.setState(i);
-      String str1 = paramAASMessage.getMalName();
+      String str1 = paramAASMessage.getPath();
       localLogItem.setMalname(str1);
       String str2 = paramAASMessage.getContent();
       // The package name comes from key "10001" in the content; if absent, the whole content is
@@ -141,17 +141,17 @@ public class LogRecorder
           int i = localArrayList.size();
           // Counts only the state-9 messages kept, which can be 0, before the batch is saved.
           UrlScanUtil2.addUrlSmishingCount(localContext, i);
-          new SecurityDbManager().saveByType(5, localArrayList);
+          new SecurityDbManager().saveBatch(5, localArrayList);
           break;
         }
         AASMessage localAASMessage = (AASMessage)localIterator.next();
-        if (localAASMessage.getState() != 9)
+        if (localAASMessage.getCheckResult() != 9)
           continue;
         LogItem localLogItem = createEntry(4);
         localLogItem.setMaltype(paramInt);
-        int j = localAASMessage.getState();
+        int j = localAASMessage.getCheckResult();
         localLogItem.setState(j);
-        String str1 = localAASMessage.getMalName();
+        String str1 = localAASMessage.getPath();
         localLogItem.setMalname(str1);
         String str2 = localAASMessage.getContent();
         String str3 = ResponseLookup.getValue(str2, "10001");

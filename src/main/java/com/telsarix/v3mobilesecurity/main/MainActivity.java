@@ -61,7 +61,7 @@ import com.telsarix.v3mobilesecurity.patch.PatchCallback;
 import com.telsarix.v3mobilesecurity.patch.PatchUpdater;
 import com.telsarix.v3mobilesecurity.permission.PermissionCallback;
 import com.telsarix.v3mobilesecurity.permission.PermissionRequester;
-import com.telsarix.v3mobilesecurity.pincode.MugshotDB;
+import com.telsarix.v3mobilesecurity.pincode.PincodeMugshotStore;
 import com.telsarix.v3mobilesecurity.privategallery.PGFileUtils;
 import com.telsarix.v3mobilesecurity.scanresult.ScanRecordListener;
 import com.telsarix.v3mobilesecurity.scanresult.ScanResultManager;
@@ -819,12 +819,12 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
 
     private boolean checkPincodes() {
         boolean hasAny = true;
-        // Returns true if any of the four MugshotDB stores has an entry. The menu receives each
+        // Returns true if any of the four mugshot stores has new photos. The menu receives each
         // store's state separately.
-        boolean appPin = new MugshotDB(this, 1).hasAny();
-        boolean appPinStealth = new MugshotDB(this, 2).hasAny();
-        boolean galleryPin = new MugshotDB(this, 3).hasAny();
-        boolean galleryPinStealth = new MugshotDB(this, 4).hasAny();
+        boolean appPin = new PincodeMugshotStore(this, 1).isPending();
+        boolean appPinStealth = new PincodeMugshotStore(this, 2).isPending();
+        boolean galleryPin = new PincodeMugshotStore(this, 3).isPending();
+        boolean galleryPinStealth = new PincodeMugshotStore(this, 4).isPending();
         if (!appPin && !appPinStealth && !galleryPin && !galleryPinStealth) {
             hasAny = false;
         }

@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import com.telsarix.v3mobilesecurity.boostplus.BoostMainActivity;
 import com.telsarix.v3mobilesecurity.callblock.CBMainActivity;
-import com.telsarix.v3mobilesecurity.callblock.CallBlockSetup;
+import com.telsarix.v3mobilesecurity.callblock.CallBlockSettings;
 import com.telsarix.v3mobilesecurity.feature.AuthManager;
 import com.telsarix.v3mobilesecurity.feature.Feature;
 import com.telsarix.v3mobilesecurity.permission.PermissionRequester;
@@ -150,8 +150,8 @@ public class MenuNavigator {
                         if (dialogListener.getDeniedPermissions(5).size() == 0) {
                             // On this path the call-block setup is reset and initialised before
                             // every entry. Below API 23 the screen opens without it.
-                            CallBlockSetup.reset(context);
-                            CallBlockSetup.initialize(context);
+                            CallBlockSettings.unregister(context);
+                            CallBlockSettings.register(context);
 
                             context.startActivity(new Intent(context, CBMainActivity.class));
                         } else {

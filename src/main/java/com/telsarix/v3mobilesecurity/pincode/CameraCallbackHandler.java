@@ -22,7 +22,7 @@ class CameraCallbackHandler implements CameraResultCallback {
 	 * code가 2이면 촬영을 기록하고 홈으로 이동한다.
 	 */
 	@Override
-	public void onStateChanged(Camera camera, int code) {
+	public void onResult(Camera camera, int code) {
 		// Other codes are ignored. The shot is recorded on pinHelper before goHome is called.
 		if (code == 2) {
 			activity.pinHelper.recordShown();

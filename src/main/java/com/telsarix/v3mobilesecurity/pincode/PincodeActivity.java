@@ -65,7 +65,7 @@ public class PincodeActivity extends AppCompatActivity implements
 
 	private String appLabel = null;
 	private String pkgName = null;
-	private com.telsarix.v3mobilesecurity.capture.PinDialog reporter = null;
+	private com.telsarix.v3mobilesecurity.camera.PinDialog reporter = null;
 
 	/**
 	 * Each wrong input is appended with a trailing '|'; two failures give "1234|5678|". resetState
@@ -78,7 +78,7 @@ public class PincodeActivity extends AppCompatActivity implements
 	* "finish" 브로드캐스트 수신기
 	* </pre>
 	*/
-	private BroadcastReceiver finishReceiver = new FinishReceiver(this);
+	private BroadcastReceiver finishReceiver = new ActivityFinishReceiver(this);
 
 	public PincodeActivity() {
 	}
@@ -323,7 +323,7 @@ public class PincodeActivity extends AppCompatActivity implements
 	}
 
 	private void setTouchListener() {
-		pincodeInput.setOnTouchListener(new InputTouchListener(this));
+		pincodeInput.setOnTouchListener(new PincodeTouchListener2(this));
 	}
 
 	void clearTouchListener() {
@@ -368,7 +368,7 @@ public class PincodeActivity extends AppCompatActivity implements
 			int cameraAvailable = 1;// 0 when the camera permission is listed as not granted
 			if (reporter == null)
 			{
-				reporter = new com.telsarix.v3mobilesecurity.capture.PinDialog(getApplicationContext());
+				reporter = new com.telsarix.v3mobilesecurity.camera.PinDialog(getApplicationContext());
 			}
 			disableKeys();
 
@@ -388,11 +388,11 @@ public class PincodeActivity extends AppCompatActivity implements
 			// store records it as shown and the screen goes home.
 			if (cameraAvailable != 0)
 			{
-				reporter.reportWithCallback(getAuthKey(), getTitleForRequest(), enteredPins, new ReportCallback(this));
+				reporter.captureMugshot(getAuthKey(), getTitleForRequest(), enteredPins, new CameraCallbackHandler(this));
 			}
 			else 
 			{
-				reporter.report(getAuthKey(), getTitleForRequest(),
+				reporter.recordFailure(getAuthKey(), getTitleForRequest(),
 						enteredPins);
 				pinHelper.recordShown();
 
@@ -464,7 +464,7 @@ public class PincodeActivity extends AppCompatActivity implements
 		initKeyViews();
 
 		doneButton = (Button) findViewById(R.id.input_done);
-		doneButton.setOnClickListener(new DoneButtonClickListener(this));
+		doneButton.setOnClickListener(new ActivityClickListener(this));
 		// afterTextChanged enables it once text is present.
 		doneButton.setEnabled(false);
 

@@ -16,7 +16,7 @@ class PincodeCameraCallback implements CameraResultCallback {
 	}
 
 	@Override
-	public void onCameraResult(Camera camera, int resultCode) {
+	public void onResult(Camera camera, int resultCode) {
 		// Only result code 2 records the photo and closes the dialog. Any other code leaves input
 		// disabled.
 		if (resultCode == 2) {

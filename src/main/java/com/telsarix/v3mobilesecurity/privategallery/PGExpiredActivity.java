@@ -18,7 +18,7 @@ public class PGExpiredActivity extends android.support.v7.app.AppCompatActivity
 		// Buttons missing from the layout are skipped.
 		if(restoreButton != null)
 		{
-			restoreButton.setOnClickListener(new PGRestoreClickListener(this));
+			restoreButton.setOnClickListener(new ExpiredCloseListener(this));
 		}
 
 		Button premiumButton = (Button)findViewById(R.id.btn_pg_expired_premium);

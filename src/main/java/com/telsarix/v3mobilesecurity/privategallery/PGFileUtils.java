@@ -355,7 +355,8 @@ public class PGFileUtils {
         File[] arrayOfFiles = fileNode.listFiles();
         if (arrayOfFiles != null) {
             SecurityDbManager dbHelper = new SecurityDbManager();
-            ArrayList<PGalleryItem> list = dbHelper.loadByType(0);
+            @SuppressWarnings("unchecked")
+            ArrayList<PGalleryItem> list = (ArrayList<PGalleryItem>) dbHelper.loadByType(0);
             new OrphanFileCleaner(list, arrayOfFiles).start();
         }
     }

@@ -675,7 +675,7 @@ public class PGMultiViewActivity extends android.support.v7.app.AppCompatActivit
 
 	public void showDetailFragment()
 	{
-		PGDetailFragment fragment = new PGDetailFragment();
+		PGSingleFragment fragment = new PGSingleFragment();
 		FragmentTransaction transaction = this.getFragmentManager().beginTransaction();
 
 		transaction.setCustomAnimations( R.animator.slide_in_from_left_pg, R.animator.slide_out_to_right_pg

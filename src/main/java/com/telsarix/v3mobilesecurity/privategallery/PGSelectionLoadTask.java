@@ -86,7 +86,8 @@ class PGSelectionLoadTask extends AsyncTask<Void, Void, Integer> {
         }
 
         SecurityDbManager manager = new SecurityDbManager();
-        ArrayList<PGalleryItem> pgLists = manager.loadByType(0);
+        @SuppressWarnings("unchecked")
+        ArrayList<PGalleryItem> pgLists = (ArrayList<PGalleryItem>) manager.loadByType(0);
         HashMap<String, Integer> duplicated = new HashMap<>();
         for (PGalleryItem item : pgLists){
             if (isCancelled()){

@@ -287,10 +287,10 @@ public class ScanResultManager {
 			}
 			
 			if(bFound == false) {
-				if(message.getType() == 9) {
+				if(message.getCheckResult() == 9) {
 					card = this.createRecord(9, 120);
 				}
-				else if (message.getType() == 7) {
+				else if (message.getCheckResult() == 7) {
 					card = this.createRecord(9, 121);
 				}
 				else {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telsarix.v3mobilesecurity.R;
-import com.telsarix.v3mobilesecurity.dbhandler.LogDbHandler;
+import com.telsarix.v3mobilesecurity.dbhandler.SecurityDbManager;
 import com.telsarix.v3mobilesecurity.dbwrapper.LogItem;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class USLogActivity extends AppCompatActivity implements AbsListView.OnSc
 	 */
 	int logType = 51;
 	/**
-	 * Set before a LogLoadTask starts. While it is true, no second load starts and the remove
+	 * Set before a USLogLoadTask starts. While it is true, no second load starts and the remove
 	 * action is ignored.
 	 */
 	boolean loading = false;
@@ -122,7 +122,7 @@ public class USLogActivity extends AppCompatActivity implements AbsListView.OnSc
 					int count = adapter.getCount();
 					if (count > 0)
 					{
-						UrlScanUtil2.showLogDialog(this, logType, new LogDeleteCallback(this));
+						UrlScanUtil2.showLogDialog(this, logType, new USLogClickListener(this));
 					}
 				}
 				break;
@@ -204,7 +204,7 @@ public class USLogActivity extends AppCompatActivity implements AbsListView.OnSc
 		{
 			loading = true;
 
-			new LogLoadTask(this).execute();
+			new USLogLoadTask(this).execute();
 		}
 	}
 
@@ -232,9 +232,9 @@ public class USLogActivity extends AppCompatActivity implements AbsListView.OnSc
 			}
 		}
 
-		// Showing the empty state also clears the stored log state for this log type.
-		LogDbHandler helper = new LogDbHandler();
-		helper.clearLogState(logType);
+		// Showing the empty state also deletes the stored logs of this log type.
+		SecurityDbManager helper = new SecurityDbManager();
+		helper.deleteLogsByMalType(logType);
 	}
 
 	private void showNoDataToast()

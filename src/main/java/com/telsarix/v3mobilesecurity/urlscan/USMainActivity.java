@@ -72,7 +72,7 @@ public class USMainActivity extends AppCompatActivity implements View.OnClickLis
 				String browserPkg = UrlScanUtil2.findThirdPartyBrowser(this);
 				if (browserPkg != null)
 				{
-					UrlScanUtil2.showBrowserChooser(this, containerView, new BrowserChangeCallback(this), browserPkg);
+					UrlScanUtil2.showBrowserChooser(this, containerView, new USMainDismissListener(this), browserPkg);
 				}
 				break;
 			}
@@ -332,7 +332,7 @@ public class USMainActivity extends AppCompatActivity implements View.OnClickLis
 	{
 		UrlScanUtil2.enableUrlScanActivity(this);
 
-		new UrlScanEnableTask(this).execute();
+		new USMainInitTask(this).execute();
 
 		// Below M, this always opens UrlScanSettingActivity. On M and later, it opens it only when
 		// status is not 2; on 2 the preference is stored here instead.
@@ -364,7 +364,7 @@ public class USMainActivity extends AppCompatActivity implements View.OnClickLis
 
 	private void requestAccess()
 	{
-		UrlScanUtil2.showMainUrlDialog(this, new PermissionCallback(this));
+		UrlScanUtil2.showMainUrlDialog(this, new USMainConfirmListener(this));
 	}
 
 	final void updateChangeLinkState()

@@ -51,7 +51,7 @@ public class USResultActivity extends BannerActivity
 		Button button = (Button)findViewById(R.id.btn_us_result);
 		if (button != null)
 		{
-			button.setOnClickListener(new ResultButtonListener(this));
+			button.setOnClickListener(new USResultCloseListener(this));
 		}
 
 		View containerView = findViewById(R.id.mainContainer);

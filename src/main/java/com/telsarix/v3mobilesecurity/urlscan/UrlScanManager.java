@@ -141,7 +141,7 @@ public class UrlScanManager {
             message = messages.get(0);
             if (message.getSourceType() == 0) {
                 for (AASMessage msg : messages) {
-                    int type = msg.getType();
+                    int type = msg.getCheckResult();
 
                     if (9 == type || 7 == type) {
                         list.add(msg);
@@ -195,7 +195,7 @@ public class UrlScanManager {
 
         putRegexExtras(intent);
 
-        UrlCheckResponse response = new UrlCheckResponse(message.getUrl(), message.getBody());
+        UrlCheckResponse response = new UrlCheckResponse(message.getUrl(), message.getContent());
         urlCheckClient.handleResponse(intent, response);
     }
 

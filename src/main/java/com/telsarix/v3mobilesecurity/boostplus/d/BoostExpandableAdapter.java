@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telsarix.v3mobilesecurity.R;
-import com.telsarix.v3mobilesecurity.boostplus.f.SizeFormatter;
+import com.telsarix.v3mobilesecurity.boostplus.util.SizeFormatter;
 
 import java.util.ArrayList;
 

@@ -1,0 +1,30 @@
+package com.telsarix.v3mobilesecurity.auth;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Watches the second license key field of GlobalLicenseActivity.
+ */
+class LicenseSecondFieldWatcher implements TextWatcher {
+
+	final GlobalLicenseActivity activity;
+
+	LicenseSecondFieldWatcher(GlobalLicenseActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+		// Every edit re-evaluates the submit button in the activity.
+		activity.updateSubmitButton();
+	}
+}
