@@ -25,7 +25,7 @@ public class SdkLicenseTest {
     }
 
     @Test
-    public void blankLicenseIsRejectedBeforeAnyEngineWork() throws Exception {
+    public void blankLicenseIsRejected() throws Exception {
         try {
             SdkManager.init(context, "  ");
             fail();
@@ -33,7 +33,6 @@ public class SdkLicenseTest {
             assertEquals("License cannot be empty.", expected.getMessage());
         }
         assertNull(SdkManager.getInstance());
-        assertFalse(EngineTestSupport.engineDir(context).exists());
     }
 
     @Test

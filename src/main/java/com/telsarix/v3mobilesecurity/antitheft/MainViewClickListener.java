@@ -16,7 +16,7 @@ class MainViewClickListener implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.view:
 			activity.mugshotStore.clearPending();
-			// Rebuilds the options menu so it matches the toggled view state.
+			// Rebuilds the options menu so the mugshot icon matches the cleared state.
 			activity.invalidateOptionsMenu();
 			break;
 		}

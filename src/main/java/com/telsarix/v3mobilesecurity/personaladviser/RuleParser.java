@@ -110,7 +110,7 @@ public class RuleParser {
 	 * Returns SUCCESS or PARSE_FILE_ERR. A null stream triggers one patchPrivacyRule call and one
 	 * retry, and a second null gives PARSE_FILE_ERR.
 	 */
-	public int parse(){
+	public int parse() throws IOException {
 		InputStream istream = getStrFromFile();
 		if(istream == null){
 			Context context = mCtx;
