@@ -13,10 +13,11 @@ import java.util.ArrayList;
 
 public class operationSerializer implements JsonSerializer<operation>{
 	/**
-	 * Children are written when the child list is non-null. Items are written only when it is
-	 * null, as one nested array, and an empty child list yields an empty array.
+	 * Writes name and base, then the children under "operation" when the child list is non-null.
+	 * Items are written under "item" only when it is null, and an empty child list yields an
+	 * empty array.
 	 */
-	private JsonArray createObject(operation op){
+	private JsonObject createObject(operation op){
 		JsonArray array = new JsonArray();
 		JsonObject obj = new JsonObject();
 		obj.addProperty(RuleConst.TAG_NAME, op.name);
@@ -25,11 +26,12 @@ public class operationSerializer implements JsonSerializer<operation>{
 			for(operation child:op.getOperation()){
 				array.add(createObject(child));
 			}
+			obj.add(RuleConst.TAG_OPERATION, array);
 		}
 		else if (op.getItem() != null){
-			array.add(createItemArray(op.getItem()));
+			obj.add(RuleConst.TAG_ITEM, createItemArray(op.getItem()));
 		}
-		return array;
+		return obj;
 	}
 	
 	private JsonArray createItemArray(ArrayList<String> items){
