@@ -61,8 +61,8 @@ public class WidgetBoosterSupport extends AppWidgetProvider {
         // The current time is truncated to int. Subtracting each "from" value gives distinct
         // request codes, e.g. 1000 gives 984 for main and 983 for booster.
         int prevStartId = (int) System.currentTimeMillis();
-        PendingIntent mainPendingIntent = CardRepository.createDummyMainPendingIntent(context, "from", 16, prevStartId - 16, 268435456);
-        PendingIntent boosterPendingIntent = CardRepository.createDummyMainPendingIntent(context, "from", 17, prevStartId - 17, 268435456);
+        PendingIntent mainPendingIntent = CardRepository.createDummyMainPendingIntent(context, "from", 16, prevStartId - 16, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent boosterPendingIntent = CardRepository.createDummyMainPendingIntent(context, "from", 17, prevStartId - 17, PendingIntent.FLAG_UPDATE_CURRENT);
 
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_booster_layout);
 

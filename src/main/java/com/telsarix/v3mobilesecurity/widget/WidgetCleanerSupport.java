@@ -61,8 +61,8 @@ public class WidgetCleanerSupport extends AppWidgetProvider {
         // The current time is truncated to int. Subtracting each "from" value gives distinct
         // request codes, e.g. 1000 gives 984 for main and 982 for cleaner.
         int prevStartId = (int)System.currentTimeMillis();
-        PendingIntent mainPendingIntent = CardRepository.createDummyMainPendingIntent(context, "from", 16, prevStartId-16, 268435456);
-        PendingIntent cleanerPendingIntent = CardRepository.createDummyMainPendingIntent(context, "from", 18, prevStartId-18, 268435456);
+        PendingIntent mainPendingIntent = CardRepository.createDummyMainPendingIntent(context, "from", 16, prevStartId-16, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent cleanerPendingIntent = CardRepository.createDummyMainPendingIntent(context, "from", 18, prevStartId-18, PendingIntent.FLAG_UPDATE_CURRENT);
 
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_cleaner_layout);
 

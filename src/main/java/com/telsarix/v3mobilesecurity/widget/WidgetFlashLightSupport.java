@@ -76,10 +76,10 @@ public class WidgetFlashLightSupport extends AppWidgetProvider {
 
     private void updateWidget(Context context, AppWidgetManager manager, int id ){
         int prevStartId = (int) System.currentTimeMillis();
-        PendingIntent mainPendingIntent = CardRepository.createDummyMainPendingIntent(context, "from", 16, prevStartId - 16, 268435456);
+        PendingIntent mainPendingIntent = CardRepository.createDummyMainPendingIntent(context, "from", 16, prevStartId - 16, PendingIntent.FLAG_UPDATE_CURRENT);
         // The flashlight intent uses prevStartId itself as its request code, so it differs from
         // main's prevStartId - 16.
-        PendingIntent flashlightPendingIntent = CardRepository.createFlashLightPendingIntent(context, "vms_action_widget_flashlight", prevStartId, 268435456);
+        PendingIntent flashlightPendingIntent = CardRepository.createFlashLightPendingIntent(context, "vms_action_widget_flashlight", prevStartId, PendingIntent.FLAG_UPDATE_CURRENT);
 
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_flashlight_layout);
 

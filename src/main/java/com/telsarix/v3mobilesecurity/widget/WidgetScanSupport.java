@@ -63,8 +63,8 @@ public class WidgetScanSupport extends AppWidgetProvider {
         // The current time is truncated to int. Subtracting each "from" value gives distinct
         // request codes, e.g. 1000 gives 981 for scan and 984 for main.
         int prevStartId = (int) System.currentTimeMillis();
-        PendingIntent scanPendingIntent = CardRepository.createDummyMainPendingIntent(context, "from", 19, prevStartId - 19, 268435456);
-        PendingIntent mainPendingIntent = CardRepository.createDummyMainPendingIntent(context, "from", 16, prevStartId - 16, 268435456);
+        PendingIntent scanPendingIntent = CardRepository.createDummyMainPendingIntent(context, "from", 19, prevStartId - 19, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent mainPendingIntent = CardRepository.createDummyMainPendingIntent(context, "from", 16, prevStartId - 16, PendingIntent.FLAG_UPDATE_CURRENT);
 
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_scan_layout);
         PreferenceStore store = new PreferenceStore(context);

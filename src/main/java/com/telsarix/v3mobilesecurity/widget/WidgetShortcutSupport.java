@@ -76,12 +76,12 @@ public class WidgetShortcutSupport extends AppWidgetProvider {
         // Request codes for prevStartId 1000 are main 984, booster 983, cleaner 982, scan 981 and
         // flashlight 1000. They stay distinct within one update.
         int prevStartId = (int) System.currentTimeMillis();
-        PendingIntent mainPendingIntent = CardRepository.createDummyMainPendingIntent(context, "from", 16, prevStartId - 16, 268435456);
-        PendingIntent scanPendingIntent = CardRepository.createDummyMainPendingIntent(context, "from", 19, prevStartId - 19, 268435456);
-        PendingIntent cleanerPendingIntent = CardRepository.createDummyMainPendingIntent(context, "from", 18, prevStartId - 18, 268435456);
-        PendingIntent boosterPendingIntent = CardRepository.createDummyMainPendingIntent(context, "from", 17, prevStartId - 17, 268435456);
+        PendingIntent mainPendingIntent = CardRepository.createDummyMainPendingIntent(context, "from", 16, prevStartId - 16, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent scanPendingIntent = CardRepository.createDummyMainPendingIntent(context, "from", 19, prevStartId - 19, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent cleanerPendingIntent = CardRepository.createDummyMainPendingIntent(context, "from", 18, prevStartId - 18, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent boosterPendingIntent = CardRepository.createDummyMainPendingIntent(context, "from", 17, prevStartId - 17, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        PendingIntent flashlightPendingIntent = CardRepository.createFlashLightPendingIntent(context, "vms_action_widget_flashlight", prevStartId, 268435456);
+        PendingIntent flashlightPendingIntent = CardRepository.createFlashLightPendingIntent(context, "vms_action_widget_flashlight", prevStartId, PendingIntent.FLAG_UPDATE_CURRENT);
 
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_shortcut_layout);
 
