@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Google Play Store's in-app billing service (the binder behind
  * com.android.vending.billing.InAppBillingService.BIND, not available): it answers unpaid. Billing
- * is supported, it lists no products, nothing is owned, and every purchase is refused with
- * BILLING_UNAVAILABLE (no buy screen). Only a test's own call to grantPurchaseForTest makes it own
+ * is supported, it lists each requested product (its id as title, a price string), nothing is
+ * owned, and every purchase is refused with BILLING_UNAVAILABLE (no buy screen). Only a test's own call to grantPurchaseForTest makes it own
  * an item; it holds no key, so such a purchase carries whatever signature the test gives it.
  * Tests hand an instance to bindService through Robolectric's
  * ShadowApplication.setComponentNameAndServiceForBindService.
@@ -44,8 +44,20 @@ public class InAppBillingStandIn extends IInAppBillingService.Stub {
     @Override
     public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skus) {
         Bundle answer = new Bundle();
+        ArrayList<String> details = new ArrayList<String>();
+        ArrayList<String> requested = skus == null ? null : skus.getStringArrayList("ITEM_ID_LIST");
+        if (requested != null) {
+            for (String sku : requested) {
+                try {
+                    details.add(new JSONObject().put("productId", sku).put("type", type)
+                            .put("title", sku).put("price", "$1.00").toString());
+                } catch (JSONException e) {
+                    // not thrown for string values
+                }
+            }
+        }
         answer.putInt("RESPONSE_CODE", RESULT_OK);
-        answer.putStringArrayList("DETAILS_LIST", new ArrayList<String>());
+        answer.putStringArrayList("DETAILS_LIST", details);
         return answer;
     }
 

@@ -65,7 +65,7 @@ public class IabHelperTest {
         Inventory inventory = queryInventory(setUpWithStore(null), IabResult::isSuccess);
         assertFalse(inventory.hasPurchase(SKU_YEAR));
         assertTrue(inventory.getAllPurchases().isEmpty());
-        assertNull(inventory.getSkuDetails(SKU_YEAR));
+        assertEquals("$1.00", inventory.getSkuDetails(SKU_YEAR).getPrice());
     }
 
     @Test

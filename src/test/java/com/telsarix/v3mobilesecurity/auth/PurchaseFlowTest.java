@@ -3,15 +3,21 @@ package com.telsarix.v3mobilesecurity.auth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
+import android.widget.RadioButton;
+
+import com.android.vending.billing.InAppBillingStandIn;
 
 import com.telsarix.v3mobilesecurity.R;
 import com.telsarix.v3mobilesecurity.auth.stub.LicenceServer;
@@ -19,6 +25,7 @@ import com.telsarix.v3mobilesecurity.auth.stub.LicenceServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -69,6 +76,35 @@ public class PurchaseFlowTest {
             assertTrue(server.requests.isEmpty());
             assertTrue(com.telsarix.v3mobilesecurity.feature.AuthManager.getInstance(context).getAuthStatus() != 1);
         } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void storePricesAreShownAndTheSubscriptionIsRefused() throws Exception {
+        shadowOf(AccountManager.get(context)).addAccount(new Account("user@mail.example", "com.google"));
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName("com.android.vending", "InAppBillingService"), new InAppBillingStandIn());
+        LicenceServer server = new LicenceServer(LicenceServer.DEFAULT_PORT);
+        ActivityController<GlobalIABActivity> controller = Robolectric.buildActivity(GlobalIABActivity.class).setup();
+        GlobalIABActivity buy = controller.get();
+        try {
+            // the user resolved Play services' error dialog: billing starts and the store lists the prices
+            buy.onActivityResult(1995, Activity.RESULT_OK, null);
+            RadioButton year = (RadioButton) buy.findViewById(R.id.global_premium_radio_year);
+            for (int i = 0; i < 20 && !year.getText().toString().contains("$1.00"); i++) {
+                settle();
+            }
+            assertEquals("Yearly $1.00", year.getText().toString());
+            // the store refuses the purchase: no buy screen, nothing sent, no premium
+            buy.findViewById(R.id.global_premium_google_button).performClick();
+            settle();
+            assertNull(shadowOf(buy).getNextStartedActivity());
+            assertFalse(buy.isFinishing());
+            assertTrue(server.requests.isEmpty());
+            assertTrue(com.telsarix.v3mobilesecurity.feature.AuthManager.getInstance(context).getAuthStatus() != 1);
+        } finally {
+            controller.destroy();
             server.stop();
         }
     }
