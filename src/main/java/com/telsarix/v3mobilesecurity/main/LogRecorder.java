@@ -123,7 +123,7 @@ public class LogRecorder
   {
     Context localContext = this.appContext;
     SecurityDbManager localSecurityDbManager = new SecurityDbManager(localContext);
-    localSecurityDbManager.saveByType(1, paramArrayList);
+    localSecurityDbManager.saveBatch(1, paramArrayList);
   }
 
   public void logMessages(ArrayList<AASMessage> paramArrayList, int paramInt)
