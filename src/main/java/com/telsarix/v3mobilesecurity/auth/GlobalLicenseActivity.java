@@ -277,7 +277,7 @@ public class GlobalLicenseActivity extends AppCompatActivity implements Handler.
 		this.firstPartField = (EditText) findViewById(R.id.edit_billing_telsarix_1);
 		this.secondPartField = (EditText) findViewById(R.id.edit_billing_telsarix_2);
 		this.firstPartField.addTextChangedListener(new LicenseFirstFieldWatcher(this));
-		this.secondPartField.addTextChangedListener(new LicenseSecondFieldWatcher(this));
+		this.secondPartField.addTextChangedListener(new LicenseFirstFieldWatcher(this));
 		this.agreeToggle.setOnClickListener(new LicenseClickListener(this));
 		this.handler = new Handler(this);
 

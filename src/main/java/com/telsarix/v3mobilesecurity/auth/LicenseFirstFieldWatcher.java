@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Watches the first license key field of GlobalLicenseActivity.
+ * Watches a license key field of GlobalLicenseActivity (both key fields use it).
  */
 class LicenseFirstFieldWatcher implements TextWatcher {
 
