@@ -115,8 +115,7 @@ public class CacheScanTask extends AsyncTask {
                 // example, progress 25 with 10 folders gives 7 after the first and 70 after the
                 // last.
                 progressStep = ((95 - progress) * processedCount) / totalCount;
-                // This is cleared for each folder, and handleProgress reads it to decide whether
-                // the newest item goes to onItemFound.
+                // This is cleared for each folder and says whether this folder added an item.
                 hasNewItem = false;
 
                 // Only non-empty folders belonging to an installed app become items.
@@ -131,7 +130,9 @@ public class CacheScanTask extends AsyncTask {
                     }
                 }
 
-                publishProgress(new Integer[]{(int) (progress + progressStep), CleanType.EXTERNAL_CACHE_CONTENT.ordinal(), 1});
+                // The new item's index travels with the update, so a late update still names its own item.
+                publishProgress(new Integer[]{(int) (progress + progressStep), CleanType.EXTERNAL_CACHE_CONTENT.ordinal(), 1,
+                        hasNewItem ? foundItems.size() - 1 : -1});
                 pause(100);
             }
 
@@ -233,7 +234,7 @@ public class CacheScanTask extends AsyncTask {
 
     /**
      * Runs on the UI thread. A cache update at 100 delivers the whole sorted list; lower values
-     * pass only the newest item, and only if one was just found.
+     * pass only the item whose index the update carries, if its folder added one.
      */
     protected void handleProgress(Integer... progress) {
         if (progressBar != null)
@@ -249,8 +250,8 @@ public class CacheScanTask extends AsyncTask {
                 if (callback != null)
                     callback.onProgress(CleanType.EXTERNAL_CACHE_CONTENT, true, foundItems);
             } else {
-                if ((callback != null) && ((foundItems.size() > 0)) && (hasNewItem)) {
-                    callback.onItemFound(foundItems.get(foundItems.size() - 1));
+                if ((callback != null) && (progress.length > 3) && (progress[3] >= 0)) {
+                    callback.onItemFound(foundItems.get(progress[3]));
                 }
             }
             break;
