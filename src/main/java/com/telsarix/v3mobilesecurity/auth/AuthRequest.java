@@ -24,7 +24,7 @@ public class AuthRequest extends ModeQueryBuilder {
      */
     public AuthRequest(Context context, int mode, PurchaseRecord purchaseUserInfo) {
         super(4,
-                context.getPackageName() + "-0315");
+                (context.getPackageName() + "-0315").substring(0, 32)); // the keyed AES mode takes 32 characters
         this.context = context;
         this.userInfo = purchaseUserInfo;
     }

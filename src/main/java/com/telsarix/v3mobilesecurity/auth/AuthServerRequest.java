@@ -17,7 +17,7 @@ public class AuthServerRequest extends ModeQueryBuilder {
 	
 	public AuthServerRequest(Context context) {
 		// Uses the same mode and name suffix as InAppAuthRequest.
-		super(4, context.getPackageName() + "-0315");
+		super(4, (context.getPackageName() + "-0315").substring(0, 32)); // the keyed AES mode takes 32 characters
 		this.context = context;
 	}
 	

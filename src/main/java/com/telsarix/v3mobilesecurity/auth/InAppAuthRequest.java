@@ -19,7 +19,7 @@ public class InAppAuthRequest extends ModeQueryBuilder {
 	
 	public InAppAuthRequest(Context context, int authType, PurchaseRecord params) {
 		// Uses the same mode and name suffix as AuthServerRequest.
-		super(4, context.getPackageName() + "-0315");
+		super(4, (context.getPackageName() + "-0315").substring(0, 32)); // the keyed AES mode takes 32 characters
 		this.context = context;
 		this.params = params;
 	}

@@ -87,8 +87,9 @@ public class LicenceCheckTest {
                     .getPackageInfo(context.getPackageName(), 0).versionCode), query.get("ver"));
             assertEquals(context.getPackageName(), query.get("pkg"));
             assertEquals("3", query.get("engver"));
-            // CryptoFacade keeps a mode-4 key only when it has 32 characters; package + "-0315" has 34
-            assertEquals("", query.get("data"));
+            // data= is keyed AES the stand-in decrypts: the device id comes through
+            assertNull(query.get("data.error"));
+            assertEquals(DeviceInfo.getDeviceId(context), query.get("data.did"));
         } finally {
             server.stop();
         }
@@ -151,6 +152,7 @@ public class LicenceCheckTest {
             assertFalse(screen.isFinishing());
             assertEquals("/dst", server.requests.get(0).get("path"));
             assertEquals("ABCD-EFGH", server.requests.get(0).get("formal"));
+            assertEquals("ABCD-EFGH", server.requests.get(0).get("data.licensekey"));
             assertEquals(before, authStatus());
         } finally {
             server.stop();

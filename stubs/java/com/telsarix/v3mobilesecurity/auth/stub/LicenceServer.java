@@ -8,8 +8,8 @@
  *    (InAppAuthRequest: purchase, renewal, restore): ResultCode 21, refused.
  *  - GET /help: a plain help page (VMS_HELP_SERVER).
  * The data= parameter is read back the way ModeQueryBuilder makes it: Base64, then AES/ECB/PKCS5
- * under the key package + "-0315" (CryptoFacade mode 4 uses that key only when it is 32
- * characters long; otherwise the app sends an empty data=), then URL-decoding.
+ * under the first 32 characters of package + "-0315" (the key CryptoFacade mode 4 takes), then
+ * URL-decoding.
  * Run: java -cp target/classes com.telsarix.v3mobilesecurity.auth.stub.LicenceServer [port]
  *
  * The app finds it through src/main/assets/ams.dsr, made from stubs/licence-server/ams.ini in the
@@ -103,7 +103,7 @@ public class LicenceServer {
         if (data != null && !data.isEmpty() && pkg != null) {
             try {
                 Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-                cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec((pkg + "-0315").getBytes("UTF-8"), "AES"));
+                cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec((pkg + "-0315").substring(0, 32).getBytes("UTF-8"), "AES"));
                 byte[] plain = cipher.doFinal(Base64.getMimeDecoder().decode(data));
                 String inner = URLDecoder.decode(new String(plain, "UTF-8"), "UTF-8");
                 for (String pair : inner.split("&")) {
