@@ -23,10 +23,10 @@ public class ATPhoneStateReceiver extends BroadcastReceiver {
 			switch( simStatus ){
 
 			case TelephonyManager.SIM_STATE_READY : 
-				boolean simChangeCmd = !manager.isSameSim();
+				boolean sameSim = manager.isSameSim();
 				// Setting 9 becomes "", so a later check in the else branch sees a mismatch and
 				// stores the hash again.
-				if(true == simChangeCmd)
+				if(true == sameSim)
 				{
 					manager.setSetting(9, "");
 				}

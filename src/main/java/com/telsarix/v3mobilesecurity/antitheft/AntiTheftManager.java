@@ -175,6 +175,9 @@ public class AntiTheftManager {
 		case 10:
 			flag = settings.putBoolean("ATRingKey", ((Boolean) object).booleanValue());
 			break;
+		case 11:
+			flag = settings.putBoolean("ATSimRequestedKey", ((Boolean) object).booleanValue());
+			break;
 		default:
 			flag = false;
 		}

@@ -252,6 +252,7 @@ public class GWizardActivity extends AppCompatActivity implements View.OnClickLi
         stepProgress = new StepProgress(this, 3);
         stepProgress.initViews(this);
         stepProgress.setAnimationDuration(300);
+        stepProgress.setAnimationListener(this);
         
         scanOptionsFragment = new ScanOptionsFragment();
         updateOptionsFragment = new UpdateOptionsFragment();

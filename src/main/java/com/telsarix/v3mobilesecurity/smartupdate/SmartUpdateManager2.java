@@ -278,7 +278,7 @@ public class SmartUpdateManager2 implements com.telsarix.enginesdk.up.UpdateList
                     nStatus = nSecondaryStatus;
                     break;
             }
-            for (UpdateListener listener : this.m_UpdateStatusListenerList)
+            for (UpdateListener listener : new ArrayList<>(this.m_UpdateStatusListenerList))
             {
                 if (listener != null) {
                     try

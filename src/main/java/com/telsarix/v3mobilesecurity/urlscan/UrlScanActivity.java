@@ -228,7 +228,7 @@ public class UrlScanActivity extends android.support.v7.app.AppCompatActivity {
 					browserLabel = PackageUtils.getAppLabelForPackage(context, foregroundPackage);
 				}
 				final UrlCheckTask task = new UrlCheckTask(this);
-				task.execute(false);
+				task.execute(new Boolean[] { false });
 				openUrlInBrowser(url);
 				finish();
 			}

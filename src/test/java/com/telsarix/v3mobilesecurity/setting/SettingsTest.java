@@ -212,7 +212,7 @@ public class SettingsTest {
         LicenseActivity page = Robolectric.buildActivity(LicenseActivity.class, next()).setup().get();
         String url = shadowOf((WebView) page.findViewById(R.id.pageView)).getLastLoadedUrl();
         assertEquals("file:///android_asset/EULA/EULA_en_us.txt", url);
-        assertTrue(asset(url.substring(22)).contains("V3 Mobile Security"));
+        assertTrue(asset(url.substring(22)).startsWith("Security - "));
 
         about.findViewById(R.id.openLicense).performClick();
         page = Robolectric.buildActivity(LicenseActivity.class, next()).setup().get();
