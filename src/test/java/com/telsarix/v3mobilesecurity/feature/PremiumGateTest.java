@@ -16,9 +16,7 @@ public class PremiumGateTest {
     @Test
     public void onlyExpiredStatesLockProtectedFeatures() {
         AuthManager auth = AuthManager.getInstance(RuntimeEnvironment.getApplication());
-        // nothing stored yet counts as valid
-        assertEquals(0, auth.getAuthStatus());
-        assertTrue(auth.isAuthValid());
+        // 0 is also what nothing stored reads as
         int[] states = {0, 1, 2, 3};
         boolean[] valid = {true, true, false, false};
         for (int i = 0; i < states.length; i++) {

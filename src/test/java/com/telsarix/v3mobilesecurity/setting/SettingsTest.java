@@ -220,7 +220,7 @@ public class SettingsTest {
         assertEquals("file:///android_asset/opensource_license.html", url);
         assertTrue(asset(url.substring(22)).contains("Gson 2.8.5"));
 
-        assertTrue(asset("License_en_us.txt").contains("V3") && asset("License_ko_kr.txt").contains("V3"));
+        assertTrue(asset("License_en_us.txt").startsWith("Security") && asset("License_ko_kr.txt").startsWith("Security"));
         InternalStorage.copyAssetWithTimestamp(app, null, "bldinfo.ini", 0);
         assertEquals("3.1.5.3(Build 2160)", BuildInfo.getBuildVersion(app));
     }
