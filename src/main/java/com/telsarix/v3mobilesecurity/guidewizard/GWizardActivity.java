@@ -250,7 +250,6 @@ public class GWizardActivity extends AppCompatActivity implements View.OnClickLi
         
         // Three stages match STEP_FIRST to STEP_THIRD, and 300 ms equals ANIMATION_DURATION_MS.
         stepProgress = new StepProgress(this, 3);
-        stepProgress.initViews(this);
         stepProgress.setAnimationDuration(300);
         stepProgress.setAnimationListener(this);
         

@@ -129,6 +129,7 @@ public class FirstRunTest {
             next = nextFrom(main);
             assertOpens(GWizardActivity.class, 1, next);
             Activity wizard = open(next.intent);
+            assertEquals(3, ((android.view.ViewGroup) wizard.findViewById(R.id.layout_stepprogress)).getChildCount());
             wizard.findViewById(R.id.rlScanPUA).performClick();
             for (int step = 1; step <= 3; step++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
