@@ -212,7 +212,7 @@ class AppListLoader extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return this.loadApps((Void[])params);
+		return this.loadApps();
 	}
 
 	@Override

@@ -48,6 +48,7 @@ public class DummyMain extends Activity {
 				// Only these sources are forwarded to the running main screen.
 				switch (iFrom) {
 				case 1:
+				case 9:
 				case 13:
 				case 14:
 				case 17:

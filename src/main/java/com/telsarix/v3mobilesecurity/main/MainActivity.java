@@ -649,6 +649,11 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
                     startActivity(usIntent);
                     break;
 
+                case 9:
+                    // "Update" on the update reminder notification
+                    notifyUpdate(this, 1);
+                    break;
+
                 default:
                     break;
             }
