@@ -35,7 +35,7 @@ public class MediaScanTask extends AsyncTask<Void, Void, Void> {
             PGFileTransfer fileTransfer = new PGFileTransfer(this.context, null);
             for (PGalleryItem pgItem : this.items) {
                 if (fileTransfer.decrypt(pgItem))
-                    this.scanner.scanFile(pgItem.getOriPath(), null);
+                    MediaScannerConnection.scanFile(this.context, new String[] {pgItem.getOriPath()}, null, null);
             }
         }
         return null;

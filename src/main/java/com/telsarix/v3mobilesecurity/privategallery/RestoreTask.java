@@ -1,6 +1,7 @@
 package com.telsarix.v3mobilesecurity.privategallery;
 
 import android.content.Context;
+import android.media.MediaScannerConnection;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.widget.Toast;
@@ -45,8 +46,9 @@ class RestoreTask extends AsyncTask<Void, Long, Integer> {
                 long startTime = System.currentTimeMillis();
                 if (this.decrypt.decrypt(pgItem)) {
                     // Scanned at the original path so the restored file shows up to media apps.
-                    // Skipped when decryption fails.
-                    this.activity.scanner.scanFile(pgItem.getOriPath(), null);
+                    // Skipped when decryption fails. The static form keeps its own connection until
+                    // the scan is done; the activity's scanner is disconnected in onPostExecute.
+                    MediaScannerConnection.scanFile(this.context, new String[] {pgItem.getOriPath()}, null, null);
                     // 선택된 아이템 해제
                     this.activity.removeSelected(pgItem.getSyncTime());
                     // Keeps the last restored name for the single-file toast.

@@ -130,7 +130,9 @@ public class CallBlockFlowTest {
         addContact("0107777777");
         db.saveByType(2, new BlockedNumber("0101234567", 0));
         // the app registers call block with StaticService, which starts the call-state listening
-        // (reset first as the side menu does: the static target may be left from an earlier test)
+        // (as in a new process: earlier tests may have left StaticService targets, e.g. the app lock)
+        org.robolectric.util.ReflectionHelpers.<java.util.Set<?>>getStaticField(StaticService.class, "pendingTargets").clear();
+        org.robolectric.util.ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(StaticService.class, "serviceTargets").clear();
         CallBlockSettings.unregister(app);
         CallBlockSettings.register(app);
         Robolectric.buildService(StaticService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
