@@ -1271,6 +1271,10 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
         } catch (Exception e) {
             patchOption = 0;
         }
+        // kept for the prompt PatchUpdater.showPatchPrompt shows again at a quick launch
+        prefs.putInt(com.telsarix.v3mobilesecurity.auth.AuthConstants.PREF_PATCH_VERSION_KEY, patchVersion);
+        prefs.putInt(com.telsarix.v3mobilesecurity.auth.AuthConstants.PREF_PATCH_OPTION_KEY, patchOption);
+        prefs.putString(com.telsarix.v3mobilesecurity.auth.AuthConstants.PREF_PATCH_URL_KEY, obj.getPatchUrl());
         if (obj.getPType() != null) {
             // A PType of "0" allows purchase, and any other value forbids it. When PType is
             // absent, the previous setting stays.

@@ -19,10 +19,12 @@ import android.widget.TextView;
 
 import com.telsarix.mobilecommon.Util.packages.PackageUtils;
 import com.telsarix.mobilecommon.Util.preference.PreferenceStore;
+import com.telsarix.mobilecommon.UpdateMgmt.auth.ServerResponse;
 import com.telsarix.v3mobilesecurity.R;
 import com.telsarix.v3mobilesecurity.antivirus.ScanActivity;
 import com.telsarix.v3mobilesecurity.boostplus.BoostMainActivity;
 import com.telsarix.v3mobilesecurity.feature.AuthManager;
+import com.telsarix.v3mobilesecurity.patch.PatchUpdater;
 import com.telsarix.v3mobilesecurity.pincode.PincodeSettingActivity;
 import com.telsarix.v3mobilesecurity.privacycleaner.CleanActivity;
 import com.telsarix.v3mobilesecurity.setting.SettingPreferenceActivity;
@@ -38,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -166,6 +169,23 @@ public class MainScreenTest {
         MainActivity main = start(1);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertTrue(next == null || next.getIntExtra(ScanActivity.SCAN_TYPE_KEY, -1) != 16);
+    }
+
+    @Test
+    public void aMandatoryPatchFromTheLicenceAnswerIsPromptedAtTheNextQuickLaunch() {
+        ServerResponse answer = new ServerResponse();
+        answer.setResultCode("70");
+        answer.setPatchVersion(String.valueOf(PackageUtils.getVersionCode(app) + 1));
+        answer.setPatchOption("1");
+        answer.setPatchUrl("market://details?id=" + app.getPackageName());
+        start(-1).onServerAuthResult(answer);
+
+        MainActivity.isRunning = false;
+        ReflectionHelpers.setStaticField(PatchUpdater.class, "dialog", null);
+        MainActivity main = start(1);
+        assertNull(nextScreen(main));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ReflectionHelpers.setStaticField(PatchUpdater.class, "dialog", null);
     }
 
     @Test
