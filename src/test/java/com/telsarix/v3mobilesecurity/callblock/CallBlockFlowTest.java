@@ -199,7 +199,7 @@ public class CallBlockFlowTest {
 
         // the contacts app hands back the picked phone row
         main.onBackPressed();
-        main.findViewById(R.id.select_contact).performClick();
+        main.findViewById(R.id.btn_contact).performClick();
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, pick.getData());
