@@ -1,5 +1,6 @@
 package com.telsarix.v3mobilesecurity.antivirus;
 
+import static com.telsarix.v3mobilesecurity.antivirus.AntivirusTestSupport.*;
 import static android.app.AlarmManager.INTERVAL_DAY;
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
@@ -14,7 +15,6 @@ import android.content.*;
 import android.content.pm.PackageManager;
 import android.net.*;
 import android.os.BatteryManager;
-import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -50,8 +50,6 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import java.io.*;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** Install monitoring (E2-E4), updates, patch and first run (F1-F5), device checks (G1-G2), begun behind the engine's licence check. */
 @RunWith(RobolectricTestRunner.class)
@@ -483,44 +481,5 @@ public class InstallUpdateTest {
         Intent[] started = new Intent[1];
         await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         return started[0];
-    }
-
-    /** Process singletons hold the engines, context and state of the test that made them. */
-    private static void clearSingletons() throws Exception {
-        Object[][] fields = {{ScanManager.class, "instance"}, {AntivirusMonitor.class, "instance"},
-                {SmartUpdateManager2.class, "instance"}, {SmartUpdateManager.class, "instance"},
-                {ScanResultManager.class, "mInstance"}, {LockedAppList.class, "instance"},
-                {SmartUpdateReceiver.class, "charging"}, {SmartUpdateReceiver.class, "screenOff"},
-                {MainActivity.class, "isRunning"}};
-        for (Object[] f : fields) {
-            java.lang.reflect.Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
-            field.setAccessible(true);
-            field.set(null, field.getType() == boolean.class ? Boolean.FALSE : null);
-        }
-    }
-
-    private static void unloadSdk() throws Exception {
-        java.lang.reflect.Method unload = SdkManager.class.getDeclaredMethod("unload");
-        unload.setAccessible(true);
-        if (SdkManager.getInstance() != null) unload.invoke(SdkManager.getInstance());
-    }
-
-    private static File write(File file, String text) throws IOException {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(text.getBytes("UTF-8"));
-        }
-        return file;
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static void await(BooleanSupplier done) throws Exception {
-        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); Thread.sleep(10)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle(100);
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.telsarix.v3mobilesecurity.antivirus;
 
+import static com.telsarix.v3mobilesecurity.antivirus.AntivirusTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,9 +18,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
@@ -42,7 +40,6 @@ import com.telsarix.v3mobilesecurity.main.LogRecorder;
 import com.telsarix.v3mobilesecurity.main.MainActivity;
 import com.telsarix.v3mobilesecurity.scanresult.ScanResultManager;
 import com.telsarix.v3mobilesecurity.scanresult.SecurityCardView;
-import com.telsarix.v3mobilesecurity.smartupdate.SmartUpdateManager2;
 import com.telsarix.v3mobilesecurity.smartupdate.SmartUpdateReceiver;
 import com.telsarix.v3mobilesecurity.smartupdate.UpdateActivity;
 import com.telsarix.v3mobilesecurity.urlscan.AASMessage;
@@ -59,10 +56,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -83,7 +78,7 @@ public class ScanCardsTest {
 
     @Before
     public void setUp() throws Exception {
-        resetSingletons();
+        clearSingletons();
         File dir = new File(app.getCacheDir(), "apks");
         bad = write(new File(dir, "bad.apk"), "xx TELSARIX-AV-TEST-SAMPLE-A xx");
         pua = write(new File(dir, "pua.apk"), "xx TELSARIX-PUA-TEST-SAMPLE-A xx");
@@ -99,13 +94,9 @@ public class ScanCardsTest {
         }
         clear(UpdateAsyncTask.class, "instance"); // left behind only by a failed test
         clear(UpdateAsyncTask.class, "latch");
-        if (SdkManager.getInstance() != null) {
-            java.lang.reflect.Method unload = SdkManager.class.getDeclaredMethod("unload");
-            unload.setAccessible(true);
-            unload.invoke(SdkManager.getInstance());
-        }
+        unloadSdk();
         EngineManagerWrapper.acceptLicenseForTest(null);
-        resetSingletons();
+        clearSingletons();
     }
 
     /** Behind the licence check: the test tells the stand-in to accept, as ScanJobsTest does. */
@@ -114,7 +105,7 @@ public class ScanCardsTest {
         EngineManagerWrapper.acceptLicenseForTest(license);
         SdkManager.init(app, license);
         write(new File(app.getFilesDir(), "telsarix/engine/SUarez/conf/update.cfg"), "server=" + updateServer + "\n");
-        resetSingletons();
+        clearSingletons();
     }
 
     // ---- C: scans ----
@@ -433,26 +424,6 @@ public class ScanCardsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private void install(String pkg, File apk) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.sourceDir = apk.getAbsolutePath();
-        shadowOf(app.getPackageManager()).installPackage(info);
-    }
-
-    /** Process singletons that keep the engine and context they were first built with. */
-    private static void resetSingletons() throws Exception {
-        clear(ScanManager.class, "instance");
-        clear(SmartUpdateManager2.class, "instance");
-        clear(AntivirusMonitor.class, "instance");
-        clear(ScanResultManager.class, "mInstance");
-        Field waiting = AntivirusMonitor.class.getDeclaredField("waitingForScan");
-        waiting.setAccessible(true);
-        waiting.set(null, false);
-    }
-
     private static Object value(Class<?> type, String name) throws Exception {
         Field f = type.getDeclaredField(name);
         f.setAccessible(true);
@@ -463,18 +434,6 @@ public class ScanCardsTest {
         Field f = type.getDeclaredField(name);
         f.setAccessible(true);
         f.set(null, null);
-    }
-
-    private static File write(File file, String text) throws Exception {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(text.getBytes("UTF-8"));
-        }
-        return file;
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private void await(BooleanSupplier done) throws Exception {

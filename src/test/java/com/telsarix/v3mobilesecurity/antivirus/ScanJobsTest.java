@@ -1,5 +1,6 @@
 package com.telsarix.v3mobilesecurity.antivirus;
 
+import static com.telsarix.v3mobilesecurity.antivirus.AntivirusTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,10 +9,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.telsarix.enginesdk.SdkManager;
 import com.telsarix.enginesdk.up.EngineManagerWrapper;
@@ -31,8 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,7 +44,7 @@ public class ScanJobsTest {
         String license = app.getString(R.string.SDK_LICENSE);
         EngineManagerWrapper.acceptLicenseForTest(license);
         SdkManager.init(app, license);
-        resetScanManager();
+        clearSingletons();
         File dir = new File(app.getCacheDir(), "apks");
         sample = write(new File(dir, "bad.apk"), "xx TELSARIX-AV-TEST-SAMPLE-A xx");
         clean = write(new File(dir, "good.apk"), "nothing here");
@@ -56,12 +52,8 @@ public class ScanJobsTest {
 
     @After
     public void tearDown() throws Exception {
-        resetScanManager();
-        if (SdkManager.getInstance() != null) {
-            java.lang.reflect.Method unload = SdkManager.class.getDeclaredMethod("unload");
-            unload.setAccessible(true);
-            unload.invoke(SdkManager.getInstance());
-        }
+        clearSingletons();
+        unloadSdk();
         EngineManagerWrapper.acceptLicenseForTest(null);
     }
 
@@ -110,38 +102,4 @@ public class ScanJobsTest {
         return paths;
     }
 
-    private void install(String pkg, File apk) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.sourceDir = apk.getAbsolutePath();
-        shadowOf(app.getPackageManager()).installPackage(info);
-    }
-
-    /** ScanManager is a process singleton holding the engine of the SDK instance it was built with. */
-    private static void resetScanManager() throws Exception {
-        Field f = ScanManager.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
-
-    private static File write(File file, String text) throws Exception {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(text.getBytes("UTF-8"));
-        }
-        return file;
-    }
-
-    private static void await(java.util.function.BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-    }
 }
