@@ -230,10 +230,10 @@ public class CardRepository {
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setComponent(new ComponentName(context, DummyMain.class));
-		// Replaces ACTION_MAIN with the current time so each intent differs in its action;
-		// PendingIntents then stay distinct even with the same request code. Two calls in the same
-		// millisecond still match.
-		intent.setAction(Long.toString(System.currentTimeMillis()));
+		// Replaces ACTION_MAIN with the current time and the extra, so each intent differs in its
+		// action; PendingIntents with different extras then stay distinct even with the same request
+		// code.
+		intent.setAction(Long.toString(System.currentTimeMillis()) + keyName + value);
 		intent.putExtra(keyName, value);
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, intent, flags);
 		

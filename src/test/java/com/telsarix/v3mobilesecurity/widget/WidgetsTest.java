@@ -61,10 +61,14 @@ public class WidgetsTest {
 
         new PreferenceStore(app).putBoolean("initscancompleted", true);
         assertEquals(16, tap(booster, R.id.boosterwidgetbtn));
-        WidgetUpdater.sendUpdateBroadcast(app);
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int[] b : buttons) {
-            assertEquals(b[2], tap(b[0], b[1]));
+        // the providers refresh one after another, often a millisecond apart: no two buttons may
+        // end up sharing one PendingIntent (and so one "from")
+        for (int refresh = 0; refresh < 100; refresh++) {
+            WidgetUpdater.sendUpdateBroadcast(app);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int[] b : buttons) {
+                assertEquals(b[2], tap(b[0], b[1]));
+            }
         }
     }
 }
