@@ -122,8 +122,8 @@ public class CallBlockNotification {
 			// 번호
 			String num = entry.getName();
 			String aliasName =  entry.getDetail();
-			// A null name gets a generic label instead of a formatted number.
-			if (num == null) {
+			// A null or empty name gets a generic label instead of a formatted number.
+			if (num == null || num.isEmpty()) {
 				builder.append(context.getString(R.string.BLOCK_TXT01));
 			} else {
 				builder.append(String.format(

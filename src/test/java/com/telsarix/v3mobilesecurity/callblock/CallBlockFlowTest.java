@@ -38,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
@@ -210,6 +212,7 @@ public class CallBlockFlowTest {
     }
 
     @Test
+    @Config(shadows = CallBlockTest.EndingTelecom.class)
     public void sideMenuShowsTheNoSimNoticeOrOpensCallBlock() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -230,11 +233,24 @@ public class CallBlockFlowTest {
         notice.findViewById(R.id.btnClose).performClick();
         assertTrue(notice.isFinishing());
 
-        // a SIM and the call-block permissions: the call-block screen
-        shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALL_LOG,
-                Manifest.permission.ANSWER_PHONE_CALLS);
+        // a SIM: the app asks for what call block needs; granted, the call-block screen
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class));
+        phone.setDeviceId("356938035643809");
         menu.performItemClick(null, position, MenuNavigator.MENU_CALL_BLOCK);
+        ShadowDialog.getLatestDialog().findViewById(R.id.requestBtn).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(5006, asked.requestCode);
+        assertTrue(java.util.Arrays.asList(asked.requestedPermissions).containsAll(java.util.Arrays.asList(
+                Manifest.permission.READ_CALL_LOG, Manifest.permission.ANSWER_PHONE_CALLS)));
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        org.robolectric.util.ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(StaticService.class, "serviceTargets").clear();
+        main.onRequestPermissionsResult(5006, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
         assertEquals(CBMainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // a listed number calls: the call is ended and counted
+        db.saveByType(2, new BlockedNumber("0101234567", 0));
+        Robolectric.buildService(StaticService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        ring(phone, "0101234567");
+        assertEquals(1, CallBlockTypeNames.getBlockCount(app));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -119,7 +120,10 @@ public class CallBlockTest {
         assertEquals(-2, CallBlocker.blockCall(context, null));
         assertEquals(3, CallBlockTypeNames.getBlockCount(context));
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertFalse(shadowOf(nm).getAllNotifications().isEmpty());
+        // the newest line names the hidden caller
+        CharSequence[] lines = shadowOf(nm).getNotification("call.block", 1105).extras
+                .getCharSequenceArray(Notification.EXTRA_TEXT_LINES);
+        assertEquals(context.getString(R.string.BLOCK_TXT01), lines[1].toString());
 
         LogActivity log = Robolectric.buildActivity(LogActivity.class, new Intent(context, LogActivity.class)
                 .putExtra(LogActivity.EXTRA_LOG_MODE, 3)).setup().get();
