@@ -496,6 +496,10 @@ public class GlobalIABActivity extends IabActivity implements
 			record.setTransactionId(purchase.getTransactionId());
 			record.setPurchaseState(purchase.getPurchaseState());
 			record.setQuantity(String.valueOf(purchase.getQuantity()));
+			record.setProductId(purchase.getSku());
+			record.setInAppToken(purchase.getToken());
+			record.setOrderId(purchase.getOrderId());
+			record.setPurchaseDate(String.valueOf(purchase.getPurchaseTime()));
 
 			this.sendPurchaseRecord(record);
 

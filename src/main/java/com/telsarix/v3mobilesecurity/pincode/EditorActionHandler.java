@@ -19,7 +19,7 @@ class EditorActionHandler implements TextView.OnEditorActionListener {
 			if (!activity.isPincodeMatching()) {
 				activity.pincodeConfirm.post(activity.pendingTask);
 			} else {
-				activity.savePincode();
+				activity.onClick(activity.doneButton);
 			}
 		}
 		// Returning false leaves the event unconsumed, so the editor's default Done behaviour

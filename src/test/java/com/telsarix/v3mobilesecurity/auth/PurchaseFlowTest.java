@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.widget.RadioButton;
 
 import com.android.vending.billing.InAppBillingStandIn;
+import com.telsarix.mobilecommon.InappbillingGoogle.Purchase;
 
 import com.telsarix.v3mobilesecurity.R;
 import com.telsarix.v3mobilesecurity.auth.stub.LicenceServer;
@@ -102,6 +103,31 @@ public class PurchaseFlowTest {
             assertNull(shadowOf(buy).getNextStartedActivity());
             assertFalse(buy.isFinishing());
             assertTrue(server.requests.isEmpty());
+            assertTrue(com.telsarix.v3mobilesecurity.feature.AuthManager.getInstance(context).getAuthStatus() != 1);
+        } finally {
+            controller.destroy();
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aPurchaseSendsItsDataAndIsRefused() throws Exception {
+        LicenceServer server = new LicenceServer(LicenceServer.DEFAULT_PORT);
+        ActivityController<GlobalIABActivity> controller = Robolectric.buildActivity(GlobalIABActivity.class).setup();
+        try {
+            // the store's answer as IabHelper hands it on
+            java.lang.reflect.Constructor<Purchase> made = Purchase.class.getDeclaredConstructor(String.class, String.class);
+            made.setAccessible(true);
+            controller.get().onPurchased(made.newInstance("subs", "{\"orderId\":\"GPA.0000-2\",\"productId\":"
+                    + "\"telsarix_v3mobilesecurity_1y\",\"purchaseTime\":1500000000000,\"purchaseToken\":\"token-2\"}"));
+            for (int i = 0; i < 20 && server.requests.isEmpty(); i++) {
+                settle();
+            }
+            java.util.Map<String, String> sent = server.requests.get(0);
+            assertEquals("telsarix_v3mobilesecurity_1y", sent.get("data.inappid"));
+            assertEquals("token-2", sent.get("data.inapptoken"));
+            assertEquals("GPA.0000-2", sent.get("data.inapporder"));
+            assertEquals("1500000000000", sent.get("data.pdate"));
             assertTrue(com.telsarix.v3mobilesecurity.feature.AuthManager.getInstance(context).getAuthStatus() != 1);
         } finally {
             controller.destroy();

@@ -240,7 +240,14 @@ public class PincodeTest {
         PincodeFPSettingActivity screen = Robolectric.buildActivity(PincodeFPSettingActivity.class, next()).setup().get();
         PincodeSettingsFragment f = (PincodeSettingsFragment) screen.getFragmentManager().findFragmentById(android.R.id.content);
         f.onPreferenceClick(f.findPreference("pcssubsetting"));
-        assertEquals(PincodeSettingActivity.class.getName(), next().getComponent().getClassName());
+        // a new PIN with the fingerprint box ticked, confirmed with the keyboard's Done key
+        PincodeSettingActivity s = Robolectric.buildActivity(PincodeSettingActivity.class, next()).setup().get();
+        ((android.widget.CheckBox) s.findViewById(R.id.fingerset)).setChecked(true);
+        s.pincodeInput.setText("1357");
+        s.pincodeConfirm.setText("1357");
+        s.pincodeConfirm.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        assertTrue(PinCodeUtil.matchesPincode(app, "1357"));
+        assertTrue(new PreferenceStore(app).getBoolean("SODA_FP", false));
 
         // Robolectric has no AndroidKeyStore, so FingerprintAndroid's graph stops before the dialog:
         // the dialog is made here as FingerprintModule makes it
