@@ -3,9 +3,13 @@
  * JNI facade's members. The "library" asset it loads is a properties file (engine, version, minapi,
  * maxapi); the signature sets v3mobiled.v3d and v3mobilen.v3d beside it are plain text:
  * "version=N", then one rule a line, "name;malware type;class (1 malware, 2 PUA);hex bytes".
- * A file matches a rule when it contains the rule's bytes.
+ * A file matches a rule when it contains the rule's bytes. As the native engine does, it uses the
+ * sets that are installed: a set file changed since it was read (an update) is read again before a
+ * scan or a version report. A scanned file that is an installed package's APK is reported as that app.
  */
 package com.telsarix.enginesdk.av;
+
+import android.content.pm.ApplicationInfo;
 
 import com.telsarix.enginesdk.AntiVirusEngine;
 
@@ -28,6 +32,7 @@ public class EngineManagerWrapper {
     private File engineDir;
     private volatile List<Rule> rules = new ArrayList<>();
     private long signatureVersion;
+    private String readStamp;
 
     private static class Rule {
         String name;
@@ -67,7 +72,8 @@ public class EngineManagerWrapper {
     }
 
     /** Reads the signature sets again, e.g. after an update replaced them. */
-    public int refresh() {
+    public synchronized int refresh() {
+        String stamp = stamp();
         List<Rule> loaded = new ArrayList<>();
         long version = 0;
         for (String name : DATA_FILES) {
@@ -93,7 +99,25 @@ public class EngineManagerWrapper {
         }
         rules = loaded;
         signatureVersion = version;
+        readStamp = stamp;
         return 0;
+    }
+
+    /** The set files' modification times and sizes. */
+    private String stamp() {
+        StringBuilder stamp = new StringBuilder();
+        for (String name : DATA_FILES) {
+            File file = new File(engineDir, name);
+            stamp.append(file.lastModified()).append(':').append(file.length()).append(';');
+        }
+        return stamp.toString();
+    }
+
+    /** Reads the sets again when a set file changed since they were read. */
+    private synchronized void reloadIfChanged() {
+        if (!stamp().equals(readStamp)) {
+            refresh();
+        }
     }
 
     public int getMinApiLevel() {
@@ -109,6 +133,7 @@ public class EngineManagerWrapper {
     }
 
     public int queryInfo(TreeMap<String, String> info) {
+        reloadIfChanged();
         info.put("avengine.version", library.getProperty("version", ""));
         info.put("avengine.signature.version", Long.toString(signatureVersion));
         info.put("avengine.signature.count", Integer.toString(rules.size()));
@@ -116,20 +141,30 @@ public class EngineManagerWrapper {
     }
 
     public void queryEngineInfo(StringBuffer buffer) {
+        reloadIfChanged();
         buffer.append(library.getProperty("engine", "")).append(' ')
                 .append(library.getProperty("version", "")).append(" / ").append(signatureVersion);
     }
 
     public void queryEngineVersion(StringBuffer buffer) {
+        reloadIfChanged();
         buffer.append(signatureVersion);
     }
 
     /** Returns 1 when a rule matched (info filled in), 0 when clean, -1 when unreadable. */
     public int scanFile(SingleScanElement element, MalwareInfo info) {
-        return scanPath(element.getTargetPath(), null, element.getScanScope(), info);
+        String path = element.getTargetPath();
+        String pkgName = null;
+        for (ApplicationInfo app : element.getContext().getPackageManager().getInstalledApplications(0)) {
+            if (path.equals(app.sourceDir)) {
+                pkgName = app.packageName;
+            }
+        }
+        return scanPath(path, pkgName, element.getScanScope(), info);
     }
 
     int scanPath(String path, String pkgName, int scanScope, MalwareInfo info) {
+        reloadIfChanged();
         byte[] data;
         try {
             data = readAll(new File(path));

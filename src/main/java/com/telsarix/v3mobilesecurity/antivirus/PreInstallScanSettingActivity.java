@@ -13,7 +13,9 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.Toast;
 
+import com.telsarix.mobilecommon.Util.preference.PreferenceStore;
 import com.telsarix.v3mobilesecurity.R;
+import com.telsarix.v3mobilesecurity.main.CardRepository;
 import com.telsarix.v3mobilesecurity.main.StepProgress;
 
 import java.io.File;
@@ -271,6 +273,7 @@ public class PreInstallScanSettingActivity extends AppCompatActivity implements 
 				{
 					if (ScanManager.getInstance(this).isSelfDefaultInstaller())
 					{
+						new PreferenceStore(this).putBoolean(CardRepository.PREF_PREINSTALL_SCAN_INIT, true);
 						stepHelper.next();
 						showStep(STEP_FOUR, true);
 					}

@@ -1896,6 +1896,7 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
 
         // The scan result sync is queued 750 ms after resume, following this scan request.
         ScanResultManager.getInstance(this).runScan(false, null);
+        ScanManager.getInstance(this).checkPreInstallScan(false);
 
         isResumed = true;
         mHandler.removeMessages(MSG_SYNC_SCAN);

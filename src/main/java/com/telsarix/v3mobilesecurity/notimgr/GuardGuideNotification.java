@@ -116,11 +116,14 @@ public class GuardGuideNotification {
 	}
 	
 	/**
-	 * 플래그를 해제한다.(동기처리)
+	 * 플래그를 해제한다.(동기처리) With no flag left the guide notification is cancelled.
 	 */
-	protected void clearFlag(int category){
+	protected void clearFlag(final Context context, int category){
 		synchronized (GuardGuideNotification.class) {
 			flags[category] = false;
+			if (!flags[CATEGORY_FIRST] && !flags[CATEGORY_SECOND] && !flags[CATEGORY_THIRD]) {
+				cancelNotification(context);
+			}
 		}
 	}
 	

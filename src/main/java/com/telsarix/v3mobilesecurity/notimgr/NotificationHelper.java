@@ -324,7 +324,7 @@ public class NotificationHelper {
     }
 
     public void showSafeMessageForRequest(int requestId) {
-        GuardGuideNotification.getInstance().clearFlag(requestId);
+        GuardGuideNotification.getInstance().clearFlag(context, requestId);
 
     }
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.telsarix.mobilecommon.Util.preference.PreferenceStore;
+import com.telsarix.v3mobilesecurity.antivirus.PreInstallerChangedReceiver;
 import com.telsarix.v3mobilesecurity.main.CardRepository;
 import com.telsarix.v3mobilesecurity.scanresult.ScanResultManager;
 import com.telsarix.v3mobilesecurity.smartupdate.SmartUpdateReceiver;
@@ -42,6 +43,10 @@ public class NotificationIgnoreReceiver extends BroadcastReceiver {
 			}
 			else if (notificationTag.equals("url.scan")) {
 				USChecker.scheduleNextCheck(context.getApplicationContext());			
+			}
+			else if (notificationTag.equals("apk.installer")) {
+				// Puts the installer check off a day and arms its alarm.
+				PreInstallerChangedReceiver.scheduleCheck(context, true);
 			}
 		}
 		

@@ -2,8 +2,12 @@ package com.telsarix.v3mobilesecurity.antivirus;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.telsarix.enginesdk.SdkManager;
@@ -36,6 +40,23 @@ final class AntivirusTestSupport {
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.sourceDir = apk.getAbsolutePath();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** The system's package installer, set "always" for APKs. */
+    static PackageManager systemInstallerIsDefault() throws Exception {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        ComponentName system = new ComponentName("com.android.packageinstaller", "com.android.packageinstaller.Start");
+        shadowOf(pm).addActivityIfNotPresent(system);
+        shadowOf(pm).addIntentFilterForActivity(system, apkFilter());
+        pm.addPreferredActivity(apkFilter(), IntentFilter.MATCH_CATEGORY_TYPE, null, system);
+        return pm;
+    }
+
+    static IntentFilter apkFilter() throws Exception {
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW, "application/vnd.android.package-archive");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("file");
+        return filter;
     }
 
     static File write(File file, String text) throws IOException {

@@ -91,6 +91,16 @@ public class InstallUpdateTest {
     }
 
     @Test
+    public void flaggedAppInstalledGetsAnAppCard() throws Exception {
+        prefs.putBoolean("initscancompleted", true);
+        install("com.example.bad", write(new File(app.getCacheDir(), "bad.apk"), "xx TELSARIX-AV-TEST-SAMPLE-A xx"));
+        new MainEventReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.bad")));
+        await(() -> cards(100) == 1);
+        // an app's card, whose Delete uninstalls the app
+        assertEquals("com.example.bad", ScanResultManager.getInstance(app).getRecordsByStatus(100).get(0).getLasttime());
+    }
+
+    @Test
     public void cleanApkGoesOnToTheSystemInstaller() throws Exception {
         File apk = write(new File(app.getCacheDir(), "good.apk"), "nothing here");
         assertTrue(openApk(apk).isFinishing());
@@ -118,11 +128,7 @@ public class InstallUpdateTest {
 
     @Test
     public void installerGuideClearsTheOldDefaultAndMakesV3TheDefault() throws Exception {
-        PackageManager pm = app.getPackageManager();
-        ComponentName system = new ComponentName("com.android.packageinstaller", "com.android.packageinstaller.Start");
-        shadowOf(pm).addActivityIfNotPresent(system);
-        shadowOf(pm).addIntentFilterForActivity(system, apkFilter());
-        pm.addPreferredActivity(apkFilter(), IntentFilter.MATCH_CATEGORY_TYPE, null, system);
+        PackageManager pm = systemInstallerIsDefault();
         ScanManager.getInstance(app).enablePreInstallScan();
 
         ActivityController<PreInstallScanSettingActivity> c = Robolectric.buildActivity(PreInstallScanSettingActivity.class).setup();
@@ -143,8 +149,29 @@ public class InstallUpdateTest {
         pm.addPreferredActivity(apkFilter(), IntentFilter.MATCH_CATEGORY_TYPE, null, new ComponentName(app, PreInstallScan.class));
         c.pause().resume();
         assertEquals(guide.getString(R.string.COM_BTN_FINISH), ((Button) guide.findViewById(R.id.btnProcess)).getText());
+        assertTrue(prefs.getBoolean("preinstallscaninit", false)); // the installer watchdog may start
         next(guide);
         assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void anotherDefaultInstallerBringsTheNoticeAndLaterSnoozesItADay() throws Exception {
+        prefs.putBoolean("preinstallscan", true);
+        prefs.putBoolean("preinstallscaninit", true);
+        systemInstallerIsDefault();
+        startMain(null);
+        assertEquals(1, cards(108));
+        notification("apk.installer").actions[0].actionIntent.send(); // Later
+        idle(100);
+        assertNull(notification("apk.installer"));
+        assertTrue(prefs.getLong("dontcheckpreinst", 0) >= now + INTERVAL_DAY);
+        startMain(null);
+        assertEquals(0, cards(108));
+        // a day on, the alarm checks again
+        alarm("PREINSTALLER_CHNAGED").operation.send();
+        idle(100);
+        assertEquals(1, cards(108));
+        assertNotNull(notification("apk.installer"));
     }
 
     @Test
@@ -154,8 +181,8 @@ public class InstallUpdateTest {
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(UpdateActivity.class.getName(), started.getComponent().getClassName());
         UpdateServer server = serve();
+        UpdateActivity screen = Robolectric.buildActivity(UpdateActivity.class, started).setup().get();
         try {
-            UpdateActivity screen = Robolectric.buildActivity(UpdateActivity.class, started).setup().get();
             await(() -> screen.findViewById(R.id.tvEngineVersion) != null);
         } finally {
             server.stop();
@@ -163,6 +190,10 @@ public class InstallUpdateTest {
         assertTrue(signatures().contains("version=20261215"));
         assertTrue(prefs.getLong("lastupdate", 0) >= now);
         assertEquals(prefs.getLong("lastupdate", 0) + INTERVAL_DAY, prefs.getLong("nextupdate", 0));
+        // the new set is used at once: its version is shown and its sample is found
+        assertTrue(((TextView) screen.findViewById(R.id.tvEngineVersion)).getText().toString().endsWith("20261215"));
+        openApk(write(new File(app.getCacheDir(), "new.apk"), "TELSARI_B"));
+        await(() -> cards(100) == 1);
     }
 
     @Test
@@ -270,19 +301,23 @@ public class InstallUpdateTest {
         AuthDates.setExpiredDate(app, "20271231");
         ScanResultManager.getInstance(app).runScan(false, null);
         await(() -> cards(110) == 1);
-        SettingFragment settings = (SettingFragment) Robolectric.buildActivity(SettingPreferenceActivity.class).setup().get()
-                .getFragmentManager().findFragmentById(android.R.id.content);
-        ListView list = (ListView) settings.getView().findViewById(android.R.id.list);
+        SettingFragment settings = settings();
         for (String key : new String[] {"unknown.src.on", "rooted", "system.lock"}) {
-            for (int i = 0; i < list.getCount(); i++) {
-                if (list.getItemAtPosition(i) == settings.findPreference(key)) {
-                    list.performItemClick(null, i, i);
-                }
-            }
+            toggle(settings, key);
         }
         assertEquals(0, cards(109) + cards(110) + cards(111));
         SecurityStateManager states = new SecurityStateManager(app);
         assertFalse(states.isUnknownSourcesOn() || states.isRooted() || states.isSystemLocked());
+    }
+
+    @Test
+    public void turningTheLastWarningOffClearsTheWarningNotice() throws Exception {
+        shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(false);
+        SettingFragment settings = settings();
+        toggle(settings, "system.lock");
+        assertEquals(app.getString(R.string.SCAN_NOTI_MSG02), shadowOf(notification("guard.guide")).getContentText());
+        toggle(settings, "system.lock");
+        assertNull(notification("guard.guide"));
     }
 
     @Test
@@ -444,11 +479,18 @@ public class InstallUpdateTest {
         return null;
     }
 
-    private static IntentFilter apkFilter() throws Exception {
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW, APK);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("file");
-        return filter;
+    private static SettingFragment settings() {
+        return (SettingFragment) Robolectric.buildActivity(SettingPreferenceActivity.class).setup().get()
+                .getFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    private static void toggle(SettingFragment settings, String key) {
+        ListView list = (ListView) settings.getView().findViewById(android.R.id.list);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) == settings.findPreference(key)) {
+                list.performItemClick(null, i, i);
+            }
+        }
     }
 
     /** Taps the guide's button once its step has settled. */

@@ -323,8 +323,9 @@ public class ScanCardsTest {
 
     @Test
     public void preInstallCardLeadsToItsSettingsOrIsDismissed() throws Exception {
-        results.addNoticeRecord(false);
         prefs.putBoolean("preinstallscan", true);
+        prefs.putBoolean("preinstallscaninit", true);
+        systemInstallerIsDefault(); // the main screen cards it
         MainActivity main = mainScreen();
 
         cardView(main, c -> c.getType() == 108).findViewById(R.id.rlSetting).performClick();
