@@ -52,7 +52,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -61,24 +65,25 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 /** C: scans from ScanActivity and AntivirusMonitor; D: what each result card on the main screen does. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ScanCardsTest.RecordingNotificationManager.class)
 public class ScanCardsTest {
     private static final String CLOSED = "http://127.0.0.1:1/";
     private final Application app = RuntimeEnvironment.getApplication();
     private final PreferenceStore prefs = new PreferenceStore(app);
     private final ScanResultManager results = ScanResultManager.getInstance(app);
-    /** Notifications seen while waiting: each is taken down again after two seconds. */
-    private final List<String> seen = new ArrayList<>();
+    /** Notifications posted during the test. */
+    private final List<String> seen = RecordingNotificationManager.POSTED;
     private File bad;
     private File pua;
 
     @Before
     public void setUp() throws Exception {
         clearSingletons();
+        seen.clear();
         File dir = new File(app.getCacheDir(), "apks");
         bad = write(new File(dir, "bad.apk"), "xx TELSARIX-AV-TEST-SAMPLE-A xx");
         pua = write(new File(dir, "pua.apk"), "xx TELSARIX-PUA-TEST-SAMPLE-A xx");
@@ -437,17 +442,16 @@ public class ScanCardsTest {
         f.set(null, null);
     }
 
-    private void await(BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        do {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            idle(100);
-            NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-            for (Notification n : shadowOf(nm).getAllNotifications()) {
-                seen.add(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
-            }
-        } while (!done.getAsBoolean());
+    /** Keeps the text of every notification posted: a short notice is taken down after two seconds of wall time. */
+    @Implements(NotificationManager.class)
+    public static class RecordingNotificationManager extends ShadowNotificationManager {
+        static final List<String> POSTED = Collections.synchronizedList(new ArrayList<>());
+
+        @Implementation
+        @Override
+        protected void notify(String tag, int id, Notification notification) {
+            POSTED.add(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)));
+            super.notify(tag, id, notification);
+        }
     }
 }
