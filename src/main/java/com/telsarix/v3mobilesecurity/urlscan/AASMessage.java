@@ -189,12 +189,18 @@ public class AASMessage implements Parcelable {
 	}
 
 	/**
-	 * Returns the result string of the message (see ResponseLookup): "10001" maps to the package
-	 * name and the URL to its check type, the first result id (-1 without ids). A null package
-	 * name or URL is left out.
+	 * Returns the result string of the message (see ResponseLookup) when its package is known:
+	 * "10001" maps to the package name and the URL to its check type, the first result id (-1
+	 * without ids); a null URL is left out. Without a package, the text of the message, or the URL
+	 * when it has no text.
 	 */
 	public String getContent()
 	{
+		if( this.packageName == null )
+		{
+			return this.result != null ? this.result : this.url;
+		}
+
 		JSONObject json = new JSONObject();
 
 		try

@@ -179,6 +179,17 @@ public class UrlScanTest {
         return found[0];
     }
 
+    /** The contents line of the first row of the URL (51) or message (52) log. */
+    private String logRow(int type) throws Exception {
+        USLogActivity log = Robolectric.buildActivity(USLogActivity.class,
+                new Intent(app, USLogActivity.class).putExtra("KEY_EXTRA_LOG_TYPE", type)).setup().get();
+        ListView list = log.findViewById(R.id.list_us_log);
+        await(() -> list.getAdapter() != null);
+        View row = list.getAdapter().getView(0, null, list);
+        return ((TextView) row.findViewById(type == 52 ? R.id.text_item_us_log_msg_contents
+                : R.id.text_item_us_log_url_contents)).getText().toString();
+    }
+
     private Notification notification() {
         return shadowOf(app.getSystemService(NotificationManager.class)).getNotification("url.scan", 1105);
     }
@@ -238,11 +249,12 @@ public class UrlScanTest {
         Intent result = started(USResultActivity.class, 10000);
         await(() -> new SecurityDbManager().getMalLogs(51).size() == 1);
         assertEquals(9, new SecurityDbManager().getMalLogs(51).get(0).getState());
+        assertEquals("Source: " + BAD, logRow(51));
         assertEquals(1, UrlScanUtil2.getUrlTotalCount(app));
         assertEquals(1, UrlScanUtil2.getUrlSmishingCount(app));
 
         USResultActivity page = Robolectric.buildActivity(USResultActivity.class, result).setup().get();
-        assertEquals("URL: " + BAD, ((TextView) page.findViewById(R.id.text_us_result_url)).getText().toString());
+        assertEquals("Source: " + BAD, ((TextView) page.findViewById(R.id.text_us_result_url)).getText().toString());
         page.findViewById(R.id.btn_us_result).performClick();
         assertTrue(page.isFinishing());
     }
@@ -421,6 +433,7 @@ public class UrlScanTest {
         assertEquals(120, cards.get(0).getType());
         assertEquals("01012345678", cards.get(0).getPath());
         assertEquals(1, new SecurityDbManager().getMalLogs(52).size());
+        assertEquals("Content: Parcel held: " + BAD, logRow(52));
     }
 
     @Test
