@@ -23,6 +23,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
+import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -434,6 +435,19 @@ public class UrlScanTest {
         assertEquals("01012345678", cards.get(0).getPath());
         assertEquals(1, new SecurityDbManager().getMalLogs(52).size());
         assertEquals("Content: Parcel held: " + BAD, logRow(52));
+    }
+
+    @Test
+    public void messageServerGivesFieldTextsNoticeBlackCountAndEngineVersion() throws Exception {
+        server.putFieldTexts(app.getPackageName(), "Sender", "Link");
+        UrlScanUtil2.registerDevice(app, UrlScanUtil2.createClient(app));
+        MsgAnalyzer analyzer = new MsgAnalyzer("10001", HashUtil.sha1("5f1c0ffee0ddba11"), app.getPackageName());
+        SparseArray<String> texts = analyzer.fetchFieldTexts(app.getPackageName());
+        assertEquals(2, texts.size());
+        assertEquals("Link", texts.get(1));
+        assertNotNull(analyzer.getNoticeRevision());
+        assertEquals("3", analyzer.getBlackCount());
+        assertEquals("20240601000000", analyzer.getEngineVersion());
     }
 
     @Test
