@@ -690,14 +690,14 @@ public class SecurityCardView extends RelativeLayout implements View.OnClickList
 			// 취약점 클릭 처리
 			case R.id.rlBtnResolve:
 			{
-				// A helpType of 0 means no floating guide is started. Only the screen lock case
-				// (109) sets one.
+				// A helpType of 0 means no floating guide is started. Only the unknown sources
+				// case (109) sets one.
 				int helpType = 0;
 				Intent i = null;
 				
 				switch(cardData.getType())
 				{
-					case 109:		//화면잠금
+					case 109:		//알 수 없는 출처
 					{
 						i = new Intent(Settings.ACTION_SECURITY_SETTINGS);
 						context.startActivity(i);
