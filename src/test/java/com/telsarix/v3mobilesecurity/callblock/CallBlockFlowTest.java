@@ -122,6 +122,12 @@ public class CallBlockFlowTest {
         reasons.getAdapter().getView(position, null, reasons).findViewById(R.id.reason).performClick();
     }
 
+    /** As in a new process: earlier tests may have left StaticService targets. */
+    private static void clearServiceTargets() {
+        org.robolectric.util.ReflectionHelpers.<java.util.Set<?>>getStaticField(StaticService.class, "pendingTargets").clear();
+        org.robolectric.util.ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(StaticService.class, "serviceTargets").clear();
+    }
+
     private int reasonOf(String number) {
         return ((BlockedNumber) db.queryByType(2, 0, number).get(0)).getReason();
     }
@@ -132,9 +138,7 @@ public class CallBlockFlowTest {
         addContact("0107777777");
         db.saveByType(2, new BlockedNumber("0101234567", 0));
         // the app registers call block with StaticService, which starts the call-state listening
-        // (as in a new process: earlier tests may have left StaticService targets, e.g. the app lock)
-        org.robolectric.util.ReflectionHelpers.<java.util.Set<?>>getStaticField(StaticService.class, "pendingTargets").clear();
-        org.robolectric.util.ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(StaticService.class, "serviceTargets").clear();
+        clearServiceTargets();
         CallBlockSettings.unregister(app);
         CallBlockSettings.register(app);
         Robolectric.buildService(StaticService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
@@ -243,7 +247,10 @@ public class CallBlockFlowTest {
         assertTrue(java.util.Arrays.asList(asked.requestedPermissions).containsAll(java.util.Arrays.asList(
                 Manifest.permission.READ_CALL_LOG, Manifest.permission.ANSWER_PHONE_CALLS)));
         shadowOf(app).grantPermissions(asked.requestedPermissions);
-        org.robolectric.util.ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(StaticService.class, "serviceTargets").clear();
+        clearServiceTargets();
+        while (shadowOf(app).getNextStartedService() != null) {
+            // drop what the main screen started by itself
+        }
         main.onRequestPermissionsResult(5006, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
         assertEquals(CBMainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
