@@ -301,9 +301,9 @@ public class InstallUpdateTest {
         AuthDates.setExpiredDate(app, "20271231");
         ScanResultManager.getInstance(app).runScan(false, null);
         await(() -> cards(110) == 1);
-        SettingFragment settings = settings();
+        SettingFragment settings = SettingsTest.open();
         for (String key : new String[] {"unknown.src.on", "rooted", "system.lock"}) {
-            toggle(settings, key);
+            SettingsTest.click(settings, key);
         }
         assertEquals(0, cards(109) + cards(110) + cards(111));
         SecurityStateManager states = new SecurityStateManager(app);
@@ -313,10 +313,10 @@ public class InstallUpdateTest {
     @Test
     public void turningTheLastWarningOffClearsTheWarningNotice() throws Exception {
         shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(false);
-        SettingFragment settings = settings();
-        toggle(settings, "system.lock");
+        SettingFragment settings = SettingsTest.open();
+        SettingsTest.click(settings, "system.lock");
         assertEquals(app.getString(R.string.SCAN_NOTI_MSG02), shadowOf(notification("guard.guide")).getContentText());
-        toggle(settings, "system.lock");
+        SettingsTest.click(settings, "system.lock");
         assertNull(notification("guard.guide"));
     }
 
@@ -477,20 +477,6 @@ public class InstallUpdateTest {
             }
         }
         return null;
-    }
-
-    private static SettingFragment settings() {
-        return (SettingFragment) Robolectric.buildActivity(SettingPreferenceActivity.class).setup().get()
-                .getFragmentManager().findFragmentById(android.R.id.content);
-    }
-
-    private static void toggle(SettingFragment settings, String key) {
-        ListView list = (ListView) settings.getView().findViewById(android.R.id.list);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (list.getItemAtPosition(i) == settings.findPreference(key)) {
-                list.performItemClick(null, i, i);
-            }
-        }
     }
 
     /** Taps the guide's button once its step has settled. */

@@ -62,13 +62,14 @@ public class SettingsTest {
         AuthDates.setExpiredDate(app, "20271231");
     }
 
-    private SettingFragment open() {
+    /** Opens Settings as the side menu does (also used by the antivirus tests). */
+    public static SettingFragment open() {
         return (SettingFragment) Robolectric.buildActivity(SettingPreferenceActivity.class).setup().get()
                 .getFragmentManager().findFragmentById(android.R.id.content);
     }
 
     /** Taps the row of the preference with this key. */
-    private static void click(SettingFragment f, String key) {
+    public static void click(SettingFragment f, String key) {
         ListView list = (ListView) f.getView().findViewById(android.R.id.list);
         for (int i = 0; i < list.getCount(); i++) {
             if (list.getItemAtPosition(i) == f.findPreference(key)) {
