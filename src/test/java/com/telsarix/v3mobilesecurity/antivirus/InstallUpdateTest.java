@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
@@ -101,10 +102,16 @@ public class InstallUpdateTest {
     }
 
     @Test
+    @Config(shadows = ScanCardsTest.RecordingNotificationManager.class)
     public void cleanApkGoesOnToTheSystemInstaller() throws Exception {
+        ScanCardsTest.RecordingNotificationManager.POSTED.clear();
+        ScanManager.getInstance(app).enablePreInstallScan();
         File apk = write(new File(app.getCacheDir(), "good.apk"), "nothing here");
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(apk), APK);
+        assertEquals(PreInstallScan.class.getName(), app.getPackageManager().queryIntentActivities(view, 0).get(0).activityInfo.name);
         assertTrue(openApk(apk).isFinishing());
         Intent install = awaitStarted();
+        assertTrue(ScanCardsTest.RecordingNotificationManager.POSTED.contains(app.getString(R.string.SCAN_NOTI_TXT032, "good.apk")));
         assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
         assertEquals(Uri.fromFile(apk), install.getData());
         assertTrue(ScanResultManager.getInstance(app).getAllRecords().isEmpty());
@@ -490,7 +497,7 @@ public class InstallUpdateTest {
     private PreInstallScan openApk(File apk) {
         prefs.putBoolean("initscancompleted", true);
         return Robolectric.buildActivity(PreInstallScan.class,
-                new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(apk), APK)).create().get();
+                new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(apk), APK)).setup().get();
     }
 
     private void removed(String pkg, boolean replacing) {

@@ -97,6 +97,8 @@ public class PincodeTest {
     public void firstPinIsSetHashedAndMailedThenAppLockOpens() {
         openAppLock();
         PincodeSettingActivity s = Robolectric.buildActivity(PincodeSettingActivity.class, next()).setup().get();
+        // OK can't be tapped on the empty screen
+        assertFalse(s.doneButton.isEnabled());
         s.pincodeInput.setText("123");
         s.pincodeConfirm.setText("123");
         assertFalse(s.doneButton.isEnabled());
