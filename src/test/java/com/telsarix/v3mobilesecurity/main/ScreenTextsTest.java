@@ -8,15 +8,20 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.telsarix.v3mobilesecurity.R;
+import com.telsarix.v3mobilesecurity.antivirus.ScanActivity;
 import com.telsarix.v3mobilesecurity.auth.GlobalLicenseActivity;
 import com.telsarix.v3mobilesecurity.auth.PremiumInfoActivity;
 import com.telsarix.v3mobilesecurity.guidewizard.GWizardActivity;
+import com.telsarix.v3mobilesecurity.urlscan.AASMessage;
+import com.telsarix.v3mobilesecurity.urlscan.USResultActivity;
+import com.telsarix.v3mobilesecurity.urlscan.UrlScanUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,5 +94,23 @@ public class ScreenTextsTest {
         Activity licence = Robolectric.buildActivity(GlobalLicenseActivity.class).setup().get();
         assertShows(licence.findViewById(android.R.id.content), R.string.PREM_INFO_PAY_TTL031,
                 R.string.PREM_INFO_PAY_TTL032, R.string.PREM_INFO_PAY_CHK01, R.string.PREM_INFO_PAY_BTN02);
+    }
+
+    @Test
+    public void resultScreensSayWhatWasFound() throws Exception {
+        // a scan from the scan menu that finds nothing
+        Activity scan = Robolectric.buildActivity(ScanActivity.class, new Intent(app, ScanActivity.class)
+                .putExtra(ScanActivity.SCAN_TYPE_KEY, ScanActivity.SCAN_TYPE_GUARD)).setup().get();
+        View result = scan.findViewById(R.id.rlComplete);
+        for (int i = 0; i < 200 && !result.isShown(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertShows(result, R.string.SCAN_FIN_DES01);
+
+        UrlScanUtil.openResultPage(app, new AASMessage(null, null, "0", "http://smish.example/prize"));
+        Activity page = Robolectric.buildActivity(USResultActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        List<String> shown = texts(page.findViewById(android.R.id.content));
+        assertTrue(shown.toString(), shown.contains(app.getString(R.string.LINK_NOTI_BLAC_TXT02, "http://smish.example/prize")));
     }
 }

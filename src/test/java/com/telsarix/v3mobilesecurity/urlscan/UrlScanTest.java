@@ -250,12 +250,12 @@ public class UrlScanTest {
         Intent result = started(USResultActivity.class, 10000);
         await(() -> new SecurityDbManager().getMalLogs(51).size() == 1);
         assertEquals(9, new SecurityDbManager().getMalLogs(51).get(0).getState());
-        assertEquals("Source: " + BAD, logRow(51));
+        assertEquals(app.getString(R.string.LOG_URL_TXT04, BAD), logRow(51));
         assertEquals(1, UrlScanUtil2.getUrlTotalCount(app));
         assertEquals(1, UrlScanUtil2.getUrlSmishingCount(app));
 
         USResultActivity page = Robolectric.buildActivity(USResultActivity.class, result).setup().get();
-        assertEquals("Source: " + BAD, ((TextView) page.findViewById(R.id.text_us_result_url)).getText().toString());
+        assertEquals(app.getString(R.string.LINK_NOTI_BLAC_TXT02, BAD), ((TextView) page.findViewById(R.id.text_us_result_url)).getText().toString());
         page.findViewById(R.id.btn_us_result).performClick();
         assertTrue(page.isFinishing());
     }
