@@ -124,6 +124,7 @@ public class AntiVirusEngine extends EngineBase {
 
     public int scanFile(@android.support.annotation.NonNull SingleScanElement scanElement, @android.support.annotation.NonNull SingleScanCallback cb) throws FileNotFoundException {
         checkInitialized();
+        checkScannable();
         checkApiLevel();
 
         int ret = ErrorCodes.ERROR_CODE_ZERO;
@@ -183,10 +184,11 @@ public class AntiVirusEngine extends EngineBase {
     protected int unload() {
         int result = ErrorCodes.ERROR_CODE_ZERO;
 
-        // Nothing native is loaded yet, so only the state changes and the singleton is cleared. A
-        // suspended engine is left untouched.
+        // Nothing native is loaded yet, so the scan thread is stopped, the state changes and the
+        // singleton is cleared. A suspended engine is left untouched.
         if (isIdle()) {
             setState(1025);
+            if (handler != null) releaseResources();
             instance = null;
         } else if (isSuspended()) {
             result = ErrorCodes.ERROR_CODE_NEG_3;
@@ -310,9 +312,13 @@ public class AntiVirusEngine extends EngineBase {
         int err = ErrorCodes.ERROR_CODE_ZERO;
         checkInitialized();
 
-        if (isSuspended()) err = ErrorCodes.ERROR_CODE_NEG_3;
+        boolean busy;
+        synchronized (this) {
+            busy = isSuspended();
+            if (!busy) setSuspended(true);
+        }
+        if (busy) err = ErrorCodes.ERROR_CODE_NEG_3;
         else {
-            setSuspended(true);
             err = engineManager.refresh();
             setSuspended(false);
         }
