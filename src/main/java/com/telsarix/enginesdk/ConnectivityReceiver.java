@@ -18,13 +18,13 @@ public class ConnectivityReceiver extends BroadcastReceiver {
     private static ConnectivityReceiver instance;
 
     /**
-     * Listeners run under the class lock. The lock is reentrant, so a listener that adds or
-     * removes listeners would change the set mid-iteration.
+     * Listeners run under the class lock. The lock is reentrant, so a listener may add or
+     * remove listeners; iteration runs over a copy of the set.
      */
     private void notifyListeners(int networkType) {
         synchronized (ConnectivityReceiver.class) {
             if (!listeners.isEmpty()) {
-                for (NetworkChangeListener listener : listeners) {
+                for (NetworkChangeListener listener : new HashSet<NetworkChangeListener>(listeners)) {
                     listener.onNetworkChanged(networkType);
                 }
             }
