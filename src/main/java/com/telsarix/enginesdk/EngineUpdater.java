@@ -394,17 +394,27 @@ public class EngineUpdater extends EngineBase {
 
     /**
      * Blocks until the latch reaches zero. Returns at once for a null task, a null latch or a zero
-     * count. Interruption is printed and swallowed.
+     * count. Interruption does not end the wait; the interrupt flag is set again afterwards.
      */
     private <T extends LatchProvider> void awaitLatch(T task) {
 
         if (task != null) {
             CountDownLatch latch = task.getLatch();
             if (latch != null && latch.getCount() != 0) {
-                try {
-                    latch.await();
-                } catch (Throwable t) {
-                    t.printStackTrace();
+                boolean interrupted = false;
+                while (true) {
+                    try {
+                        latch.await();
+                        break;
+                    } catch (InterruptedException e) {
+                        interrupted = true;
+                    } catch (Throwable t) {
+                        t.printStackTrace();
+                        break;
+                    }
+                }
+                if (interrupted) {
+                    Thread.currentThread().interrupt();
                 }
             }
         }
