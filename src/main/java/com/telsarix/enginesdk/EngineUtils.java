@@ -74,6 +74,9 @@ public class EngineUtils {
         if (file != null) {
             if (file.isDirectory()) {
                 String[] children = file.list();
+                if (children == null) {
+                    return false;
+                }
                 for (int i = 0; i < children.length; i++) {
                     boolean success = deleteRecursively(new File(file, children[i]));
                     if (!success) {
