@@ -48,22 +48,24 @@ class RepeatCheckRunnable extends RootCheckRunnable {
     }
 
     synchronized void stop() {
-        // Ends the repeat only once. A later call, or a call on a replaced runnable, returns
-        // without notifying.
-        if (instance == null) {
-            return;
-        }
+        synchronized (RepeatCheckRunnable.class) {
+            // Ends the repeat only once. A later call, or a call on a replaced runnable, returns
+            // without notifying.
+            if (instance != this) {
+                return;
+            }
 
-        handler.removeCallbacks(this);
+            handler.removeCallbacks(this);
 
-        if (callback == null) {
-            Log.w(RootCheckEngine.LOG_TAG, "RCRepeatRunnable callback cannot be referenced - onStop.");
-        }
-        else {
-            callback.onCheckComplete();
-        }
+            if (callback == null) {
+                Log.w(RootCheckEngine.LOG_TAG, "RCRepeatRunnable callback cannot be referenced - onStop.");
+            }
+            else {
+                callback.onCheckComplete();
+            }
 
-        instance = null;
+            instance = null;
+        }
     }
 
     @Override
@@ -84,6 +86,10 @@ class RepeatCheckRunnable extends RootCheckRunnable {
      */
     @Override
     public synchronized void run() {
+        if (getInstance() != this) {
+            return;
+        }
+
         super.run();
 
         int interval = element.getInterval();
