@@ -207,9 +207,12 @@ public class RootCheckEngine extends EngineBase {
     @Override
     protected int unload() {
         final int previousState = getState();
-        // Nothing was loaded natively, so only the singleton is dropped.
+        // Nothing was loaded natively, so only the handler thread and the singleton are dropped.
         if (isIdle()) {
             setState(EngineState2.STATE_UNLOADED);
+            if (handler != null) {
+                release();
+            }
             instance = null;
         }
         else {
