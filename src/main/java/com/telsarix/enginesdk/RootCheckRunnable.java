@@ -50,6 +50,7 @@ class RootCheckRunnable implements Runnable {
         }
         else {
             final RootCheckInfo info = new RootCheckInfo();
+            final RootCheckElement element = this.element;
             // The native check blocks the handler thread. The listener is called on that same
             // thread, not the caller's.
             final int state = RootCheckEngine.engineManager.check(element, info);
