@@ -36,7 +36,7 @@ public class UpdateAsyncTask extends AsyncTask implements NetworkChangeListener,
 	 * Polled by ProgressThread's loop; set true before that thread starts and false once
 	 * engine.update returns.
 	 */
-	boolean running;
+	volatile boolean running;
 	/**
 	 * Cleared by onNetworkChanged so that a stopped update reports -1036 instead of -1031.
 	 */
