@@ -41,7 +41,7 @@ public class SecureFileLoader {
 			readData = readInternalFile(context, filePath);
 		}
 
-		if (readData != null) {
+		if (readData != null && readData.length >= 32) {
 			byte[] readHash = new byte[32];
 			System.arraycopy(readData, 0, readHash, 0, 32);
 
@@ -62,13 +62,20 @@ public class SecureFileLoader {
 	private static byte[] readFile(File file) {
 		byte[] readData = null;
 		if (null != file && file.exists()) {
-			FileInputStream fis;
+			FileInputStream fis = null;
 			try {
 				fis = new FileInputStream(file);
 				readData = new byte[(int) file.length()];
 				fis.read(readData);
-				fis.close();
 			} catch (Exception e) {
+				readData = null;
+			} finally {
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (Exception e) {
+					}
+				}
 			}
 		}
 		return readData;
@@ -76,7 +83,7 @@ public class SecureFileLoader {
 
 	public static byte[] decrypt(byte[] readData) {
 		byte[] decryptedData = null;
-		if (null != readData) {
+		if (null != readData && readData.length >= 32) {
 			AesCipher pAesCipher = new AesCipher();
 			// the first 32 bytes hold the hash, which also yields the key
 			byte[] readHash = new byte[32];
