@@ -189,7 +189,7 @@ public class Iab {
 				listenerStack.pop();
 			}
 
-			synchronized (helper) {
+			synchronized (this) {
 				if (helper != null) {
 					if (listenerStack.size() == 0) {
 						helper.dispose();
