@@ -313,8 +313,10 @@ public class UpdateManager {
         if (primaryUrl == null) {
             return RESULT_FAIL;
         }
+        int savedRetries = maxRetries;
         maxRetries = 1;
         result = verifyUpdateList(primaryUrl);
+        maxRetries = savedRetries;
         if (result == RESULT_OK) {
             return result;
         }
