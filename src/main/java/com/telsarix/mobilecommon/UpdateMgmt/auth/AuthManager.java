@@ -134,6 +134,7 @@ public class AuthManager {
 			}
 		}
 
+		result = resp;
 		return resp;
 	}
 
