@@ -28,8 +28,8 @@ public abstract class QueryBuilder {
 	final String licenseKeyName  = "licensekey=";
 	final String operKey         = "oper=";
 	final String evKey           = "ev=";
-	final String lsdKey          = "lsd";
-	final String ludKey          = "lud";
+	final String lsdKey          = "lsd=";
+	final String ludKey          = "lud=";
 	final String arKey           = "ar=";
 	final String buKey           = "bu=";
 	
