@@ -11,6 +11,8 @@ import android.telephony.TelephonyManager;
 import com.telsarix.mobilecommon.Util.log.AppLogger;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileReader;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -42,6 +44,12 @@ public class DeviceInfo
 			exec = Runtime.getRuntime().exec(command);
 
 			is = exec.getInputStream();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			int n;
+			while ((n = is.read(buf)) != -1)
+				out.write(buf, 0, n);
+			is = new ByteArrayInputStream(out.toByteArray());
 			exec.waitFor();
 		} catch (Exception e)
 		{
