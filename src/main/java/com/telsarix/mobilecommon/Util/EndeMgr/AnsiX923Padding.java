@@ -49,17 +49,18 @@ public class AnsiX923Padding implements Padding {
     public byte[] unpad(byte[] data, int blockSize) {
         boolean toUnpad = false;
 
-        byte numToRemove = data[data.length - 1];
+        int numToRemove = data[data.length - 1] & 0xFF;
 
-        if (numToRemove < blockSize - 1) {
-            // the fill bytes are scanned but do not affect the result
+        if (numToRemove <= blockSize - 1) {
+            // the fill bytes must all match for the padding to be removed
             int tmpIdx = numToRemove - 1;
+            toUnpad = true;
             for (int i = 2; i < 2 + tmpIdx; i++) {
                 if (data[(data.length) - i] != fillByte) {
+                    toUnpad = false;
                     break;
                 }
             }
-            toUnpad = true;
         }
 
         if (true == toUnpad) {
