@@ -54,8 +54,8 @@ public class HttpsClient {
 
     /**
      * Writes one multipart part and returns -1 without writing when fieldName is empty, when a
-     * text part has an empty value, or when a file part's path is not a non-empty file. Otherwise
-     * it returns 0, even if a write fails partway.
+     * text part has an empty value, or when a file part's path is not a non-empty file. It also
+     * returns -1 when copying the file fails. Otherwise it returns 0, even if a write fails partway.
      */
     private int writeFormPart(DataOutputStream output, String fieldName, String fieldValue, String filePath) {
         if( isNotEmpty(fieldName) == false ) {
@@ -106,15 +106,15 @@ public class HttpsClient {
                     int bufferSize = 8 * 1024;
                     byte[] buffer = new byte[bufferSize];
                     int length = -1;
-                    // Copies in 8 KB chunks. A read error ends the copy early, and the part is
-                    // still closed with CRLF below.
+                    // Copies in 8 KB chunks. A read error ends the copy early and returns -1
+                    // without closing the part.
                     while((length = inputstream.read(buffer)) > 0){
                         output.write(buffer, 0, length);
                     }
 
                     output.flush();
                 }
-                catch (Exception ignore) { }
+                catch (Exception ignore) { return -1; }
                 finally {
                     if( inputstream != null ) {
                         inputstream.close();
@@ -415,7 +415,9 @@ public class HttpsClient {
 
                 // Request Parameters
                 if( true == hasFile ) {
-                    writeFormPart(dos, FILE_FIELD_NAME, null, filePath);
+                    if( writeFormPart(dos, FILE_FIELD_NAME, null, filePath) != 0 ) {
+                        return null;
+                    }
                 }
 
                 // The closing "--boundary--" line ends the multipart body, and it is written even
