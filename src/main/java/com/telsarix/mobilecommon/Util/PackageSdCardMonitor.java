@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 public class PackageSdCardMonitor implements MonitorListener {
     final String tag = PackageSdCardMonitor.class.getSimpleName();
-    private static PackageSdCardMonitor instance = null;
+    private static volatile PackageSdCardMonitor instance = null;
     private Context context = null;
     private PackageReceiver packageReceiver = null;
     private BroadcastReceiver sdCardReceiver = null;
@@ -101,7 +101,7 @@ public class PackageSdCardMonitor implements MonitorListener {
                 return;
         }
 
-        for (ResultCallback listener : listeners) {
+        for (ResultCallback listener : new ArrayList<ResultCallback>(listeners)) {
             listener.onResult(eventType, data);
         }
     }
@@ -128,6 +128,7 @@ public class PackageSdCardMonitor implements MonitorListener {
 
     public void release() {
         unregisterPackageReceiver();
+        unregisterSdCardReceiver();
         synchronized (PackageSdCardMonitor.class) {
             instance = null;
         }
