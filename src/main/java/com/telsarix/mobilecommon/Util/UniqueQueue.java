@@ -68,7 +68,27 @@ public class UniqueQueue<T> implements Queue<T> {
 
     @Override
     public Iterator<T> iterator() {
-        return queue.iterator();
+        final Iterator<T> it = queue.iterator();
+        return new Iterator<T>() {
+            private T last;
+
+            @Override
+            public boolean hasNext() {
+                return it.hasNext();
+            }
+
+            @Override
+            public T next() {
+                last = it.next();
+                return last;
+            }
+
+            @Override
+            public void remove() {
+                it.remove();
+                set.remove(last);
+            }
+        };
     }
 
     @Override
