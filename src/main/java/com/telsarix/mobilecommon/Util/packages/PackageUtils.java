@@ -80,7 +80,7 @@ public class PackageUtils
             {
                 pathList.add(ai.sourceDir);
                 packageList.add(ai.packageName);
-                String appLabel = (String) ai.loadLabel(manager);
+                String appLabel = ai.loadLabel(manager).toString();
                 labelList.add(appLabel);
             }
         }
@@ -206,7 +206,14 @@ public class PackageUtils
             String[] packageNames = packages.split(",");
             for (int i = 0; i < packageNames.length; i++)
             {
-                packageInfo = pm.getPackageInfo(packageNames[i], PackageManager.GET_CONFIGURATIONS);
+                try
+                {
+                    packageInfo = pm.getPackageInfo(packageNames[i], PackageManager.GET_CONFIGURATIONS);
+                }
+                catch (Exception e)
+                {
+                    continue;
+                }
                 if (null != packageInfo)
                 {
                     return true;
@@ -302,7 +309,7 @@ public class PackageUtils
             if (null != pi)
             {
                 ApplicationInfo ai = pm.getApplicationInfo(pi.packageName, 0x80);
-                label = (String) pm.getApplicationLabel(ai);
+                label = pm.getApplicationLabel(ai).toString();
             }
         }
         catch (PackageManager.NameNotFoundException nnfe)

@@ -75,7 +75,7 @@ public class ExcludedAppScanTask extends AsyncTask<Void, Integer, Integer> {
 			// 앱패키지 생성
 			newApp = new AppItem();
 			newApp.userApp = 1;							// 유저앱
-			newApp.label = (String) appInfo.loadLabel(packageManager);
+			newApp.label = appInfo.loadLabel(packageManager).toString();
 			newApp.packageName = appInfo.packageName;
 			newApp.icon = appInfo.loadIcon(packageManager);
 			newApp.checked = false;						// 선택되지 않음

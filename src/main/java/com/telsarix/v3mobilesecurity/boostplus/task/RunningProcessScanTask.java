@@ -124,7 +124,7 @@ public class RunningProcessScanTask extends AsyncTask<Void, Integer, Integer> {
 					}
 					
 					// 일반 앱 프로세스 구성정보 설정
-					app.label = (String) packageManager.getApplicationLabel(ai);
+					app.label = packageManager.getApplicationLabel(ai).toString();
 					// Only the first package of each process supplies its name, label and icon.
 					app.packageName = process.pkgList[0];
 					app.icon = packageManager.getApplicationIcon(ai);
