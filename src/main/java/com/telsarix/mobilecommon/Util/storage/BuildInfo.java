@@ -6,6 +6,7 @@ import com.telsarix.mobilecommon.Util.ini.IniParser;
 import com.telsarix.mobilecommon.Util.preference.PreferenceStore;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -27,6 +28,7 @@ public class BuildInfo
 
         IniParser parser = new IniParser();
         boolean bLoadOK = parser.load(in);
+        closeStream(in);
 
         if (true == bLoadOK)
         {
@@ -66,6 +68,7 @@ public class BuildInfo
 
         IniParser parser = new IniParser();
         boolean bLoadOK = parser.load(in);
+        closeStream(in);
         if (true == bLoadOK)
         {
             retVal = parser.getValue("Build", "BuildNumber");
@@ -87,6 +90,20 @@ public class BuildInfo
     public static boolean isDebugBuild()
     {
         return false;
+    }
+
+    private static void closeStream(InputStream in)
+    {
+        if (null != in)
+        {
+            try
+            {
+                in.close();
+            }
+            catch (IOException e)
+            {
+            }
+        }
     }
 
     /**
