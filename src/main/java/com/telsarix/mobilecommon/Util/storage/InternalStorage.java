@@ -34,9 +34,10 @@ public class InternalStorage
             return -1;
         }
 
+        FileOutputStream fos = null;
         try
         {
-            FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
+            fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
             BufferedOutputStream bos = new BufferedOutputStream(fos);
 
             int n = 0;
@@ -59,6 +60,16 @@ public class InternalStorage
         catch (Exception e)
         {
             retVal = -1;
+            if (null != fos)
+            {
+                try
+                {
+                    fos.close();
+                }
+                catch (Exception ignored)
+                {
+                }
+            }
         }
         return retVal;
     }
@@ -81,6 +92,7 @@ public class InternalStorage
     public static int writeDirFile(Context context, InputStream is, String dirName, String filename)
     {
         int retVal = 0;
+        FileOutputStream fos = null;
         if ((null == is) || (null == dirName) || (null == filename))
         {
             return -1;
@@ -92,7 +104,7 @@ public class InternalStorage
             File dir = context.getDir(dirName, Context.MODE_PRIVATE);
             file = new File(dir, filename);
 
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
 
             BufferedOutputStream bos = new BufferedOutputStream(fos);
 
@@ -115,6 +127,16 @@ public class InternalStorage
         catch (Exception e)
         {
             retVal = -1;
+            if (null != fos)
+            {
+                try
+                {
+                    fos.close();
+                }
+                catch (Exception ignored)
+                {
+                }
+            }
         }
         return retVal;
     }
