@@ -48,6 +48,6 @@ class LinkCheckRequest
 		catch (JSONException e)
 		{}
 
-		return linkInfoJsonObject.toString().replace("\\", "");
+		return linkInfoJsonObject.toString().replace("\\/", "/");
 	}
 }

@@ -165,7 +165,7 @@ public class MsgAnalyzer
 		catch (JSONException e)
 		{}
 
-		return msgJson.toString().replace("\\", "");
+		return msgJson.toString().replace("\\/", "/");
 	}
 
 	private ArrayList<UrlEntry> collectBatch(ArrayList<BatchEntry> batchEntries, List<ResultHolder> messages)

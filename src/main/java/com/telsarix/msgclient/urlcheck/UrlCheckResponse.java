@@ -114,7 +114,7 @@ public class UrlCheckResponse implements Parcelable {
         } catch (JSONException e) {
         }
 
-        return json.toString().replace("\\", "");
+        return json.toString().replace("\\/", "/");
     }
 
     @Override
