@@ -32,9 +32,9 @@ public class MsgAnalyzer
 	private static final String SCUBE_SERVER_URL = "https://scube.example";
 	// 이 시스템 속성이 있으면 지역과 관계없이 그 서버 주소를 사용 (예: 로컬 대체 서버)
 	public static final String SERVER_URL_PROPERTY = "msgclient.server.url";
-	private static String baseUrl = null;
+	private String baseUrl = null;
 	private static final String ANALYZE_PATH = "/msg_analyze.do";
-	private static String analyzeUrl = null;
+	private String analyzeUrl = null;
 
 	// 서버 요청 인자
 	private static final String ZERO_SESSION_ID = "0000000000000000000000000000000000000000";
@@ -431,7 +431,7 @@ public class MsgAnalyzer
 				else
 				{
 					int error = MsgUtils.parseIntOrNegative(strings[1]);
-					result = new CheckResult(null, null, 10300, error);
+					result = new CheckResult(null, null, TYPE_DEFAULT, error);
 				}
 
 				break;
@@ -809,7 +809,7 @@ public class MsgAnalyzer
 	 */
 	public String getNoticeRevision()
 	{
-		String path = MsgAnalyzer.baseUrl + "/NOTICE/" + this.clientId;
+		String path = this.baseUrl + "/NOTICE/" + this.clientId;
 
 		Map<String, List<String>> headers = httpClient.fetchHeaders(path, userAgent, TIMEOUT_SECONDS);
 		if (null == headers)
@@ -849,7 +849,7 @@ public class MsgAnalyzer
 	 */
 	public String getBlackCount()
 	{
-		String path = MsgAnalyzer.baseUrl + "/NOTICE/" + this.clientId;
+		String path = this.baseUrl + "/NOTICE/" + this.clientId;
 
 		Map<String, List<String>> headers = httpClient.fetchHeaders(path, userAgent, TIMEOUT_SECONDS);
 		if (null == headers)
@@ -883,7 +883,7 @@ public class MsgAnalyzer
 	 */
 	public String getEngineVersion()
 	{
-		String path = MsgAnalyzer.baseUrl + "/BV/" + this.clientId;
+		String path = this.baseUrl + "/BV/" + this.clientId;
 
 		return httpClient.postForText(path, userAgent, "non", TIMEOUT_SECONDS);
 	}
