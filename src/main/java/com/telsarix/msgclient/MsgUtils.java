@@ -33,6 +33,7 @@ public class MsgUtils
 	{
 		String[] resultArray = new String[(int) (Math.ceil((double) data.length() / length))];
 		int lastOffset = resultArray.length - 1;
+		if (lastOffset < 0) return resultArray;
 		int offset = 0;
 		for (int i = 0; i < lastOffset; ++i)
 		{
