@@ -354,10 +354,6 @@ public class HttpRequester {
     public Map<String, List<String>> fetchHeaders(String urlString,
                                                   String userAgent, int timeout) {
         Map<String, List<String>> headers = null;
-        // This is a static setting, so it turns off redirects for every HttpURLConnection the
-        // process creates afterwards, not just this one. It runs before the empty URL check, so
-        // even an empty URL changes it.
-        HttpURLConnection.setFollowRedirects(false);
         if (TextUtils.isEmpty(urlString)) {
             return headers;
         }
@@ -377,7 +373,7 @@ public class HttpRequester {
                 connection.setReadTimeout(defaultTimeout * 1000);
                 connection.setConnectTimeout(defaultTimeout * 1000);
             }
-            // Redirects are also disabled on this connection so that a 302 response and its
+            // Redirects are disabled on this connection only so that a 302 response and its
             // Location header come back here instead of being followed.
             connection.setInstanceFollowRedirects(false);
             connection.setUseCaches(false);
@@ -430,11 +426,11 @@ public class HttpRequester {
                              int timeout) {
         char[] chars = null;
 
-        // Unlike the POST methods, this one requires a non-empty User-Agent. A timeout of exactly
-        // 0 is rejected, but a negative timeout falls back to the default. A negative byteSize
+        // Unlike the POST methods, this one requires a non-empty User-Agent. A timeout of 0 or
+        // less falls back to the default. A negative byteSize
         // passes this check, then fails when the array is created, and the method returns null.
         if (urlString == null || urlString.length() == 0 || userAgent == null
-                || userAgent.length() == 0 || byteSize == 0 || timeout == 0) {
+                || userAgent.length() == 0 || byteSize == 0) {
             return chars;
         }
         HttpURLConnection connection = null;
