@@ -10,18 +10,20 @@ import com.telsarix.msgclient.http.HttpRequester;
 class DownloadScanTask extends AsyncTask<String, Integer, Integer> {
     final UrlChecker owner;
     final int scanType;
+    final int entryIndex;
 
     DownloadScanTask(UrlChecker owner) {
         super();
         this.owner = owner;
         this.scanType = 2;
+        this.entryIndex = owner.index;
     }
 
     protected Integer scanDownload(String ... param) {
         HttpRequester httpRequester = new HttpRequester();
         char[] chars = httpRequester.fetchChars(param[0], param[1], scanType, 10);
 
-        if (! owner.hasCurrentEntry()) {
+        if (! owner.hasCurrentEntry() || owner.index != entryIndex) {
             return -1;
         }
 
@@ -40,7 +42,7 @@ class DownloadScanTask extends AsyncTask<String, Integer, Integer> {
     }
 
     protected void finishScan(Integer result) {
-        if (result >= 0) {
+        if (result >= 0 && owner.index == entryIndex) {
             owner.advance();
         }
     }
