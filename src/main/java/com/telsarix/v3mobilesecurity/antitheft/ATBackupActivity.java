@@ -50,7 +50,8 @@ public class ATBackupActivity extends android.support.v7.app.AppCompatActivity
 			if (accountTypes.isEmpty()) {
 				// With no such account, the user is sent to add one. Failures to start either
 				// screen are ignored.
-				startActivity(new Intent("android.settings.ADD_ACCOUNT_SETTINGS"));
+				active = false;
+				startActivityForResult(new Intent("android.settings.ADD_ACCOUNT_SETTINGS"), REQUEST_PICK_ACCOUNT);
 			} else {
 				String[] typeList = new String[accountTypes.size()];
 				int index = 0;
