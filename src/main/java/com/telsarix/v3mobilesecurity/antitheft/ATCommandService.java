@@ -29,6 +29,7 @@ import java.util.LinkedList;
 import java.util.Locale;
 import java.util.Queue;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Carries out remote commands: lock, remove, locate, wipe, alarm and help. Replies go by SMS to
@@ -332,7 +333,18 @@ public class ATCommandService extends Service {
       sendSmsInBackground(ownerNumber, getString(R.string.THEFT_SMS_DES71));
       // The owner gets a notice, and ServiceStopTask runs after 10 seconds. Other numbers cancel
       // the wipe and lock with reason 4.
-      new Timer().schedule(new ServiceStopTask(this), 10000L);
+      final Timer stopTimer = new Timer();
+      final ServiceStopTask stopTask = new ServiceStopTask(this);
+      stopTimer.schedule(new TimerTask() {
+        @Override
+        public void run() {
+          try {
+            stopTask.run();
+          } finally {
+            stopTimer.cancel();
+          }
+        }
+      }, 10000L);
     }
     else {
       wipeRequested = false;
@@ -550,6 +562,7 @@ public class ATCommandService extends Service {
       unregisterReceiver(screenReceiver);
       screenReceiver = null;
     }
+    unregisterSmsSendReceiver();
   }
 
   @Override
