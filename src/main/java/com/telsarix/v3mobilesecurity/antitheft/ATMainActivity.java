@@ -62,7 +62,7 @@ public class ATMainActivity extends AppCompatActivity implements View.OnClickLis
 				.setMessage(R.string.MAIN_MENU_USIM_DES01)
 				.setPositiveButton(R.string.COM_BTN_CANCEL, new AlertClickListener(this));
 			
-			AlertDialog dialog = alertBuilder.create();
+			AlertDialog dialog = alertDialog = alertBuilder.create();
 			dialog.setCanceledOnTouchOutside(true);
 			dialog.setOnCancelListener(new AlertCancelListener(this));
 			dialog.show();
@@ -252,7 +252,7 @@ public class ATMainActivity extends AppCompatActivity implements View.OnClickLis
 				.setNegativeButton(R.string.COM_BTN_USE_NOT, new ResetConfirmListener(this))
 				.setCancelable(false);
 		
-		AlertDialog dailog = builder.create();
+		AlertDialog dailog = alertDialog = builder.create();
 		
 		dailog.show();
 	}
