@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.telephony.ServiceState;
 import android.telephony.TelephonyManager;
 
@@ -57,6 +58,7 @@ public class ATPhoneStateReceiver extends BroadcastReceiver {
 				break;
 			}
 		} catch (Exception e) {
+			Log.e("ATPhoneStateReceiver", "SIM change check failed", e);
 		}
 	}
 
