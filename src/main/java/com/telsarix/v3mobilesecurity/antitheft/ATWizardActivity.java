@@ -209,6 +209,7 @@ public class ATWizardActivity extends AppCompatActivity implements android.text.
                     // the service enabled.
                     if(lastStep == step){
                         goToStep(-1);
+                        lastStep = step;
                         this.setContentView(R.layout.activity_at_message);
                         findViewById(R.id.btn_next).setVisibility(View.GONE);
                         findViewById(R.id.btn_finish).setVisibility(View.VISIBLE);
