@@ -71,7 +71,7 @@ public class AntiTheftManager {
 	}
 	
 	public static boolean hasPassword(Context context) {
-	    if(new PreferenceStore(context).getString("ATPasswordKey", null) == null) {
+	    if(new PreferenceStore(context).getString("ATPasswordKey", null) != null) {
 	        return true;
 	    } else {
 	        return false;
