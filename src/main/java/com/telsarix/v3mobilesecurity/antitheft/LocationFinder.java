@@ -209,10 +209,12 @@ public class LocationFinder implements LocationSource {
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		IntentFilter filter = new IntentFilter(SINGLE_LOCATION_UPDATE_ACTION);
 
-		context.registerReceiver(receiver, filter);
-		receiverRegistered = true;
 		if (provider != null) {
+			context.registerReceiver(receiver, filter);
+			receiverRegistered = true;
 			try {
+				// Falls back to the next request type if no fix arrives in time.
+				scheduleTimeout(requestType);
 				locationManager.requestLocationUpdates(provider, 0, 0,
 						pendingIntent);
 			} catch (Exception ex) {
@@ -222,9 +224,9 @@ public class LocationFinder implements LocationSource {
 				setActive(false);
 				notifyProviderState(null, false);
 			}
-
-			// Falls back to the next request type if no fix arrives in time.
-			scheduleTimeout(requestType);
+		} else {
+			setActive(false);
+			notifyProviderState(null, false);
 		}
 	}
 
