@@ -120,6 +120,9 @@ public class FloatingHelpService extends Service
 
 	private void showFloatingView()
 	{
+		if (floatingView != null) {
+			windowManager.removeView(floatingView);
+		}
 		floatingView = new FloatingHelpView(this, helpType);
 		// FLAG_NOT_FOCUSABLE keeps key input and focus with the app underneath the hint.
 		layoutParams = new WindowManager.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
