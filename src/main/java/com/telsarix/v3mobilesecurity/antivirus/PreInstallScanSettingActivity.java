@@ -226,7 +226,9 @@ public class PreInstallScanSettingActivity extends AppCompatActivity implements 
 	{
 		// Runs after onCreate has shown step one, so this replaces it with the saved step.
 		currentStep = savedInstanceState.getInt(KEY_CURRENT_FRAGMENT);
-		stepHelper.next();
+		for (int i = STEP_ONE; i < currentStep; i++) {
+			stepHelper.next();
+		}
 		showStep(currentStep, true);
 		super.onRestoreInstanceState(savedInstanceState);
 	}
