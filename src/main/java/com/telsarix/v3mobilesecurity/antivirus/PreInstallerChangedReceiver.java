@@ -67,7 +67,7 @@ public class PreInstallerChangedReceiver extends BroadcastReceiver
 					// device for it.
 					alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, nextCheckDelayedTime, CardRepository.REPEAT_INTERVAL_MS, pendingIntent);
 				}
-				else if (0L > checkDeadlineTime)
+				else if (0L < checkDeadlineTime)
 				{
 					Intent intent = new Intent(context, PreInstallerChangedReceiver.class);
 					intent.setAction(ACTION_PREINSTALLER_CHANGED);
