@@ -3,6 +3,7 @@ package com.telsarix.v3mobilesecurity.antivirus;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
@@ -56,6 +57,11 @@ public class RingProgressDrawable extends Drawable {
      */
     public float ringSize;
     public int ringAlpha;
+
+    /**
+     * Alpha set through setAlpha, applied on top of ringAlpha.
+     */
+    private int drawableAlpha = RING_ALPHA_MAX;
 
     private float initSize;
 
@@ -111,7 +117,7 @@ public class RingProgressDrawable extends Drawable {
             paint.setColor(outlineColor);
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(outlineWidth);
-            paint.setAlpha(ringAlpha);
+            paint.setAlpha(ringAlpha * drawableAlpha / RING_ALPHA_MAX);
             canvas.drawCircle(bounds.centerX(), bounds.centerY(), radius, paint);
         }
 
@@ -125,7 +131,7 @@ public class RingProgressDrawable extends Drawable {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(ringWidth);
         paint.setStrokeCap(Paint.Cap.ROUND);
-        paint.setAlpha(ringAlpha);
+        paint.setAlpha(ringAlpha * drawableAlpha / RING_ALPHA_MAX);
         boundsFloat.set(left, top, left + radius * 2, top + radius * 2);
         // The arc starts at -90 degrees, twelve o'clock, and sweeps clockwise by progress degrees.
         canvas.drawArc(boundsFloat, -90, progress, false, paint);
@@ -137,7 +143,7 @@ public class RingProgressDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return 1 - paint.getAlpha();
+        return PixelFormat.TRANSLUCENT;
     }
 
     public int getOutlineColor() {
@@ -173,7 +179,8 @@ public class RingProgressDrawable extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
-        paint.setAlpha(alpha);
+        this.drawableAlpha = alpha;
+        invalidateSelf();
     }
 
     @Override
