@@ -48,6 +48,7 @@ import com.telsarix.v3mobilesecurity.security.SecurityStateManager;
 import com.telsarix.v3mobilesecurity.service.StaticService;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
@@ -622,10 +623,11 @@ public class ScanActivity
     private ArrayList<String> getUserAppPackages() {
         ArrayList<String> packageList = new ArrayList<>();
         Runtime runtime = Runtime.getRuntime();
-        Process proc;
+        Process proc = null;
+        BufferedReader reader = null;
         try {
             proc = runtime.exec("pm list package -3");
-            BufferedReader reader = new BufferedReader(new InputStreamReader(proc.getInputStream()));
+            reader = new BufferedReader(new InputStreamReader(proc.getInputStream()));
 
             String line;
             while ((line = reader.readLine()) != null) {
@@ -638,6 +640,17 @@ public class ScanActivity
         } catch (Exception e) {
             // Any failure discards lines already read and returns null.
             packageList = null;
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException ignored) {
+                    // nothing to do
+                }
+            }
+            if (proc != null) {
+                proc.destroy();
+            }
         }
         return packageList;
     }
