@@ -106,6 +106,8 @@ public class ScanCompletedView extends View {
 
 
 		// Starting again resets to the smallest circle.
+		handler.removeMessages(MSG_TICK);
+		handler.removeMessages(MSG_FINISH);
 		step = STEP_COUNT;
 
 		handler.sendEmptyMessage(MSG_TICK);
