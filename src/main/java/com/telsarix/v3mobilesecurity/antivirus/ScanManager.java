@@ -496,7 +496,7 @@ public class ScanManager implements ListScanCallback, UpdateListener {
 			observers.get(observerLen).onDeviceCheckStarted();
 		}
 
-		resultFlags += ScanResultManager.getInstance(context).runScan(false,
+		resultFlags = ScanResultManager.getInstance(context).runScan(false,
 				new ProgressCallback(this));
 
 		for (observerLen = 0; observerLen < observers.size(); observerLen++) {
@@ -615,6 +615,8 @@ public class ScanManager implements ListScanCallback, UpdateListener {
 
 		} catch (Exception e) {
 			pendingCount--;
+			busy = false;
+			foreground = false;
 			notificationManager.showScanCompleted(0, false);
 			for (observerLen = 0; observerLen < observers.size(); observerLen++) {
 				observers.get(observerLen).showStatus(true, completedCount,
@@ -791,6 +793,8 @@ public class ScanManager implements ListScanCallback, UpdateListener {
 		if (error == -100 && !canRetry) {
 			return;
 		}
+		busy = false;
+		foreground = false;
 		notificationManager.showScanCompleted(0, false);
 		for (int observerLen = 0; observerLen < observers.size(); observerLen++) {
 			observers.get(observerLen).showStatus(true, completedCount,
@@ -1014,6 +1018,8 @@ public class ScanManager implements ListScanCallback, UpdateListener {
 				releasePending(ret, null);
 			}
 		} catch (Exception e) {
+			releasePending(ERROR_CODE, null);
+			ErrorLogger.logException(e);
 		}
 
 
