@@ -22,8 +22,8 @@ class AppLabelComparator implements Comparator {
 	}
 
 	public int compareLabels(ResolveInfo obj1, ResolveInfo obj2) {
-		String label1 = (String) obj1.loadLabel(loader.packageManager);
-		String label2 = (String) obj2.loadLabel(loader.packageManager);
+		String label1 = String.valueOf(obj1.loadLabel(loader.packageManager));
+		String label2 = String.valueOf(obj2.loadLabel(loader.packageManager));
 
 		return collator.compare(label1, label2);
 	}
