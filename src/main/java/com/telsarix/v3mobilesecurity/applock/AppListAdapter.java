@@ -125,7 +125,7 @@ class AppListAdapter extends BaseExpandableListAdapter implements View.OnClickLi
 		PackageManager pm = context.getPackageManager();
 		try {
 			// A cached icon is used first; otherwise it is looked up by package name on every
-			// bind. An unknown package leaves whatever image the reused view already showed.
+			// bind. An unknown package shows the system default icon.
 			if (item.icon == null){
 				Drawable icon = pm.getApplicationIcon(item.packageName);
 				if (icon != null) {
@@ -135,6 +135,7 @@ class AppListAdapter extends BaseExpandableListAdapter implements View.OnClickLi
 				imageView.setImageDrawable(item.icon);
 			}
 		} catch (PackageManager.NameNotFoundException e) {
+			imageView.setImageDrawable(pm.getDefaultActivityIcon());
 		}
 		TextView textView = (TextView)convertView.findViewById(R.id.appName);
 		textView.setText(item.appName);
