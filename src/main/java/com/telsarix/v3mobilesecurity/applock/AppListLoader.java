@@ -166,7 +166,7 @@ class AppListLoader extends AsyncTask {
 
 			app = new AppInfo();
 			app.setPackageName(pkgName);
-			app.setAppName((String)resolveInfo.loadLabel(packageManager));
+			app.setAppName(resolveInfo.loadLabel(packageManager).toString());
 
 			ArrayList<AppInfo> relatedApps = findRelatedApps(filteredApps, app);
 			// Entries without related apps keep a null icon.
