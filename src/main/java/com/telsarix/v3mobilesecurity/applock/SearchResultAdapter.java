@@ -66,6 +66,7 @@ class SearchResultAdapter extends RecyclerView.Adapter implements View.OnClickLi
                 holder.icon.setImageDrawable(icon);
             }
         } catch (PackageManager.NameNotFoundException e) {
+            holder.icon.setImageDrawable(pm.getDefaultActivityIcon());
         }
        
     } 
