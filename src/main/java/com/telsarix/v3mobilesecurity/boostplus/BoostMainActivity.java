@@ -123,16 +123,16 @@ public class BoostMainActivity extends BannerActivity implements View.OnClickLis
      */
     private void updateExcludeList(boolean del, String target) {
         // The exclude list is one preference string in which each package name is followed by ';'.
-        // Removal deletes exactly "target;", and a name is appended only if the string does not
-        // already contain it.
+        // Removal deletes exactly the entry "target;", and a name is appended only if it is not
+        // already an entry.
         PreferenceStore pref = new PreferenceStore(this);
         String exceList = pref.getString(PREF_EXCE_APP_LIST, "");
         if (true == del) {
-            if (true == exceList.contains(target)) {
-                exceList = exceList.replace(target + ";", "");
+            if (true == (";" + exceList).contains(";" + target + ";")) {
+                exceList = (";" + exceList).replace(";" + target + ";", ";").substring(1);
             }
         } else {
-            if (false == exceList.contains(target)) {
+            if (false == (";" + exceList).contains(";" + target + ";")) {
                 exceList += target + ";";
                 // The toast is shown only when a package is newly added to the exclude list.
                 Toast.makeText(this, getString(R.string.BOOS_OPTI_PLAY_TOAST02), Toast.LENGTH_LONG).show();
@@ -147,7 +147,7 @@ public class BoostMainActivity extends BannerActivity implements View.OnClickLis
     private boolean isExcluded(String target) {
         PreferenceStore pref = new PreferenceStore(this);
         String exceList = pref.getString(PREF_EXCE_APP_LIST, "");
-        return ("" != exceList && true == exceList.contains(target));
+        return ("" != exceList && true == (";" + exceList).contains(";" + target + ";"));
     }
     /**
      * 부스터 결과를 보여준다.

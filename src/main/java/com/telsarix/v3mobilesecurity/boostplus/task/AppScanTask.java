@@ -105,8 +105,8 @@ public class AppScanTask extends AsyncTask<Void, Integer, Integer> {
 	private boolean isExcluded(String packageName) {
 		
 		if(null != excludedList) {
-			// Substring match on the stored string; a null list excludes nothing.
-			if(true == excludedList.contains(packageName)) {
+			// Whole entries of the stored string match; a null list excludes nothing.
+			if(true == (";" + excludedList).contains(";" + packageName + ";")) {
 				return true;
 			}
 		}

@@ -104,8 +104,8 @@ public class ExcludedAppScanTask extends AsyncTask<Void, Integer, Integer> {
 	private boolean isExcluded(String packageName) {
 		
 		if(null != excludedList) {
-			// Substring match: a name appearing anywhere in the stored string counts as excluded.
-			if(true == excludedList.contains(packageName)) {
+			// Only a whole entry of the stored string counts as excluded.
+			if(true == (";" + excludedList).contains(";" + packageName + ";")) {
 				return true;
 			}
 		}

@@ -88,7 +88,7 @@ public class RunningProcessScanTask extends AsyncTask<Void, Integer, Integer> {
 	private boolean isExcluded(String packageName) {
 		
 		if(null != excludedList) {
-			if(true == excludedList.contains(packageName)) {
+			if(true == (";" + excludedList).contains(";" + packageName + ";")) {
 				return true;
 			}
 		}
