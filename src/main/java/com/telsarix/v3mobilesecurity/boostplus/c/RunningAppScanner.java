@@ -103,7 +103,7 @@ public class RunningAppScanner {
 			for (AppItem appItem : itemList) {				
 				if (ai.packageName.equals(appItem.packageName)) {
 					appItem.userApp = 1;
-					appItem.label = (String) ai.loadLabel(pm);
+					appItem.label = ai.loadLabel(pm).toString();
 					appItem.icon = ai.loadIcon(pm);
 				}
 			}
@@ -123,7 +123,7 @@ public class RunningAppScanner {
 	 * and field 8 is the name. If exec fails, the list is empty.
 	 */
 	public ArrayList<AppItem> getRunningApps() {
-		Process p;
+		Process p = null;
 		BufferedReader reader = null;
 		ArrayList<AppItem> ret = new ArrayList<AppItem>();
 		try
@@ -152,6 +152,8 @@ public class RunningAppScanner {
 			try {
 				if (null != reader)
 					reader.close();
+				if (null != p)
+					p.destroy();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
