@@ -112,8 +112,8 @@ public class BoostFinishOptView extends View
 			// Radius falls linearly with frameCount. With a 300x400 view maxRadius is 500; at
 			// frame 25 it is 500 - (500 - 250) = 250, and at frame 0 about zero.
 			canvas.drawCircle(
-                    canvas.getWidth() / 2 - (SizeFormatter.dpToPx(context, 320) / 2) * (float)(Math.cos(225)),
-                    (canvas.getHeight() / 2) - (SizeFormatter.dpToPx(context, 320) / 2) * (float)(Math.sin(225)) - SizeFormatter.dpToPx(context, 125),
+                    canvas.getWidth() / 2 - (SizeFormatter.dpToPx(context, 320) / 2) * (float)(Math.cos(Math.toRadians(225))),
+                    (canvas.getHeight() / 2) - (SizeFormatter.dpToPx(context, 320) / 2) * (float)(Math.sin(Math.toRadians(225))) - SizeFormatter.dpToPx(context, 125),
                     radius - (maxRadius - (maxRadius * frameCount) / FRAME_COUNT),
                     paint
             );
