@@ -97,7 +97,7 @@ public class BoostGaugeView extends View {
             percent = 0;
 
         if (percent > 100)
-            percent = 99;
+            percent = 100;
 
 		Paint paint = new Paint();
 		paint.setColor(Color.rgb(0x15, 0x9f, 0xe8));
@@ -202,8 +202,8 @@ public class BoostGaugeView extends View {
 				Paint paint = new Paint();
 				paint.setColor(Color.rgb(0x15, 0x9f, 0xe8));
 
-				float dotX = (arcBounds.centerX() - dpToPx(120) * (float)(Math.cos(225)));
-				float dotY = (arcBounds.centerY() - dpToPx(120) * (float)(Math.sin(225)));
+				float dotX = (arcBounds.centerX() - dpToPx(120) * (float)(Math.cos(Math.toRadians(225))));
+				float dotY = (arcBounds.centerY() - dpToPx(120) * (float)(Math.sin(Math.toRadians(225))));
 
 				canvas.drawCircle(dotX, dotY, dpToPx(10), paint);
 
