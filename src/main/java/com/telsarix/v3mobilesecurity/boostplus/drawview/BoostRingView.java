@@ -89,7 +89,7 @@ public class BoostRingView extends View
 			percent = 0;
 		
 		if (percent > 100)
-			percent = 99;
+			percent = 100;
 		
 		Paint paint = new Paint();
 		paint.setColor(Color.rgb(0x15, 0x9f, 0xe8));
