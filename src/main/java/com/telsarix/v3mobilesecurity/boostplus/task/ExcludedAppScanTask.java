@@ -41,6 +41,9 @@ public class ExcludedAppScanTask extends AsyncTask<Void, Integer, Integer> {
 		AppItem newApp = null;
 		
 		// 설치된 앱목록에서 유저앱만 검출
+		if(null == installedApps) {
+			return;
+		}
 		for(ApplicationInfo appInfo : installedApps) {
 			// 유저앱 타입검사(제외항목)
 			if(0 == appInfo.flags) {
