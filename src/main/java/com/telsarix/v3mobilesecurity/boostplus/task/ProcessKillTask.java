@@ -65,7 +65,7 @@ public class ProcessKillTask extends AsyncTask<Void, Integer, Integer> {
 				activityManager.killBackgroundProcesses(process.packageName);
 				// Recorded after the kill so rescans within 60 s hide this package.
 				killTimes.put(process.packageName, System.currentTimeMillis());
-				publishProgress(progress++);
+				publishProgress(++progress);
 			}
 		}
 		
