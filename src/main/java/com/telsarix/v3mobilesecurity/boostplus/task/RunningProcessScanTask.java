@@ -119,7 +119,6 @@ public class RunningProcessScanTask extends AsyncTask<Void, Integer, Integer> {
 					// 앱 프로세스 필터링(1차, 시스템/백신 프로세스 제외)
 					if(true == ai.packageName.contains("com.telsarix") || 0 < (ai.flags & ApplicationInfo.FLAG_SYSTEM)) {
 						// Packages with the fixed prefix and system apps are not listed.
-						publishProgress(progress++);
 						continue;
 					}
 					
