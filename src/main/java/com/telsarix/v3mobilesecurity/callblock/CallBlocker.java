@@ -202,7 +202,7 @@ public class CallBlocker {
 
    private static boolean isInternationalNumber(String number) {
       // "001", "002" or a leading '+' count as international, e.g. "+44...".
-      String prefix = number.substring(0, 3);
+      String prefix = number.length() >= 3 ? number.substring(0, 3) : number;
       return prefix.equals("001") || prefix.equals("002") || '+' == number.charAt(0);
    }
 }
