@@ -61,6 +61,7 @@ final class CallStateListener extends PhoneStateListener {
                DevicePolicyManager dpm = (DevicePolicyManager)CallBlockSettings.appContext.getSystemService("device_policy");
                dpm.lockNow();
             }
+            CallBlocker.setCurrentNumber(null);
          }
 
       }
