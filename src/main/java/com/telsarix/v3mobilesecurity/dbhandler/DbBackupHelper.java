@@ -28,7 +28,10 @@ public class DbBackupHelper {
         return Environment.getExternalStorageDirectory().getAbsolutePath();
     }
 
-    public static void backupDatabase(Context ctx) {
+    /**
+     * Returns false when the copy fails; the partial backup file is then deleted.
+     */
+    public static boolean backupDatabase(Context ctx) {
         FileInputStream fis = null;
         FileOutputStream fos = null;
         final String dbName = ctx.getString(R.string.DB_NAME);
@@ -49,6 +52,8 @@ public class DbBackupHelper {
             }
             catch (Exception ex)
             {
+                backupFile.delete();
+                return false;
             }
             finally
             {
@@ -56,9 +61,15 @@ public class DbBackupHelper {
                 if (fos != null) { try { fos.close(); } catch (Exception ex) {} }
             }
         }
+        return true;
     }
 
-    public static void restoreDatabase(Context ctx) {
+    /**
+     * The backup is first copied whole to a temporary file, so a failed read leaves the database
+     * as it was. It is then copied over the database in place, so an open connection reads the
+     * restored data. Returns false when a copy fails.
+     */
+    public static boolean restoreDatabase(Context ctx) {
         FileInputStream fis = null;
         FileOutputStream fos = null;
 
@@ -73,21 +84,29 @@ public class DbBackupHelper {
             }
 
             final String newDbName = ctx.getDatabasePath(dbName).getAbsolutePath();
+            final File tmpFile = new File(newDbName + ".tmp");
             try {
                 fis = new FileInputStream(backupFile);
-                fos = new FileOutputStream(newDbName);
+                fos = new FileOutputStream(tmpFile);
 
+                FileUtils.copyStream(fis, fos);
+                fis.close();
+                fos.close();
+                fis = new FileInputStream(tmpFile);
+                fos = new FileOutputStream(newDbName);
                 FileUtils.copyStream(fis, fos);
             }
             catch (Exception e) {
+                return false;
             }
             finally
             {
                 if (fis != null) {try { fis.close(); } catch (Exception ex) {} }
                 if (fos != null) { try { fos.close(); } catch (Exception ex) {} }
+                tmpFile.delete();
             }
         }
-
+        return true;
     }
 
 }
