@@ -68,6 +68,16 @@ public class FingerprintAndroid {
         }
     }
 
+    private boolean keyExists() {
+        try {
+            mKeyStore.load(null);
+            return mKeyStore.containsAlias(KEY_NAME);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
     /**
      * Returns false on any exception, such as a missing key or one the platform has invalidated.
      * The caller treats false as a newly enrolled fingerprint.
@@ -92,7 +102,9 @@ public class FingerprintAndroid {
 
         int result = -1;
 
-        createKey();
+        if(!keyExists()) {
+            createKey();
+        }
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if(true == initCipher()) {
@@ -111,6 +123,8 @@ public class FingerprintAndroid {
             } else {
                 // The dialog is still shown when the cipher fails, but in the
                 // new-fingerprint-enrolled stage.
+                createKey();
+                mFpDialog.setFingerprintListener(mFPListener);
                 mFpDialog.setCryptoObject(new FingerprintManager.CryptoObject(mCipher));
                 mFpDialog.setStage(FingerprintDialog.Stage.NEW_FINGERPRINT_ENROLLED);
                 mFpDialog.show(mActivity.getFragmentManager(), FP_DIALOG);
