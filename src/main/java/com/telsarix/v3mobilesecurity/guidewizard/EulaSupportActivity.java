@@ -159,8 +159,8 @@ public class EulaSupportActivity extends AppCompatActivity implements Handler.Ca
 	}
 	
 	/**
-	 * Codes 0, 1, 10, 11, 30 and 31 all resend the standard request. Code 255 re-enables Next
-	 * before the toast, while other codes only show the toast.
+	 * Codes 0, 1, 10, 11, 30 and 31 all resend the standard request. Code 255 and any other code
+	 * re-enable Next before the toast.
 	 */
 	private void handleAuthResult(int resultCode) {
 		switch(resultCode) {
@@ -183,6 +183,7 @@ public class EulaSupportActivity extends AppCompatActivity implements Handler.Ca
 			showToast(R.string.REGI_ER_TOST_TOAST05);
 		break;
 		default:
+			enableNextButton();
 			showToast(R.string.REGI_ER_TOST_TOAST05);
 		break;
 		}
