@@ -237,6 +237,7 @@ public class GWizardActivity extends AppCompatActivity implements View.OnClickLi
         // any fragment reports a choice.
         preferenceStore.setBoolean("scandetail", false);
         preferenceStore.setBoolean("scanpua", false);
+        preferenceStore.setBoolean("scancloud", false);
         preferenceStore.setBoolean("downloadscan", true);
         preferenceStore.setBoolean("smartupdate", true);
         preferenceStore.setBoolean("reserveupdate", false);
