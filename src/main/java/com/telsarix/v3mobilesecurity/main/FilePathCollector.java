@@ -36,7 +36,7 @@ class FilePathCollector extends Thread {
 
 			// Allows four retries after the first lookup, about 1 s of sleep in total, before
 			// reporting the failure.
-			if (++count > 3) {
+			if (++count > 3 && (fullfilepath == null || fullfilepath.length() == 0)) {
 				AnalyticsReporter.sendEvent(null, "오류", "설치 시 검사에서 file path 수집 실패", MainEventReceiver.lastPackageName);
 				break;
 			}
