@@ -20,6 +20,8 @@ class InitCheckThread extends Thread {
 				MainActivity.mHandler.post(activity.refreshRunnable);
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			if (MainActivity.mHandler != null) MainActivity.mHandler.post(activity.refreshRunnable);
 		}
 	}
 }
