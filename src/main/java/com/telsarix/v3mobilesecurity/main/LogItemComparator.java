@@ -14,17 +14,15 @@ final class LogItemComparator
         int result = 1;
         if(carditem.getType() > 103 && carditem1.getType() > 103) {
             // Times are parsed as longs, so a non-numeric time throws NumberFormatException.
-            if (Long.parseLong(carditem.getTime()) >= Long.parseLong(carditem1.getTime())) {
-                result = -1;
-            }
+            result = Long.valueOf(Long.parseLong(carditem1.getTime())).compareTo(Long.valueOf(Long.parseLong(carditem.getTime())));
         }
         else if (carditem.getType() <= carditem1.getType()) {
             // Reached when at most one type is above 103; the lower type sorts first, and equal
             // types put the newer first.
             if (carditem.getType() < carditem1.getType()) {
                 result = -1;
-            } else if (Long.parseLong(carditem.getTime()) >= Long.parseLong(carditem1.getTime())) {
-                result = -1;
+            } else {
+                result = Long.valueOf(Long.parseLong(carditem1.getTime())).compareTo(Long.valueOf(Long.parseLong(carditem.getTime())));
             }
         }
         return result;
