@@ -16,7 +16,7 @@ import java.util.Iterator;
  */
 public class LogRecorder
 {
-  private static LogRecorder instance = null;
+  private static volatile LogRecorder instance = null;
   private Context appContext = null;
 
   private LogRecorder(Context paramContext)
