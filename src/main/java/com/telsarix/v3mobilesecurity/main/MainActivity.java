@@ -112,6 +112,7 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
     private ListView sideMenuList = null;
 
     public static boolean isRunning = false;
+    private boolean isDuplicate = false;
     PreferenceStore prefs = null;
     SmartUpdateManager smartUpdate = null;
     private boolean isResumed = false;
@@ -175,7 +176,7 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
             TelephonyManager manager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             return manager.getDeviceId() != null;
         } else {
-            return true;
+            return false;
         }
     }
 
@@ -1672,6 +1673,7 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
         // isRunning is static and cleared only in onDestroy, so a second instance created while
         // one is alive finishes itself.
         if (isRunning) {
+            isDuplicate = true;
             finish(); // MainActivity does not allow instantiation while it's running
         }
         isRunning = true;
@@ -1731,7 +1733,7 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
         // Only these six message ids are removed. Clearing the static handler makes requestFinish,
         // requestDisableUi, requestPincodeCheck and requestCallBlockRefresh do nothing until a
         // handler exists again.
-        if (mHandler != null) {
+        if (mHandler != null && !isDuplicate) {
             mHandler.removeMessages(MSG_SHOW_UPDATE);
             mHandler.removeMessages(MSG_HANDLE_ERROR);
             mHandler.removeMessages(MSG_SYNC_SCAN);
@@ -1744,7 +1746,9 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
         // Clean up (In-app billing)
         super.disposeBilling();
 
-        isRunning = false;
+        if (!isDuplicate) {
+            isRunning = false;
+        }
 
         super.onDestroy();
     }
