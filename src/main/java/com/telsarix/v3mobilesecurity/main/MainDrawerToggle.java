@@ -41,7 +41,7 @@ class MainDrawerToggle extends ActionBarDrawerToggle {
 					activity.mugshotAnimated = false;
 				}
 			}
-			else if (slideOffset < 0.5 && activity.drawerOpen == true)
+			else if (slideOffset < 0.5 && (activity.drawerOpen == true || activity.mugshotAnimated))
 			{
 				activity.setMugshotVisible(true);
 				activity.mugshotAnimated = true;
