@@ -323,9 +323,9 @@ public class StepProgress
 
   public void setStepCount(int paramInt)
   {
-    // Counts below 4 are ignored; ball views are built only in the constructor, so this adds or
-    // removes no balls.
-    if (paramInt < 4)
+    // Counts below 4 or above the number of built balls are ignored; ball views are built only in
+    // the constructor, so this adds or removes no balls.
+    if ((paramInt < 4) || (paramInt > this.ballViews.size()))
       return;
     this.stepCount = paramInt;
   }
