@@ -5,12 +5,12 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 
 import com.telsarix.v3mobilesecurity.R;
 import com.telsarix.v3mobilesecurity.main.CardRepository;
-
-import java.util.Timer;
 
 import junit.framework.Assert;
 
@@ -63,7 +63,7 @@ public class BaseNotification {
 		notificationManager.notify(tag, 1105, mBuilder.build());
 		
 		// 알림을 일정시간 이후 제거한다.
-		new Timer().schedule(
+		new Handler(Looper.getMainLooper()).postDelayed(
 				new CancelNotificationTask(this, context, tag), BaseNotification.DISMISS_DELAY_MS);				
 	}
 	
