@@ -27,7 +27,8 @@ public class PatchUpdater {
 	{
 		// A second call while a prompt is open does nothing, so each prompt ends in exactly one
 		// callback.
-		if(null != dialog)
+		// A prompt whose window went away with its activity no longer counts as open.
+		if(null != dialog && null != dialog.getWindow().getDecorView().getParent())
 			return;
 		
 		AlertDialog.Builder builder = null;
