@@ -40,14 +40,19 @@ public class AnalysisAsyncTask extends AsyncTask<Void, Integer, Integer>
 			PackageManager pm = mCtx.getPackageManager();
 			List<ApplicationInfo> packageInfo = pm.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
 			
-			int total_app_cnt = packageInfo.size();
+			int total_app_cnt = 0;
+			for (ApplicationInfo info : packageInfo) {
+				if ((info.flags & ApplicationInfo.FLAG_SYSTEM) == 0 && !info.packageName.equals(mCtx.getApplicationInfo().packageName)) {
+					total_app_cnt++;
+				}
+			}
 
 			// Clear results before the loop so apps flagged in an earlier run don't linger.
 			mAnalysis.clearResult();
 			
 			String myPkgName = mCtx.getApplicationInfo().packageName;
 			for (ApplicationInfo appInfo : packageInfo) {
-				if (appInfo.flags != ApplicationInfo.FLAG_SYSTEM && !appInfo.packageName.equals(myPkgName)) {
+				if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 && !appInfo.packageName.equals(myPkgName)) {
 					mAnalysis.analysis(mCtx, appInfo);
 					done_app_cnt++;
 					// Multiply before dividing so integer division doesn't round to 0. For
