@@ -64,16 +64,13 @@ public class AppAnalysis {
 		int ret = -1;
 
 		for (operation item : opSet) {
-			// 하위 규칙의 결과가 나올 때까지 반복
-			while (item.getItem() == null) {
+			// 하위 규칙의 결과를 먼저 계산
+			if (item.getItem() == null) {
 
 				ArrayList<operation> childrenOp = item.getOperation();
 				ret = analysis(ctx, pkgName, childrenOp);
-				// Keep evaluating the children until the first child has a result.
-				if (childrenOp.get(0).getBits() != -1) {
-					hasOper = true;
-					break;
-				}
+				// Evaluate the children once; their bits are combined below.
+				hasOper = true;
 			}
 
 			if (item.getItem() != null) {
@@ -88,6 +85,8 @@ public class AppAnalysis {
 			// Combine the children's bits, using this item's name as the operator.
 			if (hasOper == true) {
 				ret = checkOperationBit(item.getOperation(), item.getName());
+				item.setBits(ret);
+				hasOper = false;
 			}
 		}
 		return ret;
