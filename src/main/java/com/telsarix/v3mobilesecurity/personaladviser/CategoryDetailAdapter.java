@@ -108,6 +108,7 @@ public class CategoryDetailAdapter extends BaseAdapter implements View.OnClickLi
 		TextView info = holder.info;
 		
 		String pkgName = mPkgArray.get(position);
+		info.setText("");
 		
 		try {	
 			
@@ -126,6 +127,8 @@ public class CategoryDetailAdapter extends BaseAdapter implements View.OnClickLi
 			
 			
 		} catch (PackageManager.NameNotFoundException nNFE) {
+			appName.setText(pkgName);
+			icon.setImageDrawable(mPkgMgr.getDefaultActivityIcon());
 		}
 
 		// The position tag tells onClick which row this button belongs to.
@@ -139,6 +142,8 @@ public class CategoryDetailAdapter extends BaseAdapter implements View.OnClickLi
 
 		View topLayout = convertView.findViewById(R.id.top_layout);
 		topLayout.setOnTouchListener(this);
+		topLayout.animate().cancel();
+		topLayout.setTranslationX(0f);
 		// A new DataTag on every bind means a recycled row always starts collapsed.
 		topLayout.setTag(new DataTag(position, false));
 		
