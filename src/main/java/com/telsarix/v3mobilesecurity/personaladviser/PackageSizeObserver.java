@@ -26,6 +26,7 @@ class PackageSizeObserver extends IPackageStatsObserver.Stub {
 			packageInfo = owner.packageManager.getPackageInfo(owner.mPkgName, 0);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		long data_size = pStats.dataSize;
