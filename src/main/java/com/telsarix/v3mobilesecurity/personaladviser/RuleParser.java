@@ -125,7 +125,12 @@ public class RuleParser {
 		gson.registerTypeAdapter((Type) operation.class, (Object) new operationDeserializer());
 		gson.setPrettyPrinting();
 		// mTree is static, so the parsed tree is shared by every caller of getPrivacyTree.
-		mTree = gson.create().fromJson(new InputStreamReader(istream), PrivacyTree.class);
+		InputStreamReader reader = new InputStreamReader(istream);
+		try {
+			mTree = gson.create().fromJson(reader, PrivacyTree.class);
+		} finally {
+			reader.close();
+		}
 		return RuleConst.SUCCESS;
 	}
 }
