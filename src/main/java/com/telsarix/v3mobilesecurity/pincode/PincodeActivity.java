@@ -575,6 +575,7 @@ public class PincodeActivity extends AppCompatActivity implements
 
 		for (String pkg : packages) {
 			// Sends one event per home package: Y when preferred activities are listed, else N.
+			activities.clear();
 			pm.getPreferredActivities(filters, activities, pkg);
 			String tag = "";
 			if (activities.size() > 0)
