@@ -199,7 +199,7 @@ public class PincodeMugshotStore {
 				}
 
 				// Re-list the files after deleting.
-				files = dir.listFiles();
+				files = listSortedFiles();
 			}
 		}
 
