@@ -115,6 +115,11 @@ public class PincodeNumBtnView extends LinearLayout implements View.OnTouchListe
 			if (clickListener != null) {
 				clickListener.onClick(view);
 			}
+		} else if (action == MotionEvent.ACTION_CANCEL) {
+			if (effectView != null) {
+				effectView.setVisibility(View.INVISIBLE);
+			}
+			keysView.setTextColor(getContext().getResources().getColor(R.color.K));
 		}
 
 		// Returning false leaves the event to the view's own touch handling.
