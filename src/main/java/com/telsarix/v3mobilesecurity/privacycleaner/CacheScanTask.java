@@ -31,15 +31,17 @@ public class CacheScanTask extends AsyncTask {
     private int progress = 5;
     private long totalSize = 0;
     private CleanCallback callback;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private PackageManager packageManager;
     private ClipboardManager clipboardManager;
     private ArrayList<CleanItem> foundItems;
+    private ArrayList<CleanItem> sortedItems;
 
     CacheScanTask(Context c, ProgressBar p) {
         context = c;
         progressBar = p;
         foundItems = new ArrayList<CleanItem>();
+        sortedItems = foundItems;
         packageManager = c.getPackageManager();
         clipboardManager = (ClipboardManager) c.getSystemService(Context.CLIPBOARD_SERVICE);
     }
@@ -214,7 +216,9 @@ public class CacheScanTask extends AsyncTask {
 
             SizeComparator sc = new SizeComparator(this);
             // Largest cache first.
-            Collections.sort(foundItems, Collections.reverseOrder(sc));
+            ArrayList<CleanItem> sorted = new ArrayList<CleanItem>(foundItems);
+            Collections.sort(sorted, Collections.reverseOrder(sc));
+            sortedItems = sorted;
             // 95 plus 5 gives the 100 that handleProgress treats as the end of the cache scan.
             progress += 5;
             publishProgress(new Integer[]{progress, CleanType.EXTERNAL_CACHE_CONTENT.ordinal(), 1});
@@ -248,7 +252,7 @@ public class CacheScanTask extends AsyncTask {
 
             if (progress[0] == 100) {
                 if (callback != null)
-                    callback.onProgress(CleanType.EXTERNAL_CACHE_CONTENT, true, foundItems);
+                    callback.onProgress(CleanType.EXTERNAL_CACHE_CONTENT, true, sortedItems);
             } else {
                 if ((callback != null) && (progress.length > 3) && (progress[3] >= 0)) {
                     callback.onItemFound(foundItems.get(progress[3]));
