@@ -378,8 +378,9 @@ public class CleanActivity extends AppCompatActivity implements CheckChangedList
 				// this screen as well.
 				if (resultCode == RESULT_CLEANED) {
 					this.adapter.clearAnimation();
-					startCleanTask();
 					this.listView.setEnabled(true);
+					startCleanTask();
+					this.adapter.setClickable(false);
 					findViewById(R.id.title).setVisibility(View.VISIBLE);
 					return;
 				} else if (resultCode == 0) {
