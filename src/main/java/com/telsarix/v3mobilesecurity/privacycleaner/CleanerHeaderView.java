@@ -50,6 +50,8 @@ public class CleanerHeaderView extends LinearLayout {
         // from the XML attributes given at construction.
         iconView.setImageDrawable(imgas.getDrawable(R.styleable.CleanHeader_iconImg));
         titleView.setText(txtas.getText(R.styleable.CleanHeader_itemTitle));
+        imgas.recycle();
+        txtas.recycle();
     }
     
     /**
