@@ -197,6 +197,15 @@ public class CleanerListAdapter extends BaseAdapter implements View.OnClickListe
                 v = createView(v, item.getCategory(), parent);
             }
             
+            ViewHolder h = (ViewHolder) v.getTag();
+            
+            // A recycled view may carry the other layout, so a category mismatch inflates a fresh
+            // one.
+            if(h.category != item.getCategory()) {
+                v = createView(v, item.getCategory(), parent);
+                h = (ViewHolder) v.getTag();
+            }
+            
             // With no removal running, only the last row slides in, so an item appended during the
             // scan animates as it appears.
             if (animationMode == 0) {
@@ -210,15 +219,6 @@ public class CleanerListAdapter extends BaseAdapter implements View.OnClickListe
                 a.setFillAfter(true);
 
                 a.setAnimationListener(new RemoveAnimationListener(this, arg0));
-            }
-            
-            ViewHolder h = (ViewHolder) v.getTag();
-            
-            // A recycled view may carry the other layout, so a category mismatch inflates a fresh
-            // one.
-            if(h.category != item.getCategory()) {
-                v = createView(v, item.getCategory(), parent);
-                h = (ViewHolder) v.getTag();
             }
             
             ImageView icon = h.icon;
@@ -241,7 +241,7 @@ public class CleanerListAdapter extends BaseAdapter implements View.OnClickListe
 
             // An Integer payload is a drawable resource id. Otherwise the path is taken as a
             // package name and its app icon is shown; if that package is not found, the icon is
-            // left as it was.
+            // cleared.
             if (item.getPayload() instanceof Integer) {
                 int i = (Integer) item.getPayload();
                 icon.setImageDrawable(context.getResources().getDrawable(i));
@@ -250,6 +250,7 @@ public class CleanerListAdapter extends BaseAdapter implements View.OnClickListe
                     Drawable applicationIcon = pm.getApplicationIcon(item.getPath());
                     icon.setImageDrawable(applicationIcon);
                 } catch(PackageManager.NameNotFoundException e) {
+                    icon.setImageDrawable(null);
                 }
             }
 
