@@ -109,7 +109,11 @@ public class PGFileTransfer {
         String dirPath = PGFileUtils.ensureDir(PGFileUtils.PRIVATE_DIR);
 
         if (dirPath != null) {
-            String name    = Long.toString(System.currentTimeMillis());
+            long stamp     = System.currentTimeMillis();
+            while (new File(dirPath + "/" + stamp).exists()) {
+                stamp++;
+            }
+            String name    = Long.toString(stamp);
             String secPath = dirPath + "/" + name;
 
             result = copyWithHeader(oriPath, PGFileTransfer.HEADER, secPath, PGFileTransfer.MODE_ENCRYPT);
