@@ -15,6 +15,7 @@ import java.util.HashMap;
  */
 class PGImageLoadTask extends AsyncTask<Void, Void, Integer> {
     final PGSelectionActivity activity;
+    private ArrayList<GalleryGroupItem> loadedGroups;
 
     PGImageLoadTask(PGSelectionActivity owner){
         this.activity = owner;
@@ -69,9 +70,7 @@ class PGImageLoadTask extends AsyncTask<Void, Void, Integer> {
             }
         }
 
-        // Mode 1 marks this as the media list, distinct from mode 0 used for hidden groups.
-        this.activity.adapter.setDisplayMode(1);
-        this.activity.adapter.setGroups(items);
+        this.loadedGroups = items;
 
         return items.size();
     }
@@ -80,6 +79,10 @@ class PGImageLoadTask extends AsyncTask<Void, Void, Integer> {
         super.onPostExecute(result);
 
         if (!isCancelled()){
+            // Mode 1 marks this as the media list, distinct from mode 0 used for hidden groups.
+            this.activity.adapter.setDisplayMode(1);
+            this.activity.adapter.setGroups(this.loadedGroups);
+
             this.activity.gridView.setAlpha(0.0f);
             this.activity.gridView.setAdapter(this.activity.adapter);
             this.activity.gridView.animate().alpha(1.0f).setDuration(1000).start();

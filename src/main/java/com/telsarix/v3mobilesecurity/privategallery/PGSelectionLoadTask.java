@@ -20,6 +20,7 @@ import java.util.HashMap;
 class PGSelectionLoadTask extends AsyncTask<Void, Void, Integer> {
     private boolean hasEntries = false;
     final PGSelectionActivity activity;
+    private ArrayList<GalleryGroupItem> loadedGroups;
 
     PGSelectionLoadTask(PGSelectionActivity owner){
         this.activity = owner;
@@ -148,9 +149,7 @@ class PGSelectionLoadTask extends AsyncTask<Void, Void, Integer> {
             }
         }
 
-        // Mode 0 goes with this group list; PGImageLoadTask uses mode 1.
-        this.activity.adapter.setDisplayMode(0);
-        this.activity.adapter.setGroups(items);
+        this.loadedGroups = items;
 
         // Includes mugshot groups, so this can be positive while hasEntries is false.
         return items.size();
@@ -163,6 +162,10 @@ class PGSelectionLoadTask extends AsyncTask<Void, Void, Integer> {
         super.onPostExecute(result);
 
         if (!isCancelled()){
+            // Mode 0 goes with this group list; PGImageLoadTask uses mode 1.
+            this.activity.adapter.setDisplayMode(0);
+            this.activity.adapter.setGroups(this.loadedGroups);
+
             this.activity.invalidateOptionsMenu();
 
             // The grid starts transparent and fades in over 1000 ms after the adapter is attached.
