@@ -103,6 +103,8 @@ public class PGSingleFragment extends Fragment implements ViewPager.OnPageChange
 
                 this.hasInfo = true;
             } catch (Exception ex0){
+                this.infoLayout.setAlpha(0.0f);
+                this.hasInfo = false;
                 this.passwordsTitleText.setVisibility(View.GONE);
                 this.passwordsText.setVisibility(View.GONE);
             }
