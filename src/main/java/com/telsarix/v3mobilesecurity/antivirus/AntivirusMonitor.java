@@ -22,7 +22,7 @@ public class AntivirusMonitor implements ScanUiListener, ServiceEventListener {
    public static final int MODE_NOTIFY = 0;
    public static final int MODE_QUIET = 1;
    public static final int MODE_LAUNCH = 2;
-   private static AntivirusMonitor instance = null;
+   private static volatile AntivirusMonitor instance = null;
    private static boolean waitingForScan = false;
    private Context context = null;
    private SmartUpdateReceiver smartUpdateReceiver = null;

@@ -67,7 +67,7 @@ public class ScanManager implements ListScanCallback, UpdateListener {
 	private int completedCount;
 	private int totalCount;
 	private PreferenceStore prefs;
-	private static ScanManager instance = null;
+	private static volatile ScanManager instance = null;
 	private static final int MAX_PROGRESS_DELAY = 1000;
 	private int progressValue = 0;
 	int lastStatus = STATUS_NONE;

@@ -39,7 +39,7 @@ import java.util.TreeMap;
 @SuppressLint("NewApi")
 public class AppLockManager implements ServiceEventListener {
 	private Context context;
-	private static AppLockManager instance;
+	private static volatile AppLockManager instance;
 	private BroadcastReceiver screenReceiver;
 	private HashSet<String> cachedPackages;
 	private ActivityManager activityManager;

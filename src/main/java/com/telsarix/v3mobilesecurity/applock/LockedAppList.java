@@ -20,7 +20,7 @@ import java.util.Iterator;
 public class LockedAppList {
 	private HashSet<String> lockedPackages;
 	private Context context;
-	private static LockedAppList instance;
+	private static volatile LockedAppList instance;
 	
 	private LockedAppList() {
 		// Make sure this is not called with an empty context

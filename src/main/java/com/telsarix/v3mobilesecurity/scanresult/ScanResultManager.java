@@ -19,7 +19,7 @@ import java.util.Iterator;
  * additions and removals.
  */
 public class ScanResultManager {
-	private static ScanResultManager mInstance = null;
+	private static volatile ScanResultManager mInstance = null;
 	private Context mContext = null;
 	private ArrayList<ScanRecordListener> mListeners = null;
   	PreferenceStore preferenceStore = null;
@@ -132,12 +132,12 @@ public class ScanResultManager {
     }
 
 	/**
-	 * Calls touchCard on the record's id instead of deleteByType. addMessages calls it with flag
+	 * Deletes the record by its id through deleteByType. addMessages calls it with flag
 	 * false.
 	 */
 	public void deleteRecord(CardItem record, boolean flag) {
-		SecurityDbManager manager = new SecurityDbManager();
-		manager.touchCard(record.getId());
+		SecurityDbManager manager = new SecurityDbManager(mContext);
+		manager.deleteByType(4, 3, record.getId());
 		manager = null;
 		
 		if(flag) {

@@ -32,7 +32,7 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public class SmartUpdateManager2 implements com.telsarix.enginesdk.up.UpdateListener, AuthListener
 {
-    private static SmartUpdateManager2 instance = null;
+    private static volatile SmartUpdateManager2 instance = null;
 
     private static final String SO_SUFFIX = ".so";
 
