@@ -298,7 +298,6 @@ public class StaticService extends Service {
         Assert.assertNotNull(context);
         Assert.assertNotNull(target);
         Assert.assertTrue(dueTime > 0);
-        Assert.assertTrue(dueTime % intervalMillis == 0);
 
         if (removeTarget(dueTime, target)) {
             if (serviceTargets.isEmpty()) {
