@@ -77,7 +77,7 @@ public class HelpActivity extends AppCompatActivity {
 
   @Override
   public void onBackPressed() {
-    if ((webView == null) || currentUrl.equals(initialUrl) || hasError) {
+    if ((webView == null) || !webView.canGoBack() || currentUrl.equals(initialUrl) || hasError) {
       super.onBackPressed();
     } else {
       webView.goBack();
