@@ -57,8 +57,10 @@ class HelpWebViewClient extends WebViewClient {
   @TargetApi(23)
   @Override
   public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-    // The API 23 form forwards to the older overload, so both report errors the same way.
-    onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), request.getUrl().toString());
+    // The API 23 form forwards main-frame errors to the older overload, so both report them the same way.
+    if (request.isForMainFrame()) {
+      onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), request.getUrl().toString());
+    }
   }
 
   @Override
@@ -69,7 +71,7 @@ class HelpWebViewClient extends WebViewClient {
     }
     // Keeps navigation inside this WebView.
     view.loadUrl(url);
-    return false;
+    return true;
   }
 
 }
