@@ -118,7 +118,23 @@ public class SmartUpdateManager
 		
 		IniParser parser = new IniParser();
 		
-		if (parser.load(is))
+		boolean loaded;
+		try
+		{
+			loaded = parser.load(is);
+		}
+		finally
+		{
+			if (is != null)
+			{
+				try
+				{
+					is.close();
+				} catch (Exception err) { }
+			}
+		}
+		
+		if (loaded)
 		{
 			String buildNumber = parser.getValue("Build", "BuildNumber");
 			String buildState = parser.getValue("Build", "State");
