@@ -563,7 +563,7 @@ public class SmartUpdateManager2 implements com.telsarix.enginesdk.up.UpdateList
         this.m_listenerLock.lock();
         try
         {
-            for (UpdateListener listener: this.m_UpdateStatusListenerList) {
+            for (UpdateListener listener: new ArrayList<>(this.m_UpdateStatusListenerList)) {
                 if (listener != null) {
                     try
                     {
@@ -633,7 +633,7 @@ public class SmartUpdateManager2 implements com.telsarix.enginesdk.up.UpdateList
         this.m_listenerLock.lock();
         try
         {
-            for (UpdateListener listener: this.m_UpdateStatusListenerList) {
+            for (UpdateListener listener: new ArrayList<>(this.m_UpdateStatusListenerList)) {
                 if (listener != null) {
                     try
                     {
