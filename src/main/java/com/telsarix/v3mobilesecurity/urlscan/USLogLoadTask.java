@@ -21,6 +21,7 @@ class USLogLoadTask extends AsyncTask<Void, Void, Integer> {
     final int STATE_NO_DATA;
     final int STATE_LIST;
     final int STATE_UPDATE;
+    private ArrayList<LogItem> moreEntries;
 
     USLogLoadTask(USLogActivity activity) {
         this.activity = activity;
@@ -73,7 +74,7 @@ class USLogLoadTask extends AsyncTask<Void, Void, Integer> {
                     activity.hasMore = false;
                 }
 
-                activity.entries.addAll(list);
+                moreEntries = list;
             } else {
                 activity.hasMore = false;
             }
@@ -125,6 +126,9 @@ class USLogLoadTask extends AsyncTask<Void, Void, Integer> {
                     list.setOnScrollListener(activity);
                 }
             case 1:
+                if (moreEntries != null) {
+                    activity.entries.addAll(moreEntries);
+                }
                 activity.adapter.notifyDataSetChanged();
                 break;
             default:
