@@ -409,8 +409,8 @@ public class UrlScanManager {
 
             if (0 == resultCode) {
                 // Only the first id decides whether a real result was seen, and a first id of 100
-                // does not count. The id list must be non-empty here, or get(0) throws.
-                id = result.getIds().get(0);
+                // does not count. An empty id list counts like a first id of 100.
+                id = result.getIds().isEmpty() ? 100 : result.getIds().get(0);
                 if (100 != id) {
                     hasResult = true;
                 }
