@@ -75,4 +75,11 @@ public class SecureFileLoaderTest {
         assertFalse(SecureFileLoader.verifyUpdate(context, null, "ams.dsr"));
         assertFalse(SecureFileLoader.verifyUpdate(context, null, "absent.dsr"));
     }
+
+    @Test
+    public void fileCutShortOfItsHashIsRejected() throws Exception {
+        save("ams.dsr", new byte[10]);
+        assertFalse(SecureFileLoader.verifyUpdate(context, null, "ams.dsr"));
+        assertNull(SecureFileLoader.openVerifiedStream(context, "ams.dsr"));
+    }
 }
