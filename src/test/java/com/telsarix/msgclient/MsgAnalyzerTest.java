@@ -77,6 +77,13 @@ public class MsgAnalyzerTest {
     }
 
     @Test
+    public void checkLinkJudgesALinkWithQuotes() {
+        CheckResult bad = analyzer.checkLink(BAD_URL + "?name=\"Kim\"", "com.android.mms", null);
+
+        assertEquals(Arrays.asList(1), bad.getIds());
+    }
+
+    @Test
     public void checkUrlsJudgesWhatTheDownloadTestFound() throws Exception {
         CheckResult apk = analyzer.checkUrls(Collections.singletonList(
                 found("http://files.example.net/app.apk", UrlChecker.STATUS_SUCCESS))).get(0);
