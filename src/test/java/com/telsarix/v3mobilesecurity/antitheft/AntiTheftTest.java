@@ -53,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -238,6 +239,15 @@ public class AntiTheftTest {
         shadowMainLooper().idle();
         assertFalse(AntiTheftManager.isServiceEnabled(app));
         assertEquals(View.GONE, main.findViewById(R.id.trusted_number).getVisibility());
+    }
+
+    @Test
+    public void backupScreenStaysOpenWhileTheUserAddsAnAccount() {
+        ActivityController<ATBackupActivity> backup = Robolectric.buildActivity(ATBackupActivity.class).setup();
+        backup.get().findViewById(R.id.account_btn).performClick();
+        assertEquals("android.settings.ADD_ACCOUNT_SETTINGS", shadowOf(backup.get()).getNextStartedActivity().getAction());
+        backup.pause().stop();
+        assertFalse(backup.get().isFinishing());
     }
 
     @Test
