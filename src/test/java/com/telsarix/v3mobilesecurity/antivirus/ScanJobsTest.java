@@ -2,6 +2,7 @@ package com.telsarix.v3mobilesecurity.antivirus;
 
 import static com.telsarix.v3mobilesecurity.antivirus.AntivirusTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +88,15 @@ public class ScanJobsTest {
         added("com.example.bad");
         await(() -> recordPaths().contains(sample.getAbsolutePath()));
         assertTrue(!recordPaths().contains(clean.getAbsolutePath()));
+    }
+
+    @Test
+    public void scanThatCannotStartWithoutAnEngineLetsTheNextOneStart() throws Exception {
+        unloadSdk();
+        EngineManagerWrapper.acceptLicenseForTest(null);
+        ScanManager scans = ScanManager.getInstance(app);
+        scans.startManualScan();
+        assertFalse(scans.isScanning());
     }
 
     private void added(String pkg) {
