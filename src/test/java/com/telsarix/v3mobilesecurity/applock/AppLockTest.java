@@ -13,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
+import android.text.SpannedString;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -69,7 +70,7 @@ public class AppLockTest {
         return ReflectionHelpers.getStaticField(StaticService.class, "serviceTargets");
     }
 
-    private void install(String pkg, String label) {
+    private void install(String pkg, CharSequence label) {
         ResolveInfo ri = new ResolveInfo();
         ri.nonLocalizedLabel = label;
         ri.activityInfo = new ActivityInfo();
@@ -123,6 +124,18 @@ public class AppLockTest {
         assertFalse(toggle(list, "Mail").isEnabled());
         screen.findViewById(R.id.powerBtn).performClick();
         assertTrue(AppLockManager.getInstance(app).isPowerDownEnabled());
+    }
+
+    @Test
+    public void anAppWithAStyledLabelIsListed() {
+        install(MAIL, new SpannedString("Mail"));
+        install(MAPS, "Maps");
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        AppLockActivity screen = Robolectric.buildActivity(AppLockActivity.class).setup().get();
+        shadowMainLooper().idle();
+        ExpandableListView list = screen.findViewById(R.id.appList);
+        assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
+        assertNotNull(toggle(list, "Mail"));
     }
 
     /** Mail is locked; usage access is granted. */
