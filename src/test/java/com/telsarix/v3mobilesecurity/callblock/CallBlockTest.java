@@ -149,4 +149,10 @@ public class CallBlockTest {
         // Robolectric's endCall fails, so nothing is counted
         assertEquals(0, CallBlockTypeNames.getBlockCount(context));
     }
+
+    @Test
+    public void aShortNumberPassesWithInternationalBlockingOn() {
+        new PreferenceStore(context).putBoolean(CallBlockTypeNames.PREF_INTERNATIONAL_BLOCK, true);
+        assertEquals(101, CallBlocker.blockCall(context, "15"));
+    }
 }
