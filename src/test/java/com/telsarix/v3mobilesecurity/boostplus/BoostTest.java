@@ -144,4 +144,26 @@ public class BoostTest {
         shadowOf(exce).clickMenuItem(R.id.action_boost_del);
         assertEquals("com.example.c;", new PreferenceStore(app).getString("exce_app_list", ""));
     }
+
+    @Test
+    public void anAppWhoseNameBeginsAnExcludedOneCanBeExcludedToo() {
+        for (String pkg : new String[]{"com.example.a", "com.example.ab"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = pkg;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = pkg;
+            info.applicationInfo.nonLocalizedLabel = pkg;
+            info.applicationInfo.flags = ApplicationInfo.FLAG_INSTALLED;
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
+        new PreferenceStore(app).putString("exce_app_list", "com.example.ab;");
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        BoostAppListActivity picker = Robolectric.buildActivity(BoostAppListActivity.class).setup().get();
+        settle(1000);
+        ListView apps = picker.findViewById(R.id.devapplist);
+        assertEquals(1, apps.getAdapter().getCount());
+        apps.performItemClick(apps.getAdapter().getView(0, null, apps), 0, 0);
+        picker.findViewById(R.id.boostsetaddbtn).performClick();
+        assertEquals("com.example.ab;com.example.a;", new PreferenceStore(app).getString("exce_app_list", ""));
+    }
 }
