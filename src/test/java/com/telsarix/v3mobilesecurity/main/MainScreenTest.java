@@ -189,6 +189,15 @@ public class MainScreenTest {
     }
 
     @Test
+    public void aSecondMainScreenFinishesAndTheFirstResumesUnharmed() {
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup().pause();
+        MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy().get();
+        assertTrue(second.isFinishing());
+        first.resume();
+        assertTrue(MainActivity.isRunning);
+    }
+
+    @Test
     public void backLeavesTheSafePageOnTheSecondPressAndAsksOnTheWarningPage() {
         MainActivity main = start(-1);
         main.onBackPressed();
