@@ -111,6 +111,21 @@ public class RuleParserTest {
     }
 
     @Test
+    public void aRuleNestedUnderAnotherCountsWithItsOwnResult() throws Exception {
+        saveSealed("{\"category\":[{\"name\":\"nested\",\"operation\":[{\"name\":\"or\",\"base\":\"0\",\"operation\":["
+                + "{\"name\":\"or\",\"base\":\"1\",\"item\":[\"android.permission.CAMERA\"]},"
+                + "{\"name\":\"and\",\"base\":\"0\",\"operation\":["
+                + "{\"name\":\"or\",\"base\":\"1\",\"item\":[\"android.permission.RECORD_AUDIO\"]},"
+                + "{\"name\":\"or\",\"base\":\"1\",\"item\":[\"android.permission.INTERNET\"]}]}]}]}]}", false);
+        AdviserTest.install("com.example.spy", "android.permission.RECORD_AUDIO", "android.permission.INTERNET");
+        AppAnalysis analysis = AppAnalysis.getInstance(context);
+        analysis.setPrivacyTree(parse());
+        analysis.clearResult();
+        analysis.analysis(context, context.getPackageManager().getApplicationInfo("com.example.spy", 0));
+        assertEquals(Arrays.asList("nested"), analysis.getAppplicationInfo().get("com.example.spy"));
+    }
+
+    @Test
     public void serializedOperationsReadBackTheSame() {
         operation net = new operation();
         net.setName("or");
