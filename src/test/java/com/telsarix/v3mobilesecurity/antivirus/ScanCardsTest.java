@@ -374,6 +374,16 @@ public class ScanCardsTest {
         assertNull(card(121));
     }
 
+    @Test
+    public void aMessageMatchingItsCardRemovesTheCard() {
+        AASMessage message = new AASMessage("0101234567", "text", "1500000000009", "http://x.test");
+        message.setCheckResult(9);
+        results.addMessage(message, false);
+        assertNotNull(card(120));
+        results.addMessage(message, false);
+        assertNull(card(120));
+    }
+
     // ---- helpers ----
 
     private ScanActivity scan(int type) throws Exception {
