@@ -1,6 +1,7 @@
 package com.telsarix.v3mobilesecurity.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -81,5 +82,14 @@ public class HelpActivityTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void backLeavesTheHelpPageWhenItHasNoHistory() {
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
+        String url = shadowOf(help.webView).getLastLoadedUrl();
+        shadowOf(help.webView).getWebViewClient().onPageStarted(help.webView, url, null);
+        help.onBackPressed();
+        assertTrue(help.isFinishing());
     }
 }
