@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebViewClient;
 
 import com.sun.net.httpserver.HttpServer;
@@ -24,6 +27,8 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.security.MessageDigest;
+import java.util.Collections;
+import java.util.Map;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -91,5 +96,26 @@ public class HelpActivityTest {
         shadowOf(help.webView).getWebViewClient().onPageStarted(help.webView, url, null);
         help.onBackPressed();
         assertTrue(help.isFinishing());
+    }
+
+    @Test
+    public void aFailedPictureLeavesTheLoadedPageShown() {
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
+        String url = shadowOf(help.webView).getLastLoadedUrl();
+        WebViewClient client = shadowOf(help.webView).getWebViewClient();
+        client.onPageStarted(help.webView, url, null);
+        client.onReceivedError(help.webView, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url + "/logo.png"); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        }, new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_CONNECT; }
+            public CharSequence getDescription() { return "refused"; }
+        });
+        client.onPageFinished(help.webView, url);
+        assertEquals(View.VISIBLE, help.webView.getVisibility());
     }
 }
