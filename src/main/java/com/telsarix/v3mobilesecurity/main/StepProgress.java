@@ -2,8 +2,6 @@ package com.telsarix.v3mobilesecurity.main;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.res.Resources;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -64,9 +62,7 @@ public class StepProgress
 
   private float dpToPx(float paramFloat, Context paramContext)
   {
-    Resources localResources = paramContext.getResources();
-    DisplayMetrics localDisplayMetrics = localResources.getDisplayMetrics();
-    return paramFloat / (localDisplayMetrics.densityDpi / 160.0F);
+    return paramFloat / (paramContext.getResources().getDisplayMetrics().densityDpi / 160.0F);
   }
 
   private AlphaAnimation createAlphaAnimation(float paramFloat1, float paramFloat2, int paramInt1, int paramInt2)
@@ -84,16 +80,14 @@ public class StepProgress
     TranslateAnimation localTranslateAnimation = new TranslateAnimation(0, paramFloat1, 0, paramFloat2, 1, 0.0F, 1, 0.0F);
     localTranslateAnimation.setDuration(this.animationDuration);
     localTranslateAnimation.setFillAfter(true);
-    Activity localActivity = this.activity;
-    localTranslateAnimation.setInterpolator(localActivity, android.R.anim.accelerate_decelerate_interpolator);
+    localTranslateAnimation.setInterpolator(this.activity, android.R.anim.accelerate_decelerate_interpolator);
     // Created only when unset, so a listener passed to setAnimationListener earlier replaces
     // StepAnimationListener and leaves animating to that listener.
     if (this.animationListener == null)
     {
       this.animationListener = new StepAnimationListener(this);
     }
-    Animation.AnimationListener localAnimationListener = this.animationListener;
-    localTranslateAnimation.setAnimationListener(localAnimationListener);
+    localTranslateAnimation.setAnimationListener(this.animationListener);
     return localTranslateAnimation;
   }
 
@@ -102,27 +96,20 @@ public class StepProgress
     // Offsets are from the marker's layout position; step s sits at stepSpacing*(s-1) -
     // halfStepSpan. With balls at x 0 and 300 and four steps, spacing is 100 and half span 150, so
     // step 1 is -150 and step 3 is 50.
-    float f1 = this.halfStepSpan;
-    float f2 = this.stepSpacing * (paramInt1 - 1);
-    float f3 = -f1 + f2;
+    float f3 = -this.halfStepSpan + this.stepSpacing * (paramInt1 - 1);
     float f4 = this.stepSpacing * (paramInt2 - paramInt1) + f3;
-    TranslateAnimation localTranslateAnimation = createTranslateAnimation(f3, f4);
-    this.stepImage.startAnimation(localTranslateAnimation);
+    this.stepImage.startAnimation(createTranslateAnimation(f3, f4));
   }
 
   public void initViews(Activity paramActivity)
   {
     this.activity = paramActivity;
-    FrameLayout localFrameLayout = (FrameLayout)this.activity.findViewById(R.id.layout_stepprogress_base);
-    this.stepBaseLayout = localFrameLayout;
-    View localView = this.activity.findViewById(R.id.view_stepprogress_line);
-    this.lineView = localView;
+    this.stepBaseLayout = (FrameLayout)this.activity.findViewById(R.id.layout_stepprogress_base);
+    this.lineView = this.activity.findViewById(R.id.view_stepprogress_line);
     // 4 is INVISIBLE; the line, balls and marker stay hidden until next plays the intro.
     this.lineView.setVisibility(4);
-    LinearLayout localLinearLayout = (LinearLayout)this.activity.findViewById(R.id.layout_stepprogress);
-    this.stepContainer = localLinearLayout;
-    ArrayList localArrayList = new ArrayList();
-    this.ballViews = localArrayList;
+    this.stepContainer = (LinearLayout)this.activity.findViewById(R.id.layout_stepprogress);
+    this.ballViews = new ArrayList();
     int i = 0;
     while (i < this.stepCount)
     {
@@ -135,12 +122,10 @@ public class StepProgress
       localImageView.setLayoutParams(localLayoutParams);
       localImageView.setVisibility(4);
       this.ballViews.add(localImageView);
-      LinearLayout localLinearLayout1 = this.stepContainer;
-      localLinearLayout1.addView(localImageView);
+      this.stepContainer.addView(localImageView);
       i += 1;
     }
-    ImageView localImageView1 = (ImageView)this.activity.findViewById(R.id.img_stepprogress_step);
-    this.stepImage = localImageView1;
+    this.stepImage = (ImageView)this.activity.findViewById(R.id.img_stepprogress_step);
     this.stepImage.setVisibility(4);
   }
 
@@ -150,45 +135,25 @@ public class StepProgress
     int j = this.stepCount - 1;
     // Reads laid-out positions, so the first next must run after layout; with one step j is 0 and
     // the spacing divides by zero.
-    float f1 = this.ballViews.get(j).getX();
-    float f2 = this.ballViews.get(0).getX();
-    float f3 = (f1 - f2) / 2.0F;
-    halfStepSpan = f3;
-    f1 = this.ballViews.get(j).getX();
-    f2 = this.ballViews.get(0).getX();
-    float f4 = (f1 - f2) / j;
-    stepSpacing = f4;
-    f1 = 1.0F;
+    halfStepSpan = (this.ballViews.get(j).getX() - this.ballViews.get(0).getX()) / 2.0F;
+    stepSpacing = (this.ballViews.get(j).getX() - this.ballViews.get(0).getX()) / j;
     // Used as the X scale factor: a half span of 150 at 320 dpi gives 75, so the line widens 75
     // times about its centre.
     float f5 = dpToPx(halfStepSpan, this.activity);
-    float f6 = 1.0F;
-    int m = Animation.RELATIVE_TO_SELF;
-    int n = Animation.ABSOLUTE;
-    f2 = 0.5F;
-    ScaleAnimation localScaleAnimation = new ScaleAnimation(f1, f5, f6, 1.0F, m, f2, n, 1.0F);
-    long l = this.animationDuration;
-    localScaleAnimation.setDuration(l);
+    ScaleAnimation localScaleAnimation = new ScaleAnimation(1.0F, f5, 1.0F, 1.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.ABSOLUTE, 1.0F);
+    localScaleAnimation.setDuration(this.animationDuration);
     localScaleAnimation.setFillAfter(true);
-    Activity localActivity = this.activity;
-    localScaleAnimation.setInterpolator(localActivity, android.R.anim.accelerate_decelerate_interpolator);
-    View localView = this.lineView;
-    Animation localAnimation = localScaleAnimation;
-    localView.startAnimation(localAnimation);
+    localScaleAnimation.setInterpolator(this.activity, android.R.anim.accelerate_decelerate_interpolator);
+    this.lineView.startAnimation(localScaleAnimation);
     while (i < this.stepCount)
     {
       // Balls fade in one after another once the line is done; with a 500 ms duration ball 2
       // starts at 700 ms.
-      localAnimation= createAlphaAnimation(0.0F, 1.0F, 250, this.animationDuration + i*100);
-      localView = this.ballViews.get(i);
-      localView.startAnimation(localAnimation);
+      this.ballViews.get(i).startAnimation(createAlphaAnimation(0.0F, 1.0F, 250, this.animationDuration + i*100));
       i+=1;
     }
-    int i1 = 0;
     // Moves the marker to step 1, the same start offset moveStepImage uses for step 1.
-    f1 = i1 - halfStepSpan;
-    TranslateAnimation localTranslateAnimation = createTranslateAnimation(0.0F, f1);
-    this.stepImage.startAnimation(localTranslateAnimation);
+    this.stepImage.startAnimation(createTranslateAnimation(0.0F, 0 - halfStepSpan));
   }
 
   public int getAnimationDuration()
@@ -205,32 +170,23 @@ public class StepProgress
   {
     if ((this.animating) || (!this.started) || (paramInt == this.currentStep))
       return;
-    int i = 1;
     // Targets outside 1..stepCount are clamped to the nearest end.
-    if (paramInt < i)
-      paramInt = i;
-    int j = this.stepCount;
-    if (paramInt > j)
+    if (paramInt < 1)
+      paramInt = 1;
+    if (paramInt > this.stepCount)
       paramInt = this.stepCount;
-    int k = this.currentStep;
-    moveStepImage(k, paramInt);
+    moveStepImage(this.currentStep, paramInt);
     this.currentStep = paramInt;
   }
 
   public void hideProgress()
   {
     // Line and balls fade out with no delay; the marker is faded separately by reset.
-    AlphaAnimation localAlphaAnimation = createAlphaAnimation(1.0F, 0.0F, 250, 0);
-    View localView = this.lineView;
-    Animation localAnimation = localAlphaAnimation;
-    localView.startAnimation(localAnimation);
+    this.lineView.startAnimation(createAlphaAnimation(1.0F, 0.0F, 250, 0));
     int i = 0;
     while (i < this.stepCount)
     {
-      localAlphaAnimation= createAlphaAnimation(1.0F, 0.0F, 250, 0);
-      localView = this.ballViews.get(i);
-      localAnimation = localAlphaAnimation;
-      localView.startAnimation(localAnimation);
+      this.ballViews.get(i).startAnimation(createAlphaAnimation(1.0F, 0.0F, 250, 0));
       i+=1;
     }
   }
@@ -243,20 +199,15 @@ public class StepProgress
     if (!this.started)
     {
       this.started = true;
-      int j = this.currentStep + 1;
-      this.currentStep = j;
+      this.currentStep = this.currentStep + 1;
       this.stepImage.setVisibility(0);
       startFirstStep();
       return;
     }
-    int k = this.currentStep;
-    int m = this.stepCount;
-    if (k < m)
+    if (this.currentStep < this.stepCount)
     {
-      int n = this.currentStep + 1;
-      moveStepImage(k, n);
-      int i1 = this.currentStep + 1;
-      this.currentStep = i1;
+      moveStepImage(this.currentStep, this.currentStep + 1);
+      this.currentStep = this.currentStep + 1;
       return;
     }
     // At the last step everything fades out and reset returns to step 0, so the following call
@@ -270,19 +221,13 @@ public class StepProgress
     if ((this.animating) || (!this.started) || (this.currentStep <= 1))
       return;
     int i = this.currentStep - 1;
-    int j = this.currentStep;
-    moveStepImage(j, i);
+    moveStepImage(this.currentStep, i);
     this.currentStep = i;
   }
 
   public void reset()
   {
-    float f1 = 1.0F;
-    float f2 = 0.0F;
-    int i = 250;
-    int j = 0;
-    AlphaAnimation localAlphaAnimation = createAlphaAnimation(f1, f2, i, j);
-    this.stepImage.startAnimation(localAlphaAnimation);
+    this.stepImage.startAnimation(createAlphaAnimation(1.0F, 0.0F, 250, 0));
     // With started false, goToStep and previous ignore calls until next plays the intro again.
     this.currentStep = 0;
     this.started = false;
