@@ -46,64 +46,64 @@ public class StepProgress
   private ArrayList<ImageView> ballViews;
   private ImageView stepImage;
 
-  public StepProgress(Activity paramActivity)
+  public StepProgress(Activity activity)
   {
-    initViews(paramActivity);
+    initViews(activity);
   }
 
   /**
    * The given count sets how many balls initViews creates.
    */
-  public StepProgress(Activity paramActivity, int paramInt)
+  public StepProgress(Activity activity, int stepCount)
   {
-    this.stepCount = paramInt;
-    initViews(paramActivity);
+    this.stepCount = stepCount;
+    initViews(activity);
   }
 
-  private float dpToPx(float paramFloat, Context paramContext)
+  private float dpToPx(float value, Context context)
   {
-    return paramFloat / (paramContext.getResources().getDisplayMetrics().densityDpi / 160.0F);
+    return value / (context.getResources().getDisplayMetrics().densityDpi / 160.0F);
   }
 
-  private AlphaAnimation createAlphaAnimation(float paramFloat1, float paramFloat2, int paramInt1, int paramInt2)
+  private AlphaAnimation createAlphaAnimation(float fromAlpha, float toAlpha, int duration, int startOffset)
   {
-    AlphaAnimation localAlphaAnimation = new AlphaAnimation(paramFloat1, paramFloat2);
-    localAlphaAnimation.setDuration(paramInt1);
-    localAlphaAnimation.setStartOffset(paramInt2);
-    localAlphaAnimation.setFillAfter(true);
-    return localAlphaAnimation;
+    AlphaAnimation animation = new AlphaAnimation(fromAlpha, toAlpha);
+    animation.setDuration(duration);
+    animation.setStartOffset(startOffset);
+    animation.setFillAfter(true);
+    return animation;
   }
 
-  private TranslateAnimation createTranslateAnimation(float paramFloat1, float paramFloat2)
+  private TranslateAnimation createTranslateAnimation(float fromX, float toX)
   {
     // Type 0 is ABSOLUTE for the X offsets; type 1 is RELATIVE_TO_SELF with no Y movement.
-    TranslateAnimation localTranslateAnimation = new TranslateAnimation(0, paramFloat1, 0, paramFloat2, 1, 0.0F, 1, 0.0F);
-    localTranslateAnimation.setDuration(this.animationDuration);
-    localTranslateAnimation.setFillAfter(true);
-    localTranslateAnimation.setInterpolator(this.activity, android.R.anim.accelerate_decelerate_interpolator);
+    TranslateAnimation animation = new TranslateAnimation(0, fromX, 0, toX, 1, 0.0F, 1, 0.0F);
+    animation.setDuration(this.animationDuration);
+    animation.setFillAfter(true);
+    animation.setInterpolator(this.activity, android.R.anim.accelerate_decelerate_interpolator);
     // Created only when unset, so a listener passed to setAnimationListener earlier replaces
     // StepAnimationListener and leaves animating to that listener.
     if (this.animationListener == null)
     {
       this.animationListener = new StepAnimationListener(this);
     }
-    localTranslateAnimation.setAnimationListener(this.animationListener);
-    return localTranslateAnimation;
+    animation.setAnimationListener(this.animationListener);
+    return animation;
   }
 
-  private void moveStepImage(int paramInt1, int paramInt2)
+  private void moveStepImage(int fromStep, int toStep)
   {
     // Offsets are from the marker's layout position; step s sits at stepSpacing*(s-1) -
     // halfStepSpan. With balls at x 0 and 300 and four steps, spacing is 100 and half span 150, so
     // step 1 is -150 and step 3 is 50.
-    float f3 = -this.halfStepSpan + this.stepSpacing * (paramInt1 - 1);
-    float f4 = this.stepSpacing * (paramInt2 - paramInt1) + f3;
-    this.stepImage.startAnimation(createTranslateAnimation(f3, f4));
+    float fromX = -this.halfStepSpan + this.stepSpacing * (fromStep - 1);
+    float toX = this.stepSpacing * (toStep - fromStep) + fromX;
+    this.stepImage.startAnimation(createTranslateAnimation(fromX, toX));
   }
 
-  public void initViews(Activity paramActivity)
+  public void initViews(Activity activity)
   {
-    this.activity = paramActivity;
+    this.activity = activity;
     this.stepBaseLayout = (FrameLayout)this.activity.findViewById(R.id.layout_stepprogress_base);
     this.lineView = this.activity.findViewById(R.id.view_stepprogress_line);
     // 4 is INVISIBLE; the line, balls and marker stay hidden until next plays the intro.
@@ -113,16 +113,16 @@ public class StepProgress
     int i = 0;
     while (i < this.stepCount)
     {
-      ImageView localImageView = new ImageView(paramActivity);
+      ImageView ball = new ImageView(activity);
       // Width 0 with weight 1 and MATCH_PARENT height spreads the balls evenly over the container.
-      LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(0, -1);
-      localLayoutParams.weight = 1.0F;
-      localImageView.setScaleType(ImageView.ScaleType.CENTER);
-      localImageView.setImageResource(R.drawable.navi_ball_unfil);
-      localImageView.setLayoutParams(localLayoutParams);
-      localImageView.setVisibility(4);
-      this.ballViews.add(localImageView);
-      this.stepContainer.addView(localImageView);
+      LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -1);
+      layoutParams.weight = 1.0F;
+      ball.setScaleType(ImageView.ScaleType.CENTER);
+      ball.setImageResource(R.drawable.navi_ball_unfil);
+      ball.setLayoutParams(layoutParams);
+      ball.setVisibility(4);
+      this.ballViews.add(ball);
+      this.stepContainer.addView(ball);
       i += 1;
     }
     this.stepImage = (ImageView)this.activity.findViewById(R.id.img_stepprogress_step);
@@ -132,19 +132,19 @@ public class StepProgress
   private void startFirstStep()
   {
     int i = 0;
-    int j = this.stepCount - 1;
-    // Reads laid-out positions, so the first next must run after layout; with one step j is 0 and
-    // the spacing divides by zero.
-    halfStepSpan = (this.ballViews.get(j).getX() - this.ballViews.get(0).getX()) / 2.0F;
-    stepSpacing = (this.ballViews.get(j).getX() - this.ballViews.get(0).getX()) / j;
+    int lastIndex = this.stepCount - 1;
+    // Reads laid-out positions, so the first next must run after layout; with one step lastIndex
+    // is 0 and the spacing divides by zero.
+    halfStepSpan = (this.ballViews.get(lastIndex).getX() - this.ballViews.get(0).getX()) / 2.0F;
+    stepSpacing = (this.ballViews.get(lastIndex).getX() - this.ballViews.get(0).getX()) / lastIndex;
     // Used as the X scale factor: a half span of 150 at 320 dpi gives 75, so the line widens 75
     // times about its centre.
-    float f5 = dpToPx(halfStepSpan, this.activity);
-    ScaleAnimation localScaleAnimation = new ScaleAnimation(1.0F, f5, 1.0F, 1.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.ABSOLUTE, 1.0F);
-    localScaleAnimation.setDuration(this.animationDuration);
-    localScaleAnimation.setFillAfter(true);
-    localScaleAnimation.setInterpolator(this.activity, android.R.anim.accelerate_decelerate_interpolator);
-    this.lineView.startAnimation(localScaleAnimation);
+    float lineScale = dpToPx(halfStepSpan, this.activity);
+    ScaleAnimation lineAnimation = new ScaleAnimation(1.0F, lineScale, 1.0F, 1.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.ABSOLUTE, 1.0F);
+    lineAnimation.setDuration(this.animationDuration);
+    lineAnimation.setFillAfter(true);
+    lineAnimation.setInterpolator(this.activity, android.R.anim.accelerate_decelerate_interpolator);
+    this.lineView.startAnimation(lineAnimation);
     while (i < this.stepCount)
     {
       // Balls fade in one after another once the line is done; with a 500 ms duration ball 2
@@ -166,17 +166,17 @@ public class StepProgress
     return stepCount;
   }
 
-  public void goToStep(int paramInt)
+  public void goToStep(int step)
   {
-    if ((this.animating) || (!this.started) || (paramInt == this.currentStep))
+    if ((this.animating) || (!this.started) || (step == this.currentStep))
       return;
     // Targets outside 1..stepCount are clamped to the nearest end.
-    if (paramInt < 1)
-      paramInt = 1;
-    if (paramInt > this.stepCount)
-      paramInt = this.stepCount;
-    moveStepImage(this.currentStep, paramInt);
-    this.currentStep = paramInt;
+    if (step < 1)
+      step = 1;
+    if (step > this.stepCount)
+      step = this.stepCount;
+    moveStepImage(this.currentStep, step);
+    this.currentStep = step;
   }
 
   public void hideProgress()
@@ -220,9 +220,9 @@ public class StepProgress
   {
     if ((this.animating) || (!this.started) || (this.currentStep <= 1))
       return;
-    int i = this.currentStep - 1;
-    moveStepImage(this.currentStep, i);
-    this.currentStep = i;
+    int previousStep = this.currentStep - 1;
+    moveStepImage(this.currentStep, previousStep);
+    this.currentStep = previousStep;
   }
 
   public void reset()
@@ -233,45 +233,45 @@ public class StepProgress
     this.started = false;
   }
 
-  public void setAnimationDuration(int paramInt)
+  public void setAnimationDuration(int duration)
   {
     // Non-positive durations are ignored; the value applies to animations created afterwards.
-    if (paramInt <= 0)
+    if (duration <= 0)
       return;
-    this.animationDuration = paramInt;
+    this.animationDuration = duration;
   }
 
-  public void setAnimationListener(Animation.AnimationListener paramAnimationListener)
+  public void setAnimationListener(Animation.AnimationListener listener)
   {
-    this.animationListener = paramAnimationListener;
+    this.animationListener = listener;
   }
 
-  public void setBaseBackgroundColor(int paramInt)
+  public void setBaseBackgroundColor(int color)
   {
-    this.stepBaseLayout.setBackgroundColor(paramInt);
+    this.stepBaseLayout.setBackgroundColor(color);
   }
 
-  public void setBaseBackgroundResource(int paramInt)
+  public void setBaseBackgroundResource(int resId)
   {
-    this.stepBaseLayout.setBackgroundResource(paramInt);
+    this.stepBaseLayout.setBackgroundResource(resId);
   }
 
-  public void setLineColor(int paramInt)
+  public void setLineColor(int color)
   {
-    this.lineView.setBackgroundColor(paramInt);
+    this.lineView.setBackgroundColor(color);
   }
 
-  public void setLineResource(int paramInt)
+  public void setLineResource(int resId)
   {
-    this.lineView.setBackgroundResource(paramInt);
+    this.lineView.setBackgroundResource(resId);
   }
 
-  public void setStepCount(int paramInt)
+  public void setStepCount(int stepCount)
   {
     // Counts below 4 or above the number of built balls are ignored; ball views are built only in
     // the constructor, so this adds or removes no balls.
-    if ((paramInt < 4) || (paramInt > this.ballViews.size()))
+    if ((stepCount < 4) || (stepCount > this.ballViews.size()))
       return;
-    this.stepCount = paramInt;
+    this.stepCount = stepCount;
   }
 }
