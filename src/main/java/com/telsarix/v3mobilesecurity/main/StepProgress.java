@@ -60,9 +60,9 @@ public class StepProgress
     initViews(activity);
   }
 
-  private float dpToPx(float value, Context context)
+  private float pxToDp(float px, Context context)
   {
-    return value / (context.getResources().getDisplayMetrics().densityDpi / 160.0F);
+    return px / (context.getResources().getDisplayMetrics().densityDpi / 160.0F);
   }
 
   private AlphaAnimation createAlphaAnimation(float fromAlpha, float toAlpha, int duration, int startOffset)
@@ -139,7 +139,7 @@ public class StepProgress
     stepSpacing = (this.ballViews.get(lastIndex).getX() - this.ballViews.get(0).getX()) / lastIndex;
     // Used as the X scale factor: a half span of 150 at 320 dpi gives 75, so the line widens 75
     // times about its centre.
-    float lineScale = dpToPx(halfStepSpan, this.activity);
+    float lineScale = pxToDp(halfStepSpan, this.activity);
     ScaleAnimation lineAnimation = new ScaleAnimation(1.0F, lineScale, 1.0F, 1.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.ABSOLUTE, 1.0F);
     lineAnimation.setDuration(this.animationDuration);
     lineAnimation.setFillAfter(true);
