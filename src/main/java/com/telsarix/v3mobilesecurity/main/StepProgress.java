@@ -76,8 +76,8 @@ public class StepProgress
 
   private TranslateAnimation createTranslateAnimation(float fromX, float toX)
   {
-    // Type 0 is ABSOLUTE for the X offsets; type 1 is RELATIVE_TO_SELF with no Y movement.
-    TranslateAnimation animation = new TranslateAnimation(0, fromX, 0, toX, 1, 0.0F, 1, 0.0F);
+    // ABSOLUTE X offsets; RELATIVE_TO_SELF with no Y movement.
+    TranslateAnimation animation = new TranslateAnimation(Animation.ABSOLUTE, fromX, Animation.ABSOLUTE, toX, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
     animation.setDuration(this.animationDuration);
     animation.setFillAfter(true);
     animation.setInterpolator(this.activity, android.R.anim.accelerate_decelerate_interpolator);
@@ -106,8 +106,8 @@ public class StepProgress
     this.activity = activity;
     this.stepBaseLayout = (FrameLayout)this.activity.findViewById(R.id.layout_stepprogress_base);
     this.lineView = this.activity.findViewById(R.id.view_stepprogress_line);
-    // 4 is INVISIBLE; the line, balls and marker stay hidden until next plays the intro.
-    this.lineView.setVisibility(4);
+    // The line, balls and marker stay hidden until next plays the intro.
+    this.lineView.setVisibility(View.INVISIBLE);
     this.stepContainer = (LinearLayout)this.activity.findViewById(R.id.layout_stepprogress);
     this.ballViews = new ArrayList();
     int i = 0;
@@ -115,18 +115,18 @@ public class StepProgress
     {
       ImageView ball = new ImageView(activity);
       // Width 0 with weight 1 and MATCH_PARENT height spreads the balls evenly over the container.
-      LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -1);
+      LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
       layoutParams.weight = 1.0F;
       ball.setScaleType(ImageView.ScaleType.CENTER);
       ball.setImageResource(R.drawable.navi_ball_unfil);
       ball.setLayoutParams(layoutParams);
-      ball.setVisibility(4);
+      ball.setVisibility(View.INVISIBLE);
       this.ballViews.add(ball);
       this.stepContainer.addView(ball);
       i += 1;
     }
     this.stepImage = (ImageView)this.activity.findViewById(R.id.img_stepprogress_step);
-    this.stepImage.setVisibility(4);
+    this.stepImage.setVisibility(View.INVISIBLE);
   }
 
   private void startFirstStep()
@@ -200,7 +200,7 @@ public class StepProgress
     {
       this.started = true;
       this.currentStep = this.currentStep + 1;
-      this.stepImage.setVisibility(0);
+      this.stepImage.setVisibility(View.VISIBLE);
       startFirstStep();
       return;
     }
