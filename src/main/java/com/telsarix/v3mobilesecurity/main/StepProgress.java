@@ -27,7 +27,7 @@ public class StepProgress
   private static final int DEFAULT_ANIMATION_DURATION = 500;
   private static final int FADE_DURATION = 250;
   private static final int STEP_START_DELAY = 100;
-  private int stepCount = 4;
+  private int stepCount = DEFAULT_STEP_COUNT;
   private int currentStep = 0;
   private float stepSpacing;
   private float halfStepSpan;
@@ -37,7 +37,7 @@ public class StepProgress
    * return at once.
    */
   boolean animating = false;
-  private int animationDuration = 500;
+  private int animationDuration = DEFAULT_ANIMATION_DURATION;
   private Animation.AnimationListener animationListener = null;
   private Activity activity;
   private FrameLayout stepBaseLayout;
@@ -149,7 +149,7 @@ public class StepProgress
     {
       // Balls fade in one after another once the line is done; with a 500 ms duration ball 2
       // starts at 700 ms.
-      this.ballViews.get(i).startAnimation(createAlphaAnimation(0.0F, 1.0F, 250, this.animationDuration + i*100));
+      this.ballViews.get(i).startAnimation(createAlphaAnimation(0.0F, 1.0F, BALL_FADE_DURATION, this.animationDuration + i*STEP_START_DELAY));
       i+=1;
     }
     // Moves the marker to step 1, the same start offset moveStepImage uses for step 1.
@@ -182,11 +182,11 @@ public class StepProgress
   public void hideProgress()
   {
     // Line and balls fade out with no delay; the marker is faded separately by reset.
-    this.lineView.startAnimation(createAlphaAnimation(1.0F, 0.0F, 250, 0));
+    this.lineView.startAnimation(createAlphaAnimation(1.0F, 0.0F, LINE_FADE_DURATION, 0));
     int i = 0;
     while (i < this.stepCount)
     {
-      this.ballViews.get(i).startAnimation(createAlphaAnimation(1.0F, 0.0F, 250, 0));
+      this.ballViews.get(i).startAnimation(createAlphaAnimation(1.0F, 0.0F, BALL_FADE_DURATION, 0));
       i+=1;
     }
   }
@@ -227,7 +227,7 @@ public class StepProgress
 
   public void reset()
   {
-    this.stepImage.startAnimation(createAlphaAnimation(1.0F, 0.0F, 250, 0));
+    this.stepImage.startAnimation(createAlphaAnimation(1.0F, 0.0F, FADE_DURATION, 0));
     // With started false, goToStep and previous ignore calls until next plays the intro again.
     this.currentStep = 0;
     this.started = false;
