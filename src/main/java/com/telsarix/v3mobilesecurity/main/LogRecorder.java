@@ -30,8 +30,7 @@ public class LogRecorder
     localLogItem.setCategory(paramInt);
     // Time is epoch milliseconds as a decimal string; LogItemComparator parses it back with
     // Long.parseLong.
-    String str = Long.toString(System.currentTimeMillis());
-    localLogItem.setTime(str);
+    localLogItem.setTime(Long.toString(System.currentTimeMillis()));
     return localLogItem;
   }
 
@@ -47,9 +46,7 @@ public class LogRecorder
       {
         if (instance == null)
         {
-          Context localContext = paramContext.getApplicationContext();
-          LogRecorder localLogRecorder = new LogRecorder(localContext);
-          instance = localLogRecorder;
+          instance = new LogRecorder(paramContext.getApplicationContext());
         }
       }
     }
@@ -58,8 +55,7 @@ public class LogRecorder
 
   private void saveEntry(LogItem paramLogItem)
   {
-    Context localContext = this.appContext;
-    SecurityDbManager localSecurityDbManager = new SecurityDbManager(localContext);
+    SecurityDbManager localSecurityDbManager = new SecurityDbManager(this.appContext);
     // Saves with type 1 using the stored context.
     localSecurityDbManager.saveByType(1, paramLogItem);
   }
@@ -98,22 +94,18 @@ public class LogRecorder
     {
       LogItem localLogItem = createEntry(4);
       localLogItem.setMaltype(paramInt);
-      int i = paramAASMessage.getCheckResult();
-      localLogItem.setState(i);
-      String str1 = paramAASMessage.getPath();
-      localLogItem.setMalname(str1);
-      String str2 = paramAASMessage.getContent();
+      localLogItem.setState(paramAASMessage.getCheckResult());
+      localLogItem.setMalname(paramAASMessage.getPath());
       // The package name comes from key "10001" in the content; if absent, the whole content is
       // stored instead.
-      String str3 = ResponseLookup.getValue(str2, "10001");
+      String str3 = ResponseLookup.getValue(paramAASMessage.getContent(), "10001");
       if (str3 != null)
       {
         localLogItem.setPackagename(str3);
       }
       else
       {
-        String str4 = paramAASMessage.getContent();
-        localLogItem.setPackagename(str4);
+        localLogItem.setPackagename(paramAASMessage.getContent());
       }
       new SecurityDbManager().saveByType(5, localLogItem);
     }
@@ -121,8 +113,7 @@ public class LogRecorder
 
   public void saveEntries(ArrayList<LogItem> paramArrayList)
   {
-    Context localContext = this.appContext;
-    SecurityDbManager localSecurityDbManager = new SecurityDbManager(localContext);
+    SecurityDbManager localSecurityDbManager = new SecurityDbManager(this.appContext);
     localSecurityDbManager.saveBatch(1, paramArrayList);
   }
 
@@ -131,38 +122,32 @@ public class LogRecorder
     // Null or empty lists do nothing, not even the smishing count update.
     if ((paramArrayList != null) && (paramArrayList.size() > 0))
     {
-      ArrayList localArrayList = new ArrayList();
-      Iterator localIterator = paramArrayList.iterator();
+      ArrayList<LogItem> localArrayList = new ArrayList<LogItem>();
+      Iterator<AASMessage> localIterator = paramArrayList.iterator();
       while (true)
       {
         if (!localIterator.hasNext())
         {
-          Context localContext = this.appContext;
-          int i = localArrayList.size();
           // Counts only the state-9 messages kept, which can be 0, before the batch is saved.
-          UrlScanUtil2.addUrlSmishingCount(localContext, i);
+          UrlScanUtil2.addUrlSmishingCount(this.appContext, localArrayList.size());
           new SecurityDbManager().saveBatch(5, localArrayList);
           break;
         }
-        AASMessage localAASMessage = (AASMessage)localIterator.next();
+        AASMessage localAASMessage = localIterator.next();
         if (localAASMessage.getCheckResult() != 9)
           continue;
         LogItem localLogItem = createEntry(4);
         localLogItem.setMaltype(paramInt);
-        int j = localAASMessage.getCheckResult();
-        localLogItem.setState(j);
-        String str1 = localAASMessage.getPath();
-        localLogItem.setMalname(str1);
-        String str2 = localAASMessage.getContent();
-        String str3 = ResponseLookup.getValue(str2, "10001");
+        localLogItem.setState(localAASMessage.getCheckResult());
+        localLogItem.setMalname(localAASMessage.getPath());
+        String str3 = ResponseLookup.getValue(localAASMessage.getContent(), "10001");
         if (str3 != null)
         {
           localLogItem.setPackagename(str3);
         }
         else
         {
-          String str4 = localAASMessage.getContent();
-          localLogItem.setPackagename(str4);
+          localLogItem.setPackagename(localAASMessage.getContent());
         }
         localArrayList.add(localLogItem);
       }
@@ -180,14 +165,7 @@ public class LogRecorder
 
   public void recordEntry(int paramInt1, String paramString1, int paramInt2, String paramString2, String paramString3, String paramString4)
   {
-    LogRecorder localLogRecorder = this;
-    int i = paramInt1;
-    String str1 = paramString1;
-    int j = paramInt2;
-    String str2 = paramString2;
-    String str3 = paramString3;
-    String str4 = paramString4;
-    LogItem localLogItem = localLogRecorder.buildEntry(i, str1, j, str2, str3, str4);
+    LogItem localLogItem = buildEntry(paramInt1, paramString1, paramInt2, paramString2, paramString3, paramString4);
     saveEntry(localLogItem);
   }
 }
