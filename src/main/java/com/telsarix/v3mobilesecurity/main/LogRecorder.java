@@ -19,26 +19,26 @@ public class LogRecorder
   private static volatile LogRecorder instance = null;
   private Context appContext = null;
 
-  private LogRecorder(Context paramContext)
+  private LogRecorder(Context appContext)
   {
-    this.appContext = paramContext;
+    this.appContext = appContext;
   }
 
-  private LogItem createEntry(int paramInt)
+  private LogItem createEntry(int category)
   {
-    LogItem localLogItem = new LogItem();
-    localLogItem.setCategory(paramInt);
+    LogItem entry = new LogItem();
+    entry.setCategory(category);
     // Time is epoch milliseconds as a decimal string; LogItemComparator parses it back with
     // Long.parseLong.
-    localLogItem.setTime(Long.toString(System.currentTimeMillis()));
-    return localLogItem;
+    entry.setTime(Long.toString(System.currentTimeMillis()));
+    return entry;
   }
 
   /**
    * Only the first call's context is used, and only its application context is kept, so no
    * activity is retained.
    */
-  public static LogRecorder getInstance(Context paramContext)
+  public static LogRecorder getInstance(Context context)
   {
     if (instance == null)
     {
@@ -46,126 +46,126 @@ public class LogRecorder
       {
         if (instance == null)
         {
-          instance = new LogRecorder(paramContext.getApplicationContext());
+          instance = new LogRecorder(context.getApplicationContext());
         }
       }
     }
     return instance;
   }
 
-  private void saveEntry(LogItem paramLogItem)
+  private void saveEntry(LogItem entry)
   {
-    SecurityDbManager localSecurityDbManager = new SecurityDbManager(this.appContext);
+    SecurityDbManager dbManager = new SecurityDbManager(this.appContext);
     // Saves with type 1 using the stored context.
-    localSecurityDbManager.saveByType(1, paramLogItem);
+    dbManager.saveByType(1, entry);
   }
 
   /**
    * Builds a category 1 entry without saving it; recordEntry builds and saves.
    */
-  public LogItem buildEntry(int paramInt1, String paramString1, int paramInt2, String paramString2, String paramString3, String paramString4)
+  public LogItem buildEntry(int state, String malName, int malType, String filePath, String engineVersion, String packageName)
   {
-    LogItem localLogItem = createEntry(1);
-    localLogItem.setState(paramInt1);
-    localLogItem.setMalname(paramString1);
-    localLogItem.setMaltype(paramInt2);
-    localLogItem.setFilepath(paramString2);
-    localLogItem.setEnginever(paramString3);
-    localLogItem.setPackagename(paramString4);
-    return localLogItem;
+    LogItem entry = createEntry(1);
+    entry.setState(state);
+    entry.setMalname(malName);
+    entry.setMaltype(malType);
+    entry.setFilepath(filePath);
+    entry.setEnginever(engineVersion);
+    entry.setPackagename(packageName);
+    return entry;
   }
 
-  public void updateEntryType(int paramInt, String paramString)
+  public void updateEntryType(int state, String filePath)
   {
-    SecurityDbManager localSecurityDbManager = new SecurityDbManager();
+    SecurityDbManager dbManager = new SecurityDbManager();
     // Nothing happens when no log matches the file path.
-    LogItem localLogItem = localSecurityDbManager.findLogByFilePath(paramString);
-    if (localLogItem != null)
+    LogItem entry = dbManager.findLogByFilePath(filePath);
+    if (entry != null)
     {
-      localLogItem.setState(paramInt);
-      localSecurityDbManager.updateItem(1, localLogItem);
+      entry.setState(state);
+      dbManager.updateItem(1, entry);
     }
   }
 
-  public void logMessage(AASMessage paramAASMessage, int paramInt)
+  public void logMessage(AASMessage message, int malType)
   {
     // Only messages in state 9 are logged; null or other states are dropped.
-    if ((paramAASMessage != null) && (paramAASMessage.getCheckResult() == 9))
+    if ((message != null) && (message.getCheckResult() == 9))
     {
-      LogItem localLogItem = createEntry(4);
-      localLogItem.setMaltype(paramInt);
-      localLogItem.setState(paramAASMessage.getCheckResult());
-      localLogItem.setMalname(paramAASMessage.getPath());
+      LogItem entry = createEntry(4);
+      entry.setMaltype(malType);
+      entry.setState(message.getCheckResult());
+      entry.setMalname(message.getPath());
       // The package name comes from key "10001" in the content; if absent, the whole content is
       // stored instead.
-      String str3 = ResponseLookup.getValue(paramAASMessage.getContent(), "10001");
-      if (str3 != null)
+      String packageName = ResponseLookup.getValue(message.getContent(), "10001");
+      if (packageName != null)
       {
-        localLogItem.setPackagename(str3);
+        entry.setPackagename(packageName);
       }
       else
       {
-        localLogItem.setPackagename(paramAASMessage.getContent());
+        entry.setPackagename(message.getContent());
       }
-      new SecurityDbManager().saveByType(5, localLogItem);
+      new SecurityDbManager().saveByType(5, entry);
     }
   }
 
-  public void saveEntries(ArrayList<LogItem> paramArrayList)
+  public void saveEntries(ArrayList<LogItem> entries)
   {
-    SecurityDbManager localSecurityDbManager = new SecurityDbManager(this.appContext);
-    localSecurityDbManager.saveBatch(1, paramArrayList);
+    SecurityDbManager dbManager = new SecurityDbManager(this.appContext);
+    dbManager.saveBatch(1, entries);
   }
 
-  public void logMessages(ArrayList<AASMessage> paramArrayList, int paramInt)
+  public void logMessages(ArrayList<AASMessage> messages, int malType)
   {
     // Null or empty lists do nothing, not even the smishing count update.
-    if ((paramArrayList != null) && (paramArrayList.size() > 0))
+    if ((messages != null) && (messages.size() > 0))
     {
-      ArrayList<LogItem> localArrayList = new ArrayList<LogItem>();
-      Iterator<AASMessage> localIterator = paramArrayList.iterator();
+      ArrayList<LogItem> entries = new ArrayList<LogItem>();
+      Iterator<AASMessage> iterator = messages.iterator();
       while (true)
       {
-        if (!localIterator.hasNext())
+        if (!iterator.hasNext())
         {
           // Counts only the state-9 messages kept, which can be 0, before the batch is saved.
-          UrlScanUtil2.addUrlSmishingCount(this.appContext, localArrayList.size());
-          new SecurityDbManager().saveBatch(5, localArrayList);
+          UrlScanUtil2.addUrlSmishingCount(this.appContext, entries.size());
+          new SecurityDbManager().saveBatch(5, entries);
           break;
         }
-        AASMessage localAASMessage = localIterator.next();
-        if (localAASMessage.getCheckResult() != 9)
+        AASMessage message = iterator.next();
+        if (message.getCheckResult() != 9)
           continue;
-        LogItem localLogItem = createEntry(4);
-        localLogItem.setMaltype(paramInt);
-        localLogItem.setState(localAASMessage.getCheckResult());
-        localLogItem.setMalname(localAASMessage.getPath());
-        String str3 = ResponseLookup.getValue(localAASMessage.getContent(), "10001");
-        if (str3 != null)
+        LogItem entry = createEntry(4);
+        entry.setMaltype(malType);
+        entry.setState(message.getCheckResult());
+        entry.setMalname(message.getPath());
+        String packageName = ResponseLookup.getValue(message.getContent(), "10001");
+        if (packageName != null)
         {
-          localLogItem.setPackagename(str3);
+          entry.setPackagename(packageName);
         }
         else
         {
-          localLogItem.setPackagename(localAASMessage.getContent());
+          entry.setPackagename(message.getContent());
         }
-        localArrayList.add(localLogItem);
+        entries.add(entry);
       }
     }
   }
 
-  public void logStatus(int paramInt, String paramString)
+  public void logStatus(int malType, String packageName)
   {
     // Status entries use category 3 and carry only a type and package name.
-    LogItem localLogItem = createEntry(3);
-    localLogItem.setMaltype(paramInt);
-    localLogItem.setPackagename(paramString);
-    saveEntry(localLogItem);
+    LogItem entry = createEntry(3);
+    entry.setMaltype(malType);
+    entry.setPackagename(packageName);
+    saveEntry(entry);
   }
 
-  public void recordEntry(int paramInt1, String paramString1, int paramInt2, String paramString2, String paramString3, String paramString4)
+  public void recordEntry(int state, String malName, int malType, String filePath, String engineVersion, String packageName)
   {
-    LogItem localLogItem = buildEntry(paramInt1, paramString1, paramInt2, paramString2, paramString3, paramString4);
-    saveEntry(localLogItem);
+    LogItem entry = buildEntry(state, malName, malType, filePath, engineVersion, packageName);
+    saveEntry(entry);
   }
 }
