@@ -34,22 +34,13 @@ public class EulaUtil
       int i = 0;
       while (true)
       {
-        int j = arrayOfString.length;
-        if (i >= j)
+        if (i >= arrayOfString.length)
           break;
-        String str4 = "EULA/" + arrayOfString[i];
-        byte[] arrayOfByte = readAssetFile(paramContext, str4, arrayOfInt);
-        int k = arrayOfInt[0];
-        if (k > 0)
+        byte[] arrayOfByte = readAssetFile(paramContext, "EULA/" + arrayOfString[i], arrayOfInt);
+        if (arrayOfInt[0] > 0)
         {
-          int m = arrayOfInt[0];
-          localChecksumGenerator.generate(arrayOfByte, m, arrayOfLong);
-          Object[] arrayOfObject1 = new Object[1];
-          Long localLong = arrayOfLong[0];
-          arrayOfObject1[0] = localLong;
-          String str5 = String.format("%x", arrayOfObject1);
-          String str6 = str1 + str5;
-          str1 = str6;
+          localChecksumGenerator.generate(arrayOfByte, arrayOfInt[0], arrayOfLong);
+          str1 = str1 + String.format("%x", arrayOfLong[0]);
         }
         i += 1;
       }
@@ -70,8 +61,7 @@ public class EulaUtil
   public static boolean isAgreed(Context paramContext)
   {
     PreferenceStore localPreferenceStore = new PreferenceStore(paramContext);
-    boolean bool = localPreferenceStore.get("pref_eula_agreement", false);
-    return bool;
+    return localPreferenceStore.get("pref_eula_agreement", false);
   }
 
   public static boolean needsAgreement(Context paramContext)
