@@ -20,108 +20,108 @@ public class EulaUtil
   private static final String EULA_DIRECTORY = "EULA/";
 
   // Builds a version string from the checksums of all EULA asset files
-  private static String computeVersion(Context paramContext)
+  private static String computeVersion(Context context)
   {
-    String str1 = "";
-    int[] arrayOfInt = new int[2];
-    long[] arrayOfLong = new long[2];
-    ChecksumGenerator localChecksumGenerator = new ChecksumGenerator();
+    String version = "";
+    int[] fileSize = new int[2];
+    long[] checksum = new long[2];
+    ChecksumGenerator checksumGenerator = new ChecksumGenerator();
     try
     {
       // Files are taken in the order list returns; each non-empty file adds its checksum in hex,
       // so checksums 1a2b and ff give "1a2bff". Empty or unreadable files add nothing.
-      String[] arrayOfString = paramContext.getAssets().list("EULA");
+      String[] fileNames = context.getAssets().list("EULA");
       int i = 0;
       while (true)
       {
-        if (i >= arrayOfString.length)
+        if (i >= fileNames.length)
           break;
-        byte[] arrayOfByte = readAssetFile(paramContext, "EULA/" + arrayOfString[i], arrayOfInt);
-        if (arrayOfInt[0] > 0)
+        byte[] content = readAssetFile(context, "EULA/" + fileNames[i], fileSize);
+        if (fileSize[0] > 0)
         {
-          localChecksumGenerator.generate(arrayOfByte, arrayOfInt[0], arrayOfLong);
-          str1 = str1 + String.format("%x", arrayOfLong[0]);
+          checksumGenerator.generate(content, fileSize[0], checksum);
+          version = version + String.format("%x", checksum[0]);
         }
         i += 1;
       }
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
     }
     // On IOException the string built so far is returned.
-    return str1;
+    return version;
   }
 
-  public static String getEulaFilePath(Context paramContext)
+  public static String getEulaFilePath(Context context)
   {
-    String str = paramContext.getResources().getString(R.string.EULA_FILE_NAME);
-    return "EULA/" + str;
+    String fileName = context.getResources().getString(R.string.EULA_FILE_NAME);
+    return "EULA/" + fileName;
   }
 
-  public static boolean isAgreed(Context paramContext)
+  public static boolean isAgreed(Context context)
   {
-    PreferenceStore localPreferenceStore = new PreferenceStore(paramContext);
-    return localPreferenceStore.get("pref_eula_agreement", false);
+    PreferenceStore preferences = new PreferenceStore(context);
+    return preferences.get("pref_eula_agreement", false);
   }
 
-  public static boolean needsAgreement(Context paramContext)
+  public static boolean needsAgreement(Context context)
   {
-    PreferenceStore localPreferenceStore = new PreferenceStore(paramContext);
-    boolean bool1 = localPreferenceStore.get("pref_eula_agreement", false);
-    String str = localPreferenceStore.get("pref_eula_version", "");
+    PreferenceStore preferences = new PreferenceStore(context);
+    boolean agreed = preferences.get("pref_eula_agreement", false);
+    String savedVersion = preferences.get("pref_eula_version", "");
     // Agreement is needed again when never given or when the stored version differs, ignoring
     // case, from the current assets.
-    if(!bool1 || !str.equalsIgnoreCase(computeVersion(paramContext)))
+    if(!agreed || !savedVersion.equalsIgnoreCase(computeVersion(context)))
         return true;
     else
         return false;
   }
 
-  private static byte[] readAssetFile(Context paramContext, String paramString, int[] paramArrayOfInt)
+  private static byte[] readAssetFile(Context context, String path, int[] sizeOut)
   {
-    byte[] arrayOfByte = null;
-    int i;
+    byte[] content = null;
+    int size;
     try
     {
-      InputStream localInputStream = paramContext.getAssets().open(paramString);
+      InputStream input = context.getAssets().open(path);
       // available() gives the size, and the stream is read in a single call.
-      i = localInputStream.available();
-      byte[] localObject1;
-      if (i > 0)
+      size = input.available();
+      byte[] buffer;
+      if (size > 0)
       {
-        localObject1 = new byte[i];
-        localInputStream.read(localObject1);
-        localInputStream.close();
+        buffer = new byte[size];
+        input.read(buffer);
+        input.close();
       }
       else
       {
-        localObject1 = null;
+        buffer = null;
       }
-      arrayOfByte = localObject1;
+      content = buffer;
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
       // Size 0 tells the caller to skip this file; the returned bytes are then null.
-      i = 0;
+      size = 0;
     }
     // The size goes back through the one-element array.
-    paramArrayOfInt[0] = i;
-    return arrayOfByte;
+    sizeOut[0] = size;
+    return content;
   }
 
-  public static void setAgreed(Context paramContext, boolean paramBoolean)
+  public static void setAgreed(Context context, boolean agreed)
   {
-    PreferenceStore localPreferenceStore = new PreferenceStore(paramContext);
-    localPreferenceStore.put("pref_eula_agreement", paramBoolean);
+    PreferenceStore preferences = new PreferenceStore(context);
+    preferences.put("pref_eula_agreement", agreed);
     // The version is stored only on agreement; revoking keeps the old version.
-    if (paramBoolean)
-      saveVersion(paramContext);
+    if (agreed)
+      saveVersion(context);
   }
 
-  private static void saveVersion(Context paramContext)
+  private static void saveVersion(Context context)
   {
-    String str = computeVersion(paramContext);
-    PreferenceStore localPreferenceStore = new PreferenceStore(paramContext);
-    localPreferenceStore.put("pref_eula_version", str);
+    String version = computeVersion(context);
+    PreferenceStore preferences = new PreferenceStore(context);
+    preferences.put("pref_eula_version", version);
   }
 }
