@@ -59,8 +59,7 @@ public class WarningListAdapter extends BaseAdapter
       {
         try
         {
-          Context localContext = this.context;
-          localView = new SecurityCardView(localContext);
+          localView = new SecurityCardView(this.context);
         }
         catch (Exception localException1)
         {
@@ -73,8 +72,7 @@ public class WarningListAdapter extends BaseAdapter
       try
       {
         // Bind failures are swallowed; a recycled view may keep an earlier card's content.
-        SecurityCardView localSecurityCardView = (SecurityCardView)localView;
-        localSecurityCardView.bindCard(localCardItem, paramInt);
+        ((SecurityCardView)localView).bindCard(localCardItem, paramInt);
       }
       catch (Exception localException2)
       {
