@@ -19,10 +19,10 @@ public class WarningListAdapter extends BaseAdapter
   private Context context = null;
   final FragmentWarning owner;
 
-  public WarningListAdapter(FragmentWarning paramFragmentWarning, Context paramContext)
+  public WarningListAdapter(FragmentWarning owner, Context context)
   {
-    this.owner = paramFragmentWarning;
-    this.context = paramContext;
+    this.owner = owner;
+    this.context = context;
   }
 
   public int getCount()
@@ -32,54 +32,54 @@ public class WarningListAdapter extends BaseAdapter
     return 0;
   }
 
-  public Object getItem(int paramInt)
+  public Object getItem(int position)
   {
-    Object localObject;
+    Object item;
     // Out-of-range positions give null, and getView then returns the recycled view unchanged.
-    if ((this.items != null) && (this.items.size() > paramInt))
-      localObject = this.items.get(paramInt);
+    if ((this.items != null) && (this.items.size() > position))
+      item = this.items.get(position);
     else
-      localObject = null;
-    return localObject;
+      item = null;
+    return item;
   }
 
-  public long getItemId(int paramInt)
+  public long getItemId(int position)
   {
     // The position serves as id, so ids shift when items move.
-    return paramInt;
+    return position;
   }
 
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
-    CardItem localCardItem = (CardItem)getItem(paramInt);
-    View localView;
-    if (localCardItem != null)
+    CardItem card = (CardItem)getItem(position);
+    View view;
+    if (card != null)
     {
-      if (paramView == null)
+      if (convertView == null)
       {
         try
         {
-          localView = new SecurityCardView(this.context);
+          view = new SecurityCardView(this.context);
         }
-        catch (Exception localException1)
+        catch (Exception e)
         {
           // If the card view cannot be built, the null recycled view is returned.
-          return paramView;
+          return convertView;
         }
       }
       else
-        localView = paramView;
+        view = convertView;
       try
       {
         // Bind failures are swallowed; a recycled view may keep an earlier card's content.
-        ((SecurityCardView)localView).bindCard(localCardItem, paramInt);
+        ((SecurityCardView)view).bindCard(card, position);
       }
-      catch (Exception localException2)
+      catch (Exception e)
       {
       }
     }
     else
-      localView = paramView;
-    return localView;
+      view = convertView;
+    return view;
   }
 }
