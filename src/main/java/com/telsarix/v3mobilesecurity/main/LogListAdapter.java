@@ -33,7 +33,7 @@ public class LogListAdapter extends BaseAdapter
     Object localObject;
     // Out-of-range positions give null; getView then returns the recycled view as is.
     if ((this.logs != null) && (this.logs.size() > paramInt))
-      localObject = (LogItem)this.logs.get(paramInt);
+      localObject = this.logs.get(paramInt);
     else
       localObject = null;
     return localObject;
@@ -54,8 +54,7 @@ public class LogListAdapter extends BaseAdapter
       {
         try
         {
-          Context localContext = this.context;
-          localView = new LogItemView(localContext);
+          localView = new LogItemView(this.context);
         }
         catch (Exception localException1)
         {
@@ -68,8 +67,7 @@ public class LogListAdapter extends BaseAdapter
       try
       {
         // A recycled view that is not a LogItemView, or a failing setLog, is silently skipped.
-        LogItemView localLogItemView = (LogItemView)localView;
-        localLogItemView.setLog(localLogItem);
+        ((LogItemView)localView).setLog(localLogItem);
       }
       catch (Exception localException2)
       {
