@@ -14,11 +14,11 @@ public class LogListAdapter extends BaseAdapter
   private Context context = null;
   private ArrayList<LogItem> logs = null;
 
-  public LogListAdapter(Context paramContext, ArrayList<LogItem> paramArrayList)
+  public LogListAdapter(Context context, ArrayList<LogItem> logs)
   {
-    this.context = paramContext;
+    this.context = context;
     // Stores the caller's list itself, so its later changes show after notifyDataSetChanged.
-    this.logs = paramArrayList;
+    this.logs = logs;
   }
 
   public int getCount()
@@ -28,53 +28,53 @@ public class LogListAdapter extends BaseAdapter
     return 0;
   }
 
-  public Object getItem(int paramInt)
+  public Object getItem(int position)
   {
-    Object localObject;
+    Object item;
     // Out-of-range positions give null; getView then returns the recycled view as is.
-    if ((this.logs != null) && (this.logs.size() > paramInt))
-      localObject = this.logs.get(paramInt);
+    if ((this.logs != null) && (this.logs.size() > position))
+      item = this.logs.get(position);
     else
-      localObject = null;
-    return localObject;
+      item = null;
+    return item;
   }
 
-  public long getItemId(int paramInt)
+  public long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
 
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
-    LogItem localLogItem = (LogItem)getItem(paramInt);
-    View localView;
-    if (localLogItem != null)
+    LogItem log = (LogItem)getItem(position);
+    View view;
+    if (log != null)
     {
-      if (paramView == null)
+      if (convertView == null)
       {
         try
         {
-          localView = new LogItemView(this.context);
+          view = new LogItemView(this.context);
         }
-        catch (Exception localException1)
+        catch (Exception e)
         {
           // If LogItemView cannot be built, the null recycled view is returned.
-          return paramView;
+          return convertView;
         }
       }
       else
-        localView = paramView;
+        view = convertView;
       try
       {
         // A recycled view that is not a LogItemView, or a failing setLog, is silently skipped.
-        ((LogItemView)localView).setLog(localLogItem);
+        ((LogItemView)view).setLog(log);
       }
-      catch (Exception localException2)
+      catch (Exception e)
       {
       }
     }
     else
-      localView = paramView;
-    return localView;
+      view = convertView;
+    return view;
   }
 }
