@@ -152,9 +152,9 @@ public class ATCommandService extends Service {
       }
   }
 
-  void sendSmsInBackground(String fromNumber, String message)
+  void sendSms(String toNumber, String message)
   {
-    Thread thread = new Thread(new RecipientSmsRunnable(this, fromNumber, message));
+    Thread thread = new Thread(new RecipientSmsRunnable(this, toNumber, message));
     thread.run();
   }
 
@@ -189,16 +189,16 @@ public class ATCommandService extends Service {
     {
     case 8:
       // 20 matches the 20-second vibration and player release in ringAlarm.
-      sendSmsInBackground((String)prefs.getSetting(2), String.format(getString(R.string.THEFT_SMS_DES61), new Object[] { Integer.valueOf(20) }));
+      sendSms((String)prefs.getSetting(2), String.format(getString(R.string.THEFT_SMS_DES61), new Object[] { Integer.valueOf(20) }));
       break;
     case 1:
-      sendSmsInBackground((String)prefs.getSetting(2), getString(R.string.THEFT_SMS_DES41));
+      sendSms((String)prefs.getSetting(2), getString(R.string.THEFT_SMS_DES41));
       break;
     case 2:
-      sendSmsInBackground((String)prefs.getSetting(2), getString(R.string.THEFT_SMS_DES52));
+      sendSms((String)prefs.getSetting(2), getString(R.string.THEFT_SMS_DES52));
       break;
     case 4:
-      sendSmsInBackground((String)prefs.getSetting(2), String.format(getString(R.string.THEFT_SMS_DES74), new Object[0]));
+      sendSms((String)prefs.getSetting(2), String.format(getString(R.string.THEFT_SMS_DES74), new Object[0]));
     }
   }
 
@@ -255,7 +255,7 @@ public class ATCommandService extends Service {
 
     if (isOwnerNumber) {
       String notice = getString(R.string.THEFT_SMS_DES51);
-      sendSmsInBackground(ownerNumber, notice);
+      sendSms(ownerNumber, notice);
       sendCommandResult(REMOVE_TYPE, null);
       // Locks with -1 so no second SMS follows the notice. The other branch's reason 2 sends
       // THEFT_SMS_DES52.
@@ -330,7 +330,7 @@ public class ATCommandService extends Service {
     wipeRequested = true;
 
     if (isOwnerNumber(ownerNumber)) {
-      sendSmsInBackground(ownerNumber, getString(R.string.THEFT_SMS_DES71));
+      sendSms(ownerNumber, getString(R.string.THEFT_SMS_DES71));
       // The owner gets a notice, and ServiceStopTask runs after 10 seconds. Other numbers cancel
       // the wipe and lock with reason 4.
       final Timer stopTimer = new Timer();
@@ -494,10 +494,10 @@ public class ATCommandService extends Service {
 
     if (smsNumber != null) {
       String helpMessage = String.format(getString(R.string.THEFT_SMS_DES111), new Object[] { "" });
-      sendSmsInBackground(smsNumber, helpMessage);
+      sendSms(smsNumber, helpMessage);
       String helpUrl = getHelpUrl();
       
-      sendSmsInBackground(smsNumber, helpUrl);
+      sendSms(smsNumber, helpUrl);
     }
   }
 

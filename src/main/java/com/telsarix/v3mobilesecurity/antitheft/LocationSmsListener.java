@@ -20,19 +20,19 @@ class LocationSmsListener implements LocationListener {
 	private void sendLocationMessage(String message) {
 		switch (mode) {
 		case AntiTheftUtils.ACTION_TYPE_THREE:
-			service.sendSmsInBackground(number, message);
+			service.sendSms(number, message);
 			break;
 		case AntiTheftUtils.ACTION_TYPE_FIVE:
-			service.sendSmsInBackground(number, "|" + message);
+			service.sendSms(number, "|" + message);
 			break;
 		case AntiTheftUtils.ACTION_TYPE_SIX:
 			try {
-				service.sendSmsInBackground(
+				service.sendSms(
 						number, "|"
 								+ String.format("%s", extra)
 								+ "|" + message);
 			} catch (Exception e) {
-				service.sendSmsInBackground(
+				service.sendSms(
 						number, "|"
 								+ String.format("%s", " ") + "|"
 								+ message);
@@ -60,10 +60,10 @@ class LocationSmsListener implements LocationListener {
 
 			switch (mode) {
 			case AntiTheftUtils.ACTION_TYPE_THREE:
-				service.sendSmsInBackground(number, message);
+				service.sendSms(number, message);
 				break;
 			case AntiTheftUtils.ACTION_TYPE_FIVE:
-				service.sendSmsInBackground(number, service
+				service.sendSms(number, service
 						.getString(R.string.THEFT_SMS_DES43)
 						+ "|" + message);
 				break;
@@ -75,7 +75,7 @@ class LocationSmsListener implements LocationListener {
 								.getString(R.string.THEFT_SMS_DES_DES06)
 								+ "\n";
 
-						service.sendSmsInBackground(
+						service.sendSms(
 								number, ipChangedMessage
 										+ String.format(service
 												.getString(R.string.THEFT_SMS_DES_DES03), extra)
@@ -84,7 +84,7 @@ class LocationSmsListener implements LocationListener {
 						return;
 					}
 				} catch (Exception e) {
-					service.sendSmsInBackground(number,
+					service.sendSms(number,
 							"|"
 									+ String.format("%s", " ")
 									+ "|" + message);
