@@ -94,47 +94,47 @@ public class ATCommandService extends Service {
     locationSource.startLocating(callback);
   }
 
-  void sendCommandResult(int paramInt, String[] paramArrayOfString)
+  void sendCommandResult(int type, String[] fields)
   {
     int i;
     int j;
-    String[] arrayOfString;
-    CommandTask localCommandTask;
+    String[] taskArgs;
+    CommandTask task;
     // The task receives the type first, then the given fields. For example, type 0 with {"a","b"}
     // gives {"0","a","b"}.
-    if (paramArrayOfString == null) {
-      arrayOfString = new String[1];
-      Integer localInteger = Integer.valueOf(paramInt);
-      arrayOfString[0] = (localInteger.toString().intern());
-      localCommandTask = new CommandTask(this);
-      localCommandTask.execute(arrayOfString); 
+    if (fields == null) {
+      taskArgs = new String[1];
+      Integer typeValue = Integer.valueOf(type);
+      taskArgs[0] = (typeValue.toString().intern());
+      task = new CommandTask(this);
+      task.execute(taskArgs); 
     } 
     else {
-      i = paramArrayOfString.length;
+      i = fields.length;
       j = i + 1;
-      arrayOfString = new String[j];
-      Integer localInteger = Integer.valueOf(paramInt);
-      arrayOfString[0] = (localInteger.toString().intern());
-      int k = 1;
+      taskArgs = new String[j];
+      Integer typeValue = Integer.valueOf(type);
+      taskArgs[0] = (typeValue.toString().intern());
+      int index = 1;
     
       while (true){
-      int m = arrayOfString.length;
-        if (k >= m) {
-          localCommandTask = new CommandTask(this);
-          localCommandTask.execute(arrayOfString); 
+      int m = taskArgs.length;
+        if (index >= m) {
+          task = new CommandTask(this);
+          task.execute(taskArgs); 
           break;
         }
         else {
-          int n = k - 1;
-          String str = paramArrayOfString[n];
-          arrayOfString[k] = str;
-          ++k;
+          int n = index - 1;
+          String str = fields[n];
+          taskArgs[index] = str;
+          ++index;
         }
       }
     }
   }
 
-  private void sendSmsWithRetry(SmsManager smsManager, String recipientNumber, String senderNumber, 
+  private void sendSmsWithRetry(SmsManager smsManager, String recipientNumber, String scAddress, 
                                 String message)
   {
     boolean sent = false;
@@ -144,7 +144,7 @@ public class ATCommandService extends Service {
     // receiver. Failures reported later through sentIntent are not retried here.
     while (sent == false && attempt < 3)
       try {
-        smsManager.sendTextMessage(recipientNumber, senderNumber, message, sentIntent, null);
+        smsManager.sendTextMessage(recipientNumber, scAddress, message, sentIntent, null);
         sent = true;
       } catch (Exception ex) {
         if (attempt == 2) clearSmsQueue(recipientNumber, message);
@@ -223,10 +223,10 @@ public class ATCommandService extends Service {
     }
   }
 
-  String[] splitFields(String paramString)
+  String[] splitFields(String text)
   {
     // split takes a regex, so the pipe must be escaped. Trailing empty fields are dropped.
-    return paramString.split("\\|");
+    return text.split("\\|");
   }
 
   /**
@@ -267,7 +267,7 @@ public class ATCommandService extends Service {
     }
   }
 
-  void sendNextSms(int type)
+  void sendNextSms(int mode)
   {
     boolean bQueueEmpty = smsQueue.isEmpty();
     if (bQueueEmpty) {
@@ -276,32 +276,32 @@ public class ATCommandService extends Service {
     else {
       SmsManager smsManager = SmsManager.getDefault();
 
-      SmsRequest localSmsRequest = smsQueue.peek();
+      SmsRequest request = smsQueue.peek();
 
-      String SenderNumber = null;
+      String scAddress = null;
       // sendTextMessage takes the service-centre address second. Mode 3 passes null for the
       // default centre, mode 2 the recipient, and any other mode the device's own number.
-      switch (type) {
+      switch (mode) {
       case 2:
-        String phoneNumber = localSmsRequest.number;
-        SenderNumber = phoneNumber;
+        String phoneNumber = request.number;
+        scAddress = phoneNumber;
         break;
       case 3:
-        SenderNumber = null;
+        scAddress = null;
         break;
       case 1:
         Context ctx = this;
         String MyPhoneNumber = DeviceInfo.getPhoneNumber(ctx);
-        SenderNumber = MyPhoneNumber;
+        scAddress = MyPhoneNumber;
         break;
       default:
         String MyDefaultPhoneNumber = DeviceInfo.getPhoneNumber(this);
-        SenderNumber = MyDefaultPhoneNumber;
+        scAddress = MyDefaultPhoneNumber;
         break;
       }
       
-      String toNumber = localSmsRequest.number;
-      String message = localSmsRequest.message;
+      String toNumber = request.number;
+      String message = request.message;
 
       Context ctx = this;
       int simState = DeviceInfo.getSimState2(ctx);
@@ -309,7 +309,7 @@ public class ATCommandService extends Service {
       // Sends only when the SIM state is 5. Any other state drops the whole queue, not just this
       // message.
       if (smsManager != null && simState == 5) {
-        sendSmsWithRetry(smsManager, toNumber, SenderNumber, message);
+        sendSmsWithRetry(smsManager, toNumber, scAddress, message);
       }
       else{
         clearSmsQueue(toNumber, message);
@@ -317,7 +317,7 @@ public class ATCommandService extends Service {
     }
   }
 
-  private void clearSmsQueue(String paramString1, String paramString2)
+  private void clearSmsQueue(String number, String message)
   {
     smsQueue.clear();
     unregisterSmsSendReceiver();
@@ -397,11 +397,11 @@ public class ATCommandService extends Service {
     // Registered at most once per service instance. onDestroy unregisters it.
     if (screenReceiver == null) {
       screenReceiver = new ScreenStateReceiver(this);
-      IntentFilter localIntentFilter = new IntentFilter();
-      localIntentFilter.addAction("android.intent.action.SCREEN_ON");
-      localIntentFilter.addAction("android.intent.action.SCREEN_OFF");
-      localIntentFilter.addAction("android.intent.action.USER_PRESENT");
-      registerReceiver(screenReceiver, localIntentFilter);
+      IntentFilter filter = new IntentFilter();
+      filter.addAction("android.intent.action.SCREEN_ON");
+      filter.addAction("android.intent.action.SCREEN_OFF");
+      filter.addAction("android.intent.action.USER_PRESENT");
+      registerReceiver(screenReceiver, filter);
     }
   }
 
@@ -528,7 +528,7 @@ public class ATCommandService extends Service {
   }
 
   @Override
-  public IBinder onBind(Intent paramIntent)
+  public IBinder onBind(Intent intent)
   {
     return null;
   }
@@ -566,19 +566,19 @@ public class ATCommandService extends Service {
   }
 
   @Override
-  public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2)
+  public int onStartCommand(Intent intent, int flags, int startId)
   {
-    super.onStartCommand(paramIntent, paramInt1, paramInt2);
-    if (paramIntent != null)
+    super.onStartCommand(intent, flags, startId);
+    if (intent != null)
     {
-      int serviceType = paramIntent.getIntExtra("ATServiceType", -1);
+      int serviceType = intent.getIntExtra("ATServiceType", -1);
       // A missing or negative type is ignored. Only types 0, 5 and 6 act.
       if (serviceType >= 0) {
         if (serviceType == 0) {
-          String smsNumber = paramIntent.getStringExtra("at_smsNumber");
+          String smsNumber = intent.getStringExtra("at_smsNumber");
           // The requester's number is stored first, so all later replies go to it.
           prefs.setSetting(2, smsNumber);
-          String[] smsParams = paramIntent.getStringArrayExtra("at_smsResult");
+          String[] smsParams = intent.getStringArrayExtra("at_smsResult");
           sendCommandResult(0, smsParams);
         }
         if (serviceType == 5) {
