@@ -6,7 +6,6 @@ import android.app.admin.DevicePolicyManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.ContentResolver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
@@ -96,38 +95,29 @@ public class ATCommandService extends Service {
 
   void sendCommandResult(int type, String[] fields)
   {
-    int i;
-    int j;
     String[] taskArgs;
     CommandTask task;
     // The task receives the type first, then the given fields. For example, type 0 with {"a","b"}
     // gives {"0","a","b"}.
     if (fields == null) {
       taskArgs = new String[1];
-      Integer typeValue = Integer.valueOf(type);
-      taskArgs[0] = (typeValue.toString().intern());
+      taskArgs[0] = Integer.valueOf(type).toString().intern();
       task = new CommandTask(this);
       task.execute(taskArgs); 
     } 
     else {
-      i = fields.length;
-      j = i + 1;
-      taskArgs = new String[j];
-      Integer typeValue = Integer.valueOf(type);
-      taskArgs[0] = (typeValue.toString().intern());
+      taskArgs = new String[fields.length + 1];
+      taskArgs[0] = Integer.valueOf(type).toString().intern();
       int index = 1;
     
       while (true){
-      int m = taskArgs.length;
-        if (index >= m) {
+        if (index >= taskArgs.length) {
           task = new CommandTask(this);
           task.execute(taskArgs); 
           break;
         }
         else {
-          int n = index - 1;
-          String str = fields[n];
-          taskArgs[index] = str;
+          taskArgs[index] = fields[index - 1];
           ++index;
         }
       }
@@ -283,28 +273,23 @@ public class ATCommandService extends Service {
       // default centre, mode 2 the recipient, and any other mode the device's own number.
       switch (mode) {
       case 2:
-        String phoneNumber = request.number;
-        scAddress = phoneNumber;
+        scAddress = request.number;
         break;
       case 3:
         scAddress = null;
         break;
       case 1:
-        Context ctx = this;
-        String MyPhoneNumber = DeviceInfo.getPhoneNumber(ctx);
-        scAddress = MyPhoneNumber;
+        scAddress = DeviceInfo.getPhoneNumber(this);
         break;
       default:
-        String MyDefaultPhoneNumber = DeviceInfo.getPhoneNumber(this);
-        scAddress = MyDefaultPhoneNumber;
+        scAddress = DeviceInfo.getPhoneNumber(this);
         break;
       }
       
       String toNumber = request.number;
       String message = request.message;
 
-      Context ctx = this;
-      int simState = DeviceInfo.getSimState2(ctx);
+      int simState = DeviceInfo.getSimState2(this);
     
       // Sends only when the SIM state is 5. Any other state drops the whole queue, not just this
       // message.
@@ -450,8 +435,7 @@ public class ATCommandService extends Service {
     // startAlarm plays at most once.
     boolean isAlarming = ((Boolean)prefs.getSetting(10)).booleanValue();
     if (isAlarming == true){
-      Object audioService = getSystemService("audio");
-      AudioManager audioManager = (AudioManager)audioService;
+      AudioManager audioManager = (AudioManager)getSystemService("audio");
       int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
       audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume, 0);
       audioManager.setSpeakerphoneOn(Boolean.valueOf(true));
@@ -480,8 +464,7 @@ public class ATCommandService extends Service {
       // seconds later.
       contentResolver.registerContentObserver(contentUri, true, volumeObserver);
       
-      Object vibratorService = getSystemService("vibrator");
-      Vibrator vibrator = (Vibrator)vibratorService;
+      Vibrator vibrator = (Vibrator)getSystemService("vibrator");
       vibrator.vibrate(20000);
       // The 20000 ms delay matches the vibration length.
       handler.postDelayed(new PlayerReleaseRunnable(this, mediaPlayer, volumeObserver), 20000L);
@@ -538,14 +521,11 @@ public class ATCommandService extends Service {
     commandReceiver = new MediaScanReceiver(this);
     smsQueue = new LinkedList();
     sendMode = 1;
-    Intent localIntent = new Intent("AT_SmsSend_Pintent");
+    Intent sentAction = new Intent("AT_SmsSend_Pintent");
     // Request code 0 and flags 0 yield one shared PendingIntent for every send.
-    PendingIntent localPendingIntent = PendingIntent.getBroadcast(this, 0, localIntent, 0);
-    sentIntent = localPendingIntent;
-    AntiTheftManager localAntiTheftManager = new AntiTheftManager(this);
-    prefs = localAntiTheftManager;
-    Object localObject = getSystemService("device_policy");
-    devicePolicy = ((DevicePolicyManager)localObject);
+    sentIntent = PendingIntent.getBroadcast(this, 0, sentAction, 0);
+    prefs = new AntiTheftManager(this);
+    devicePolicy = (DevicePolicyManager) getSystemService("device_policy");
     ComponentName adminReceiver = new ComponentName(this, ATAdminReceiver.class);
     if (devicePolicy.isAdminActive(adminReceiver)) {
       boolean bLockState = ((Boolean)prefs.getSetting(1)).booleanValue();
