@@ -572,8 +572,8 @@ public class ATCommandService extends Service {
         }
       }
     }
-    // 0 is START_STICKY_COMPATIBILITY. The service may be recreated after being killed, with no
-    // guarantee of another onStartCommand.
-    return 0;
+    // The service may be recreated after being killed, with no guarantee of another
+    // onStartCommand.
+    return START_STICKY_COMPATIBILITY;
   }
 }
