@@ -43,8 +43,8 @@ class LocationSmsListener implements LocationListener {
 		}
 	}
 
-	public void setTarget(int service, String number, String extra) {
-		mode = service;
+	public void setTarget(int actionType, String number, String extra) {
+		mode = actionType;
 		this.number = number;
 		this.extra = extra;
 	}
