@@ -171,11 +171,11 @@ public class ATMainActivity extends AppCompatActivity implements View.OnClickLis
 		descriptionList = (ListView) findViewById(R.id.description_list);
 		activateSwitch = (CheckBox) findViewById(R.id.switch_activate);
 		
-		String str = getString(R.string.THEFT_MAIN_2_TXT01);
+		String title = getString(R.string.THEFT_MAIN_2_TXT01);
 		// Drops the ": %s" placeholder so the title shows the label only.
-		str = str.replace(": %s", "");
-		TextView titleV = (TextView) findViewById(R.id.trusted_number_title);
-		titleV.setText(str);
+		title = title.replace(": %s", "");
+		TextView titleView = (TextView) findViewById(R.id.trusted_number_title);
+		titleView.setText(title);
 	}
 
 	
@@ -252,9 +252,9 @@ public class ATMainActivity extends AppCompatActivity implements View.OnClickLis
 				.setNegativeButton(R.string.COM_BTN_USE_NOT, new ResetConfirmListener(this))
 				.setCancelable(false);
 		
-		AlertDialog dailog = alertDialog = builder.create();
+		AlertDialog dialog = alertDialog = builder.create();
 		
-		dailog.show();
+		dialog.show();
 	}
 
 	private boolean isAdminActive() {
