@@ -464,7 +464,7 @@ public class ATMainActivity extends AppCompatActivity implements View.OnClickLis
 		// Warning icon for unseen captures, plain icon when only stored files exist, hidden when
 		// there are none.
 		boolean hasUnreadEvents = mugshotStore.isPending();
-		MenuItem mugshotMI = (MenuItem) menu.findItem(R.id.action_at_mugshot);
+		MenuItem mugshotMI = menu.findItem(R.id.action_at_mugshot);
 
 		if (hasUnreadEvents) {
 			mugshotMI.setVisible(true);
@@ -488,8 +488,7 @@ public class ATMainActivity extends AppCompatActivity implements View.OnClickLis
 		// The finish request does not stop the rest of onResume, so refreshState and buildItems
 		// still run.
 		if (AntiTheftUtils.getAdminFlag() == true) {
-			final AppCompatActivity activity = this;
-			activity.finish();
+			finish();
 		}
 		refreshState();
 		
@@ -520,8 +519,7 @@ public class ATMainActivity extends AppCompatActivity implements View.OnClickLis
 		// Leaving for any screen not opened through the paths that clear finishOnStop ends this
 		// activity.
 		if (finishOnStop) {
-			final AppCompatActivity activity = this;
-			activity.finish();
+			finish();
 		}
 		super.onStop();
 	}
