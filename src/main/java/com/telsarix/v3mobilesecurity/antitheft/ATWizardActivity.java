@@ -75,10 +75,10 @@ public class ATWizardActivity extends AppCompatActivity implements android.text.
     private int lastStep = 3;
 
     @Override
-    public void afterTextChanged(Editable sabg0) //연락처
+    public void afterTextChanged(Editable text) //연락처
     {
         // The confirm button is enabled only while the trusted-number field holds text.
-        if (sabg0.toString().length() > 0)
+        if (text.toString().length() > 0)
         {
             this.confirmButton.setEnabled(true);
         }
@@ -89,12 +89,12 @@ public class ATWizardActivity extends AppCompatActivity implements android.text.
     }
 
     @Override
-    public void beforeTextChanged(CharSequence carg0, int iarg1, int iarg2, int iarg3)
+    public void beforeTextChanged(CharSequence text, int start, int count, int after)
     {
     }
 
     @Override
-    public void onTextChanged(CharSequence carg0, int iarg1, int iarg2, int iarg3)
+    public void onTextChanged(CharSequence text, int start, int before, int count)
     {
     }
 
@@ -103,44 +103,44 @@ public class ATWizardActivity extends AppCompatActivity implements android.text.
     * Returns the first phone number of the contact whose id is the last path segment of the picked
     * URI. Returns "" when no row matches or the query throws. The cursor is always closed.
     */
-   private String getContactNumber(Uri treturn)
+   private String getContactNumber(Uri contactUri)
     {
-        Cursor curphone = null;
-        String tmp = "";
-        String id = treturn.getLastPathSegment();
+        Cursor cursor = null;
+        String number = "";
+        String id = contactUri.getLastPathSegment();
 
         try
         {
-            curphone = this.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=?", new String[]
+            cursor = this.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=?", new String[]
             { id }, null);
 
-            if (curphone != null && curphone.moveToFirst())
+            if (cursor != null && cursor.moveToFirst())
             {
-                tmp = curphone.getString(curphone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                number = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
             }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            tmp = "";
+            number = "";
         }
         finally
         {
-            if (curphone != null)
+            if (cursor != null)
             {
-                curphone.close();
+                cursor.close();
             }
         }
 
-        return tmp;
+        return number;
     }
 
     /**
      * Result codes used: -1 done, -2 back in a single-mode run, -3 setup declined, -4 left while
      * the wizard was still showing.
      */
-    void finishWithResult(int targtRes)
+    void finishWithResult(int resultCode)
     {
-        this.setResult(targtRes);
+        this.setResult(resultCode);
         this.finish();
     }
 
@@ -149,13 +149,13 @@ public class ATWizardActivity extends AppCompatActivity implements android.text.
      * blank line, then saves it. Example: "A\n\nB" with "C" becomes "A\n\nC". Null or empty input
      * shows the stored message unchanged.
      */
-    private void showMessage(String taglog)
+    private void showMessage(String number)
     {
         String msg = this.prefs.getString("ATUserMessageKey", "");
 
-        if (taglog != null && taglog.length() > 0)
+        if (number != null && number.length() > 0)
         {
-            msg = msg.split("\n\n")[0] + "\n\n" + taglog;
+            msg = msg.split("\n\n")[0] + "\n\n" + number;
             this.savePref("ATUserMessageKey", msg);
         }
 
@@ -164,18 +164,18 @@ public class ATWizardActivity extends AppCompatActivity implements android.text.
         this.messageInput.requestFocus();
     }
 
-    private void savePref(String tagaim, String st)
+    private void savePref(String key, String value)
     {
-        this.prefs.putString(tagaim, st);
+        this.prefs.putString(key, value);
     }
 
-    void goToStep(int targetid)
+    void goToStep(int resultCode)
     {
-        // In any mode other than MODE_NORMAL this ends the activity with targetid as its result.
-        // In normal mode targetid is ignored and the wizard advances one page.
+        // In any mode other than MODE_NORMAL this ends the activity with resultCode as its result.
+        // In normal mode resultCode is ignored and the wizard advances one page.
         if (this.mode != 0)
         {
-            this.finishWithResult(targetid);
+            this.finishWithResult(resultCode);
         }
         else
         {
@@ -192,13 +192,13 @@ public class ATWizardActivity extends AppCompatActivity implements android.text.
                 case STEP_THIRD:
                     this.flipper.showNext();
                     this.confirmButton.setText(this.getString(R.string.COM_BTN_APPLY));
-                    String tag = this.prefs.getString("ATSavedNumberKey", "");
+                    String savedNumber = this.prefs.getString("ATSavedNumberKey", "");
                     String msg = this.prefs.getString("ATUserMessageKey", "");
                     // With no saved message, the hint text plus the trusted number after a blank
                     // line becomes the default.
                     if (msg.isEmpty())
                     {
-                        msg = this.messageInput.getHint().toString() + "\n\n" + tag;
+                        msg = this.messageInput.getHint().toString() + "\n\n" + savedNumber;
                     }
 
                     this.messageInput.setText(msg);// 메시지 내용..
@@ -237,10 +237,10 @@ public class ATWizardActivity extends AppCompatActivity implements android.text.
         }
     }
 
-    private boolean isValidNumber(String eret)
+    private boolean isValidNumber(String number)
     {
         // Any non-empty string passes; no format is checked.
-        if (eret != null && !eret.isEmpty())
+        if (number != null && !number.isEmpty())
         {
             return true;
         }
@@ -282,8 +282,8 @@ public class ATWizardActivity extends AppCompatActivity implements android.text.
         final String REQUIRED = "enabled_notification_listeners";
         boolean notificationAvailable = false;
         String setting = Settings.Secure.getString(this.getContentResolver(), REQUIRED);
-        String pName = this.getPackageName();
-        if (setting == null || !setting.contains(pName) ){
+        String packageName = this.getPackageName();
+        if (setting == null || !setting.contains(packageName) ){
             Intent settingsIntent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
             List list = this.getPackageManager().queryIntentActivities(settingsIntent, PackageManager.MATCH_DEFAULT_ONLY);
             if (list.size() > 1 ){
@@ -307,30 +307,30 @@ public class ATWizardActivity extends AppCompatActivity implements android.text.
 
     private void loadSavedNumber()
     {
-        String caller = this.prefs.getString("ATSavedNumberKey", "");
+        String savedNumber = this.prefs.getString("ATSavedNumberKey", "");
 
         // 17자를 넘으면 잘라낸다
-        if (caller.length() > 17)
+        if (savedNumber.length() > 17)
         {
             // Only the displayed text is cut to 17 characters; the stored value is left as is.
-            caller = caller.substring(0, 17);
+            savedNumber = savedNumber.substring(0, 17);
         }
 
-        this.trustedNumberInput.setText(caller);
-        this.trustedNumberInput.setSelection(caller.length());
+        this.trustedNumberInput.setText(savedNumber);
+        this.trustedNumberInput.setSelection(savedNumber.length());
         this.trustedNumberInput.requestFocus();
     }
 
     private void showExitDialog()
     {
-            AlertDialog.Builder tmp =
+            AlertDialog.Builder builder =
                     new AlertDialog.Builder(this)
                             .setTitle(this.getString(R.string.COM_PRODUCT_SHORT_NAME)).setMessage(R.string.THEFT_SET_0_DES02).setCancelable(false)
                             .setPositiveButton(this.getString(R.string.COM_BTN_CANCEL), new DialogCancelListener(this))
                             .setNegativeButton(this.getString(R.string.COM_BTN_USE_NOT), new CancelNotUseListener(this));
 
             // 대화상자를 만들어 보여준다.
-            tmp.create().show();
+            builder.create().show();
 
     }
 
@@ -380,13 +380,13 @@ public class ATWizardActivity extends AppCompatActivity implements android.text.
     }
 
     @Override
-    protected void onActivityResult(int trequestid, int resid, Intent intenttag)
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         // 0 is RESULT_CANCELED. Returning from notification settings (request 2) arrives here, so
         // access is checked directly before the finish screen is posted.
-        if (resid == 0)  // 취소 결과 (알림 접근 설정 화면에서 복귀 포함)
+        if (resultCode == 0)  // 취소 결과 (알림 접근 설정 화면에서 복귀 포함)
         {
-            if (trequestid == 2 && isNotificationListenerEnabled() && mode == 0)
+            if (requestCode == 2 && isNotificationListenerEnabled() && mode == 0)
             {
                 this.handler.post(new ShowFinishTask(this));
                 this.confirmButton.setEnabled(false);
@@ -402,29 +402,29 @@ public class ATWizardActivity extends AppCompatActivity implements android.text.
         else
         {
             // Request codes: 0 device admin, 1 contact pick, 2 notification settings.
-            switch (trequestid)
+            switch (requestCode)
             {
                 case 0:  // 관리자 모드 액티비티 호출
                     // -1 is RESULT_OK.
-                    if (resid == -1) //관리자 설정이면..
+                    if (resultCode == -1) //관리자 설정이면..
                     {
                             // Posted so goToStep runs after this callback returns. The button
                             // stays disabled until the task re-enables it.
-                            this.handler.post(new PostResultTask(this, resid));
+                            this.handler.post(new PostResultTask(this, resultCode));
                             this.confirmButton.setEnabled(false);
                             this.confirmButton.setText(this.getString(R.string.THEFT_SET_1_BTN02));
                     }
                     break;
                 case 1: // 연락처 모드
-                    if (resid == -1)
+                    if (resultCode == -1)
                     {
-                        String target = this.getContactNumber(intenttag.getData());
+                        String contactNumber = this.getContactNumber(data.getData());
 
                         // A picked contact without a number shows WarningDialog instead of being
                         // saved.
-                        if (this.isValidNumber(target))
+                        if (this.isValidNumber(contactNumber))
                         {
-                            this.savePref("ATSavedNumberKey", target);
+                            this.savePref("ATSavedNumberKey", contactNumber);
                             this.loadSavedNumber();
                         }
                         else
@@ -469,7 +469,7 @@ public class ATWizardActivity extends AppCompatActivity implements android.text.
     /**
      * X버튼 클릭
      */
-    public void onClose(View tview)
+    public void onClose(View view)
     {
         if(step == lastStep || mode != 0){
             this.finishWithResult(-1);
@@ -494,25 +494,25 @@ public class ATWizardActivity extends AppCompatActivity implements android.text.
     /**
      * 확인 버튼 클릭
      */
-    public void onConfirm(View tview)
+    public void onConfirm(View view)
     {
         this.shouldFinishOnStop = false;
         String msg;
-        Intent corg0;
+        Intent helpIntent;
         // Each case handles the page currently shown.
         switch (this.step){
             case 0: //관리자 설정
                 this.shouldFinishOnStop = false;
                 // Asks the user to make ATAdminReceiver a device admin; the answer returns as
                 // request 0.
-                ComponentName cmp = new ComponentName(this, ATAdminReceiver.class);
+                ComponentName adminComponent = new ComponentName(this, ATAdminReceiver.class);
                 Intent intent = new Intent("android.app.action.ADD_DEVICE_ADMIN");
-                intent.putExtra("android.app.extra.DEVICE_ADMIN", cmp);
+                intent.putExtra("android.app.extra.DEVICE_ADMIN", adminComponent);
                 this.startActivityForResult(intent, 0);
                 break;
             case 1: // 연락처 설정
             case 5:
-                String numbertrg = this.trustedNumberInput.getText().toString();
+                String number = this.trustedNumberInput.getText().toString();
 
                 // In normal mode an empty number keeps the user on this page. In other modes the
                 // number is saved only when non-empty, and the run ends either way.
@@ -521,18 +521,18 @@ public class ATWizardActivity extends AppCompatActivity implements android.text.
                     AntiTheftManager attmp = new AntiTheftManager(this);
                     attmp.saveSimNumber();
 
-                    if (this.isValidNumber(numbertrg))
+                    if (this.isValidNumber(number))
                     {
-                        this.savePref("ATSavedNumberKey", numbertrg);
+                        this.savePref("ATSavedNumberKey", number);
                         this.goToStep(-1);
                     }
                 }
                 else
                 {
-                    if (this.isValidNumber(numbertrg))
+                    if (this.isValidNumber(number))
                     {
-                        this.savePref("ATSavedNumberKey", numbertrg);
-                        this.showMessage(numbertrg);
+                        this.savePref("ATSavedNumberKey", number);
+                        this.showMessage(number);
                     }
 
                     this.goToStep(-1);
@@ -566,10 +566,10 @@ public class ATWizardActivity extends AppCompatActivity implements android.text.
                 // Opens notification-access settings as request 2 and starts FloatingHelpService
                 // for the settings app; onResume stops that service.
                 startActivityForResult(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"), 2);
-                corg0 = new Intent(this.getApplicationContext(), FloatingHelpService.class);
-                corg0.putExtra("floatinghelptype", 4);
-                corg0.putExtra("floatinghelppkg", "com.android.settings");
-                this.startService(corg0);
+                helpIntent = new Intent(this.getApplicationContext(), FloatingHelpService.class);
+                helpIntent.putExtra("floatinghelptype", 4);
+                helpIntent.putExtra("floatinghelppkg", "com.android.settings");
+                this.startService(helpIntent);
                 break;
         }
 
@@ -578,9 +578,9 @@ public class ATWizardActivity extends AppCompatActivity implements android.text.
     }
 
     @Override
-    public void onCreate(Bundle sav)
+    public void onCreate(Bundle savedInstanceState)
     {
-            super.onCreate(sav);
+            super.onCreate(savedInstanceState);
 
             // Touching outside the window does not finish the activity.
             this.setFinishOnTouchOutside(false);
@@ -605,7 +605,7 @@ public class ATWizardActivity extends AppCompatActivity implements android.text.
     /**
      * 완료 버튼 클릭
      */
-    public void onFinish(View tview)
+    public void onFinish(View view)
     {
             this.finishWithResult(-1);
     }
@@ -613,7 +613,7 @@ public class ATWizardActivity extends AppCompatActivity implements android.text.
     /**
      * 다음 버튼 클릭
      */
-    public void onNext(View tview)
+    public void onNext(View view)
     {
         // Replaces the current layout, so initViews must look up every view again.
         this.setContentView(R.layout.activity_at_wizard);
@@ -639,18 +639,18 @@ public class ATWizardActivity extends AppCompatActivity implements android.text.
             this.stopService(new Intent(this.getApplicationContext(), FloatingHelpService.class));
     }
 
-    public void onSelectFromContacts(View targuserview) //연락처 선택 진입
+    public void onSelectFromContacts(View view) //연락처 선택 진입
     {
 
         try
         {
             // Cleared first so opening the contact picker does not end the wizard in onStop.
             this.shouldFinishOnStop = false;
-            Intent ato = new Intent("android.intent.action.PICK");
-            ato.setType("vnd.android.cursor.dir/contact");
-            this.startActivityForResult(ato, 1);
+            Intent pickIntent = new Intent("android.intent.action.PICK");
+            pickIntent.setType("vnd.android.cursor.dir/contact");
+            this.startActivityForResult(pickIntent, 1);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
 
 
