@@ -518,8 +518,7 @@ public class ATWizardActivity extends AppCompatActivity implements android.text.
                 // number is saved only when non-empty, and the run ends either way.
                 if (this.mode == MODE_NORMAL)
                 {
-                    AntiTheftManager attmp = new AntiTheftManager(this);
-                    attmp.saveSimNumber();
+                    new AntiTheftManager(this).saveSimNumber();
 
                     if (this.isValidNumber(number))
                     {
