@@ -61,7 +61,7 @@ public class ATWizardActivity extends AppCompatActivity implements android.text.
      */
     private int step = STEP_FIRST;
     StepProgress setupHelper = null;
-    int mode = 0;
+    int mode = MODE_NORMAL;
     boolean numberLoaded = false;
     /**
      * True from onResume until a screen is opened on purpose, so leaving any other way makes
@@ -173,7 +173,7 @@ public class ATWizardActivity extends AppCompatActivity implements android.text.
     {
         // In any mode other than MODE_NORMAL this ends the activity with resultCode as its result.
         // In normal mode resultCode is ignored and the wizard advances one page.
-        if (this.mode != 0)
+        if (this.mode != MODE_NORMAL)
         {
             this.finishWithResult(resultCode);
         }
@@ -382,11 +382,11 @@ public class ATWizardActivity extends AppCompatActivity implements android.text.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        // 0 is RESULT_CANCELED. Returning from notification settings (request 2) arrives here, so
-        // access is checked directly before the finish screen is posted.
-        if (resultCode == 0)  // 취소 결과 (알림 접근 설정 화면에서 복귀 포함)
+        // Returning from notification settings (request 2) arrives here, so access is checked
+        // directly before the finish screen is posted.
+        if (resultCode == RESULT_CANCELED)  // 취소 결과 (알림 접근 설정 화면에서 복귀 포함)
         {
-            if (requestCode == 2 && isNotificationListenerEnabled() && mode == 0)
+            if (requestCode == 2 && isNotificationListenerEnabled() && mode == MODE_NORMAL)
             {
                 this.handler.post(new ShowFinishTask(this));
                 this.confirmButton.setEnabled(false);
@@ -405,8 +405,7 @@ public class ATWizardActivity extends AppCompatActivity implements android.text.
             switch (requestCode)
             {
                 case 0:  // 관리자 모드 액티비티 호출
-                    // -1 is RESULT_OK.
-                    if (resultCode == -1) //관리자 설정이면..
+                    if (resultCode == RESULT_OK) //관리자 설정이면..
                     {
                             // Posted so goToStep runs after this callback returns. The button
                             // stays disabled until the task re-enables it.
@@ -416,7 +415,7 @@ public class ATWizardActivity extends AppCompatActivity implements android.text.
                     }
                     break;
                 case 1: // 연락처 모드
-                    if (resultCode == -1)
+                    if (resultCode == RESULT_OK)
                     {
                         String contactNumber = this.getContactNumber(data.getData());
 
@@ -471,7 +470,7 @@ public class ATWizardActivity extends AppCompatActivity implements android.text.
      */
     public void onClose(View view)
     {
-        if(step == lastStep || mode != 0){
+        if(step == lastStep || mode != MODE_NORMAL){
             this.finishWithResult(-1);
         } else {
             showExitDialog();
@@ -483,8 +482,8 @@ public class ATWizardActivity extends AppCompatActivity implements android.text.
     {
             super.onConfigurationChanged(config);
 
-            // 1 is HARDKEYBOARDHIDDEN_NO, i.e. a hardware keyboard is now available.
-            if (config.hardKeyboardHidden == 1)
+            // A hardware keyboard is now available.
+            if (config.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_NO)
             {
                 this.scrollView.post(new ScrollToTopTask(this));
             }
@@ -620,7 +619,7 @@ public class ATWizardActivity extends AppCompatActivity implements android.text.
         this.trustedNumberInput.addTextChangedListener(this);
         // Only in normal mode is the progress advanced once. numberLoaded stops a second advance
         // if onNext runs again.
-        if (this.mode == 0 && !this.numberLoaded)
+        if (this.mode == MODE_NORMAL && !this.numberLoaded)
         {
             this.trustedNumberInput.getHandler().post(new LoadSetupTask(this));
         }
