@@ -77,7 +77,7 @@ public class SmartUpdateManager2 implements com.telsarix.enginesdk.up.UpdateList
      * Engine lookup failures are logged, not thrown, so the instance can exist with a null
      * updateEngine; startUpdate tries to restore it again before each run.
      */
-    private SmartUpdateManager2(Context paramContext)
+    private SmartUpdateManager2(Context context)
     {
         m_context = null;
         m_serverResponse = null;
@@ -85,28 +85,28 @@ public class SmartUpdateManager2 implements com.telsarix.enginesdk.up.UpdateList
         m_nFlag = 0;
         m_showNotification = false;
         m_listenerLock = new ReentrantLock();
-        m_context = paramContext;
-        m_notification = new NotificationHelper(paramContext);
+        m_context = context;
+        m_notification = new NotificationHelper(context);
         try
         {
-            SdkManager enginSDKAgent = SdkManager.getInstance();
-            if (enginSDKAgent == null)
+            SdkManager sdkManager = SdkManager.getInstance();
+            if (sdkManager == null)
             {
                 ErrorLogger.log(new Exception("getEngine is failed : UpdateManager " + AuthInfo.getStatusInfo()));
                 // Without an SDK instance the SDK is re-initialised; if that also gives null,
                 // updateEngine stays null.
-                enginSDKAgent = restoreEngine(paramContext);
-                if (enginSDKAgent == null) {
+                sdkManager = restoreEngine(context);
+                if (sdkManager == null) {
                     return;
                 }
             }
-            this.updateEngine = ((EngineUpdater)enginSDKAgent.getEngine(3));
+            this.updateEngine = ((EngineUpdater)sdkManager.getEngine(3));
             if (this.updateEngine == null)
             {
                 ErrorLogger.log(new Exception("getEngine is failed : Update " + AuthInfo.getStatusInfo()));
 
-                restoreEngine(paramContext);
-                this.updateEngine = ((EngineUpdater)enginSDKAgent.getEngine(3));
+                restoreEngine(context);
+                this.updateEngine = ((EngineUpdater)sdkManager.getEngine(3));
             }
         }
         catch (Exception e)
@@ -285,7 +285,7 @@ public class SmartUpdateManager2 implements com.telsarix.enginesdk.up.UpdateList
                     {
                         listener.onFinished(nStatus, nFlag);
                     }
-                    catch (Exception localException)
+                    catch (Exception e)
                     {
                         // a failing listener must not stop the others
                     }
@@ -352,10 +352,10 @@ public class SmartUpdateManager2 implements com.telsarix.enginesdk.up.UpdateList
         {
             ErrorLogger.log(new Exception("Update Module is null, so execute restore"));
             AuthInfo.getStatusInfo();
-            SdkManager enginSDKAgent = restoreEngine(this.m_context);
+            SdkManager sdkManager = restoreEngine(this.m_context);
             try
             {
-                this.updateEngine = ((EngineUpdater)enginSDKAgent.getEngine(3));
+                this.updateEngine = ((EngineUpdater)sdkManager.getEngine(3));
             }
             catch (Exception e)
             {
@@ -558,7 +558,7 @@ public class SmartUpdateManager2 implements com.telsarix.enginesdk.up.UpdateList
         }
     }
 
-    private void notifyStateChanged(int paramInt)
+    private void notifyStateChanged(int flags)
     {
         this.m_listenerLock.lock();
         try
@@ -567,9 +567,9 @@ public class SmartUpdateManager2 implements com.telsarix.enginesdk.up.UpdateList
                 if (listener != null) {
                     try
                     {
-                        listener.onStart2(paramInt);
+                        listener.onStart2(flags);
                     }
-                    catch (Exception localException)
+                    catch (Exception e)
                     {
                         // a failing listener must not stop the others
                     }
@@ -628,7 +628,7 @@ public class SmartUpdateManager2 implements com.telsarix.enginesdk.up.UpdateList
         return result;
     }
 
-    private void notifyProgress(int paramInt1, int paramInt2)
+    private void notifyProgress(int progress, int flags)
     {
         this.m_listenerLock.lock();
         try
@@ -637,9 +637,9 @@ public class SmartUpdateManager2 implements com.telsarix.enginesdk.up.UpdateList
                 if (listener != null) {
                     try
                     {
-                        listener.onProgress(paramInt1, paramInt2);
+                        listener.onProgress(progress, flags);
                     }
-                    catch (Exception localException)
+                    catch (Exception e)
                     {
                         // a failing listener must not stop the others
                     }
@@ -656,28 +656,28 @@ public class SmartUpdateManager2 implements com.telsarix.enginesdk.up.UpdateList
      * Clears records of type 203 and stores lastupdate and nextupdate (now + UPDATE_INTERVAL)
      * before the alarm is rescheduled. The alarm reads these values, so this order matters.
      */
-    private void scheduleNextUpdate(boolean paramBoolean)
+    private void scheduleNextUpdate(boolean fullSuccess)
     {
         ScanResultManager scanResultManager = ScanResultManager.getInstance(this.m_context);
         scanResultManager.deleteRecordByType(203, true);
 
-        PreferenceStore localContainer = new PreferenceStore(this.m_context);
+        PreferenceStore prefStore = new PreferenceStore(this.m_context);
         long currentTimeMillis = System.currentTimeMillis();
-        localContainer.putLong("lastupdate", currentTimeMillis);
-        localContainer.putLong("nextupdate", currentTimeMillis + AuthInfo.UPDATE_INTERVAL);
+        prefStore.putLong("lastupdate", currentTimeMillis);
+        prefStore.putLong("nextupdate", currentTimeMillis + AuthInfo.UPDATE_INTERVAL);
         SmartUpdateReceiver.scheduleLastUpdateAlarm(this.m_context);
         // Only after a full success: the smart-update alarm is set if that preference is on, and a
         // scan is started.
-        if (paramBoolean)
+        if (fullSuccess)
         {
-            boolean bool = localContainer.getBoolean("smartupdate", false);
+            boolean bool = prefStore.getBoolean("smartupdate", false);
             if (bool)
             {
                 SmartUpdateReceiver.scheduleUpdateAlarm(this.m_context);
-                localContainer.putLong("smartupdatelist", System.currentTimeMillis());
+                prefStore.putLong("smartupdatelist", System.currentTimeMillis());
             }
-            AntivirusMonitor localAntiMonitor = AntivirusMonitor.getInstance(this.m_context, 2);
-            localAntiMonitor.startScan(2);
+            AntivirusMonitor antivirusMonitor = AntivirusMonitor.getInstance(this.m_context, 2);
+            antivirusMonitor.startScan(2);
         }
     }
 }
