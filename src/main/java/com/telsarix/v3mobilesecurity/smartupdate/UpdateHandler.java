@@ -13,8 +13,8 @@ class UpdateHandler extends Handler
 {
 	private final WeakReference<UpdateActivity> m_activityReference;
 
-	UpdateHandler(UpdateActivity paramUpdateActivity) {
-		this.m_activityReference = new WeakReference(paramUpdateActivity);
+	UpdateHandler(UpdateActivity activity) {
+		this.m_activityReference = new WeakReference(activity);
 	}
 
 	@Override
