@@ -214,7 +214,7 @@ public class SmartUpdateManager2 implements com.telsarix.enginesdk.up.UpdateList
         {
             boolean bExist = false;
             for (int i = 0; (i < this.m_UpdateStatusListenerList.size()) && (!bExist); i++) {
-                if (((UpdateListener)this.m_UpdateStatusListenerList.get(i)).equals(listener)) {
+                if (this.m_UpdateStatusListenerList.get(i).equals(listener)) {
                     bExist = true;
                 }
             }
@@ -530,9 +530,7 @@ public class SmartUpdateManager2 implements com.telsarix.enginesdk.up.UpdateList
      */
     @Override
     public void onProgress(int progressValue, int phaseStep, int phaseTotal, int progressCurrent, int progressTotal, int extra) {
-        int nFlag = this.m_nFlag;
-
-        notifyProgress(progressValue, nFlag);
+        notifyProgress(progressValue, this.m_nFlag);
     }
 
     @Override
@@ -670,14 +668,12 @@ public class SmartUpdateManager2 implements com.telsarix.enginesdk.up.UpdateList
         // scan is started.
         if (fullSuccess)
         {
-            boolean bool = prefStore.getBoolean("smartupdate", false);
-            if (bool)
+            if (prefStore.getBoolean("smartupdate", false))
             {
                 SmartUpdateReceiver.scheduleUpdateAlarm(this.m_context);
                 prefStore.putLong("smartupdatelist", System.currentTimeMillis());
             }
-            AntivirusMonitor antivirusMonitor = AntivirusMonitor.getInstance(this.m_context, 2);
-            antivirusMonitor.startScan(2);
+            AntivirusMonitor.getInstance(this.m_context, 2).startScan(2);
         }
     }
 }

@@ -19,7 +19,7 @@ class UpdateHandler extends Handler
 
 	@Override
 	public void handleMessage(Message msg) {
-		UpdateActivity activity = (UpdateActivity)this.m_activityReference.get();
+		UpdateActivity activity = this.m_activityReference.get();
 		if (activity != null)
 			activity.processMessage(msg);
 	}
