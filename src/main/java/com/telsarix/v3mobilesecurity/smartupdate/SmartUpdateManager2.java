@@ -197,8 +197,8 @@ public class SmartUpdateManager2 implements com.telsarix.enginesdk.up.UpdateList
      */
     private boolean isForced()
     {
-        boolean result = (this.m_nFlag & 0x1) != 0;
-        return (this.m_nFlag & 0x8) == 0 ? result : true;
+        boolean result = (this.m_nFlag & FLAG_AUTO) != 0;
+        return (this.m_nFlag & FLAG_BACKGROUND) == 0 ? result : true;
     }
 
     /**
@@ -344,7 +344,7 @@ public class SmartUpdateManager2 implements com.telsarix.enginesdk.up.UpdateList
         PreferenceStore prefStore = new PreferenceStore(this.m_context);
         boolean bOnlyWifiPref = prefStore.getBoolean("wifionly", false);
         // FLAG_NO_WIFI overrides the Wi-Fi-only preference for this run only.
-        if ((bOnlyWifiPref) && ((this.m_nFlag & 0x10) > 0)) {
+        if ((bOnlyWifiPref) && ((this.m_nFlag & FLAG_NO_WIFI) > 0)) {
             bOnlyWifiPref = false;
         }
         UpdateElement updateElement = new UpdateElementBuilder(this.m_context).setNetworkOpt(bOnlyWifiPref ? 1 : 0).setCountryCode(82).build();
