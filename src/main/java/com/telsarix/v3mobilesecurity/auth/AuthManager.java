@@ -8,7 +8,7 @@ import com.telsarix.mobilecommon.Util.preference.PreferenceStore;
 import com.telsarix.v3mobilesecurity.applock.AppLockManager;
 import com.telsarix.v3mobilesecurity.endofservice.EosPrefs;
 import com.telsarix.v3mobilesecurity.service.StaticService;
-import com.telsarix.v3mobilesecurity.urlscan.UrlScanUtil2;
+import com.telsarix.v3mobilesecurity.urlscan.UrlScanUtil;
 
 import java.util.Timer;
 
@@ -156,9 +156,9 @@ public class AuthManager {
 			case 80 :
 				// The preferred browser is cleared only below Android M.
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
-					UrlScanUtil2.clearPreferredBrowser(this.context);
+					UrlScanUtil.clearPreferredBrowser(this.context);
 				}
-				UrlScanUtil2.disableUrlScanActivity(this.context);
+				UrlScanUtil.disableUrlScanActivity(this.context);
 				break;
 
 			default:

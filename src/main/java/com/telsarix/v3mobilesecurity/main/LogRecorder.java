@@ -6,7 +6,7 @@ import com.telsarix.msgclient.result.ResponseLookup;
 import com.telsarix.v3mobilesecurity.dbhandler.SecurityDbManager;
 import com.telsarix.v3mobilesecurity.dbwrapper.LogItem;
 import com.telsarix.v3mobilesecurity.urlscan.AASMessage;
-import com.telsarix.v3mobilesecurity.urlscan.UrlScanUtil2;
+import com.telsarix.v3mobilesecurity.urlscan.UrlScanUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -129,7 +129,7 @@ public class LogRecorder
         if (!iterator.hasNext())
         {
           // Counts only the state-9 messages kept, which can be 0, before the batch is saved.
-          UrlScanUtil2.addUrlSmishingCount(this.appContext, entries.size());
+          UrlScanUtil.addUrlSmishingCount(this.appContext, entries.size());
           new SecurityDbManager().saveBatch(5, entries);
           break;
         }

@@ -64,6 +64,6 @@ class ReportMessagesTask extends AsyncTask {
 	{
 		// This runs on the main thread before doInBackground, which uses the client created here.
 		super.onPreExecute();
-		this.client = UrlScanUtil2.createClient( this.context );
+		this.client = UrlScanUtil.createClient( this.context );
 	}
 }

@@ -17,7 +17,7 @@ class SettingConfirmClickListener implements DialogInterface.OnClickListener {
 		// Below API 23, the preferred browser is cleared only once the setting is past step 2.
 		if( Build.VERSION.SDK_INT < 23 && this.activity.previousMode > 2 )
 		{
-			UrlScanUtil2.clearPreferredBrowser( this.activity.context );
+			UrlScanUtil.clearPreferredBrowser( this.activity.context );
 		}
 
 		this.activity.finish();

@@ -122,7 +122,7 @@ public class USLogActivity extends AppCompatActivity implements AbsListView.OnSc
 					int count = adapter.getCount();
 					if (count > 0)
 					{
-						UrlScanUtil2.showLogDialog(this, logType, new USLogClickListener(this));
+						UrlScanUtil.showLogDialog(this, logType, new USLogClickListener(this));
 					}
 				}
 				break;

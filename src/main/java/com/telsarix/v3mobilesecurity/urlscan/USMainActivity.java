@@ -70,10 +70,10 @@ public class USMainActivity extends AppCompatActivity implements View.OnClickLis
 			{
 				ViewGroup containerView = (ViewGroup)findViewById(R.id.layout_sm_main);
 
-				String browserPkg = UrlScanUtil2.findThirdPartyBrowser(this);
+				String browserPkg = UrlScanUtil.findThirdPartyBrowser(this);
 				if (browserPkg != null)
 				{
-					UrlScanUtil2.showBrowserChooser(this, containerView, new USMainDismissListener(this), browserPkg);
+					UrlScanUtil.showBrowserChooser(this, containerView, new USMainDismissListener(this), browserPkg);
 				}
 				break;
 			}
@@ -266,13 +266,13 @@ public class USMainActivity extends AppCompatActivity implements View.OnClickLis
 		boolean isUrlScanOn = prefs.getBoolean("KEY_URL_SCAN", false);
 		if (isUrlScanOn)
 		{
-			int status = UrlScanUtil2.getBrowserStatus(this);
+			int status = UrlScanUtil.getBrowserStatus(this);
 
 			// On M and later, status is forced to 2 when this app's own package is the only
 			// browser and the preference is on.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 			{
-				String pkgName = UrlScanUtil2.findSoleBrowser(this);
+				String pkgName = UrlScanUtil.findSoleBrowser(this);
 				if (pkgName != null)
 				{
 					if (pkgName.equals(getPackageName()))
@@ -318,7 +318,7 @@ public class USMainActivity extends AppCompatActivity implements View.OnClickLis
 
 	final void refreshBrowserInfo()
 	{
-		String packageName = UrlScanUtil2.findThirdPartyBrowser(this);
+		String packageName = UrlScanUtil.findThirdPartyBrowser(this);
 		if (packageName != null)
 		{
 			String label = PackageUtils.getAppLabel(this, packageName);
@@ -341,7 +341,7 @@ public class USMainActivity extends AppCompatActivity implements View.OnClickLis
 
 	private void enableUrlScan()
 	{
-		UrlScanUtil2.enableUrlScanActivity(this);
+		UrlScanUtil.enableUrlScanActivity(this);
 
 		new USMainInitTask(this).execute();
 
@@ -349,7 +349,7 @@ public class USMainActivity extends AppCompatActivity implements View.OnClickLis
 		// status is not 2; on 2 the preference is stored here instead.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 		{
-			int status = UrlScanUtil2.getBrowserStatus(this);
+			int status = UrlScanUtil.getBrowserStatus(this);
 			switch (status)
 			{
 				case 2:
@@ -375,7 +375,7 @@ public class USMainActivity extends AppCompatActivity implements View.OnClickLis
 
 	private void requestAccess()
 	{
-		UrlScanUtil2.showMainUrlDialog(this, new USMainConfirmListener(this));
+		UrlScanUtil.showMainUrlDialog(this, new USMainConfirmListener(this));
 	}
 
 	final void updateChangeLinkState()

@@ -21,8 +21,8 @@ class USMainConfirmListener implements DialogInterface.OnClickListener {
         activity.updateChangeLinkState();
         // The preferred browser is cleared only below Android 6.0 (API 23).
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            UrlScanUtil2.clearPreferredBrowser(activity);
+            UrlScanUtil.clearPreferredBrowser(activity);
         }
-        UrlScanUtil2.disableUrlScanActivity(activity);
+        UrlScanUtil.disableUrlScanActivity(activity);
     }
 }

@@ -16,15 +16,15 @@ class USMainInitTask extends AsyncTask<Void, Void, Void> {
     protected void onPreExecute() {
         super.onPreExecute();
         // The client is created on the main thread before the background registration uses it.
-        messageClient = UrlScanUtil2.createClient(activity);
+        messageClient = UrlScanUtil.createClient(activity);
     }
 
     @Override
     protected Void doInBackground(Void... params) {
         // retry the registration once if it fails
-        if (UrlScanUtil2.registerDevice(activity, messageClient) == -1) {
+        if (UrlScanUtil.registerDevice(activity, messageClient) == -1) {
             // The second attempt's result is not checked, so there are at most two tries.
-            UrlScanUtil2.registerDevice(activity, messageClient);
+            UrlScanUtil.registerDevice(activity, messageClient);
         }
         return null;
     }

@@ -45,12 +45,12 @@ class UrlCheckTask extends AsyncTask {
 			{
 				// Only the first id is used as the verdict.
 				int verdict = (Integer) checkResult.getIds().get( 0 );
-				UrlScanUtil2.incrementUrlTotalCount( this.context );
+				UrlScanUtil.incrementUrlTotalCount( this.context );
 				// Verdict 1 builds a message with check result 9, which containsDangerous and
 				// countDangerous count.
 				if( 1 == verdict )
 				{
-					UrlScanUtil2.incrementUrlSmishingCount( this.context );
+					UrlScanUtil.incrementUrlSmishingCount( this.context );
 					this.message = new AASMessage( (String) null, (String) null, (String) null, this.activity.url );
 					this.message.setCheckResult( 9 );
 					Thread.sleep( 500L );
@@ -78,7 +78,7 @@ class UrlCheckTask extends AsyncTask {
 			{
 				( new PreferenceStore( this.context ) ).putString( "KEY_DEVICE_HASH", (String) null );
 				// Register the device again and retry the check once
-				if( UrlScanUtil2.registerDevice( this.context, this.client ) == 0 )
+				if( UrlScanUtil.registerDevice( this.context, this.client ) == 0 )
 				{
 					CheckResult retryResult = this.client.checkUrl( this.activity.url, this.activity.foregroundPackage, this.activity.browserLabel );
 					if( retryResult.getStatus() == 0 )
@@ -164,6 +164,6 @@ class UrlCheckTask extends AsyncTask {
 		// This runs on the main thread before doInBackground, which relies on the context and
 		// client set here.
 		this.context = this.activity;
-		this.client = UrlScanUtil2.createClient( this.context );
+		this.client = UrlScanUtil.createClient( this.context );
 	}
 }

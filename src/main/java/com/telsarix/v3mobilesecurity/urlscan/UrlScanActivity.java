@@ -38,7 +38,7 @@ public class UrlScanActivity extends android.support.v7.app.AppCompatActivity {
 
 	private void showRetryDialog(final int browserStatus) {
 		final DialogInterface.OnClickListener enableListener = new UrlScanEnableClickListener(this, browserStatus);
-		UrlScanUtil2.showLinkNotification(this, browserStatus, enableListener, confirmListener, cancelListener);
+		UrlScanUtil.showLinkNotification(this, browserStatus, enableListener, confirmListener, cancelListener);
 	}
 
 	/**
@@ -48,7 +48,7 @@ public class UrlScanActivity extends android.support.v7.app.AppCompatActivity {
 	 */
 	final void openUrlInBrowser(final String url) {
 		if (url == null || url.length() == 0) return;
-		final String browserPackage = UrlScanUtil2.findThirdPartyBrowser(this);
+		final String browserPackage = UrlScanUtil.findThirdPartyBrowser(this);
 		if (browserPackage == null) return;
 
 		Intent intent = null;
@@ -137,18 +137,18 @@ public class UrlScanActivity extends android.support.v7.app.AppCompatActivity {
 			}
 			// Only a non-cancelled result disables the scan activity and clears the URL scan flag,
 			// then falls into the default branch, which still handles the pending URL.
-			UrlScanUtil2.disableUrlScanActivity(this);
+			UrlScanUtil.disableUrlScanActivity(this);
 			final PreferenceStore preferenceStore = new PreferenceStore(this);
 			preferenceStore.putBoolean(UrlScanConstants.PREF_URL_SCAN, false);
 			// falls through to open the pending url
 		default:
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-				UrlScanUtil2.clearPreferredBrowser(this);
+				UrlScanUtil.clearPreferredBrowser(this);
 				openUrlInDefaultBrowser(this.url);
 			} else {
 				// On M and later the URL is reopened only when this app is the sole browser;
 				// otherwise nothing is opened before finishing.
-				newDefaultBrowser = UrlScanUtil2.findSoleBrowser(this);
+				newDefaultBrowser = UrlScanUtil.findSoleBrowser(this);
 				if (newDefaultBrowser == null || !newDefaultBrowser.equals(getPackageName())) {
 				} else {
 					openUrlInBrowser(this.url);
@@ -185,9 +185,9 @@ public class UrlScanActivity extends android.support.v7.app.AppCompatActivity {
 		// straight to the default browser without a check.
 		if (!isScanCompleted) { 
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-				UrlScanUtil2.clearPreferredBrowser(this);
+				UrlScanUtil.clearPreferredBrowser(this);
 			}
-			UrlScanUtil2.disableUrlScanActivity(this);
+			UrlScanUtil.disableUrlScanActivity(this);
 			openUrlInDefaultBrowser(url);
 			finish();
 			return;
@@ -201,7 +201,7 @@ public class UrlScanActivity extends android.support.v7.app.AppCompatActivity {
 			switch (authManager.getAuthStatus()) {
 			case 73:
 			case 80:
-				UrlScanUtil2.disableUrlScanActivity(this);
+				UrlScanUtil.disableUrlScanActivity(this);
 				Intent activity = new Intent(Intent.ACTION_MAIN);
 				activity.addCategory(Intent.CATEGORY_LAUNCHER);
 				activity.setComponent(new ComponentName(this, DummyMain.class));
@@ -216,7 +216,7 @@ public class UrlScanActivity extends android.support.v7.app.AppCompatActivity {
 			boolean enabled = preferenceStore.getBoolean(UrlScanConstants.PREF_URL_SCAN, false);
 
 			if (!enabled) {
-				final int browserStatus = UrlScanUtil2.getBrowserStatus(this);
+				final int browserStatus = UrlScanUtil.getBrowserStatus(this);
 				showRetryDialog(browserStatus);
 			} else {
 				// The foreground package and its label are set before the check task is created.

@@ -21,10 +21,10 @@ class UrlScanCancelListener implements DialogInterface.OnCancelListener {
 		dialog.dismiss();
 		if( Build.VERSION.SDK_INT < 23 )
 		{
-			UrlScanUtil2.clearPreferredBrowser( this.activity );
+			UrlScanUtil.clearPreferredBrowser( this.activity );
 		}
 
-		UrlScanUtil2.disableUrlScanActivity( this.activity );
+		UrlScanUtil.disableUrlScanActivity( this.activity );
 		if( Build.VERSION.SDK_INT >= 23 )
 		{
 			this.activity.openUrlInBrowser( this.activity.url );

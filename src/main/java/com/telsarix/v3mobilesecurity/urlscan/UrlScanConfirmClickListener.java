@@ -18,10 +18,10 @@ class UrlScanConfirmClickListener implements DialogInterface.OnClickListener {
 		// URL then goes to the default browser.
 		if( Build.VERSION.SDK_INT < 23 )
 		{
-			UrlScanUtil2.clearPreferredBrowser( this.activity );
+			UrlScanUtil.clearPreferredBrowser( this.activity );
 		}
 
-		UrlScanUtil2.disableUrlScanActivity( this.activity );
+		UrlScanUtil.disableUrlScanActivity( this.activity );
 		if( Build.VERSION.SDK_INT >= 23 )
 		{
 			this.activity.openUrlInBrowser( this.activity.url );

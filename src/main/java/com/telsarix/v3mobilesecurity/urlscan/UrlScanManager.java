@@ -27,7 +27,7 @@ public class UrlScanManager {
     private PreferenceStore preferences = null;
 
     public UrlScanManager(Context context) {
-        messageClient = UrlScanUtil2.createClient(context);
+        messageClient = UrlScanUtil.createClient(context);
         urlCheckClient = new UrlChecker("10001", context);
 
         preferences = new PreferenceStore(context);
@@ -37,7 +37,7 @@ public class UrlScanManager {
      * This call runs the device registration and returns its status.
      */
     public int getScanStatus(Context context) {
-        return UrlScanUtil2.registerDevice(context, messageClient);
+        return UrlScanUtil.registerDevice(context, messageClient);
     }
 
     /**

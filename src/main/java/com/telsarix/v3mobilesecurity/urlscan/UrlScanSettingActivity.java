@@ -94,11 +94,11 @@ public class UrlScanSettingActivity extends android.support.v7.app.AppCompatActi
 
 		case R.id.layout_urlscan_set_browser_step3:
 			final ViewGroup frame = (ViewGroup)findViewById(R.id.layout_us_setting);
-			final String thirdPartyBrowser = UrlScanUtil2.findThirdPartyBrowser(this);
+			final String thirdPartyBrowser = UrlScanUtil.findThirdPartyBrowser(this);
 			if (thirdPartyBrowser != null) {
 				// The chooser is offered only when a third-party browser is found; otherwise the
 				// click only sets waitingForHome.
-				UrlScanUtil2.showBrowserChooser(this, frame, new SettingDismissListener(this), thirdPartyBrowser);
+				UrlScanUtil.showBrowserChooser(this, frame, new SettingDismissListener(this), thirdPartyBrowser);
 			}
 			break;
 
@@ -143,7 +143,7 @@ public class UrlScanSettingActivity extends android.support.v7.app.AppCompatActi
 			}
 
 			TextView releaseByDefaultDes = (TextView)findViewById(R.id.text_us_setting_release_des);
-			if (UrlScanUtil2.isSamsung()) {
+			if (UrlScanUtil.isSamsung()) {
 				if (releaseByDefaultDes != null) {
 					releaseByDefaultDes.setText(R.string.SETT_LINK_GUID_DES02);
 				}
@@ -159,7 +159,7 @@ public class UrlScanSettingActivity extends android.support.v7.app.AppCompatActi
 			}
 
 			TextView alwaysDes = (TextView)findViewById(R.id.text_us_setting_always_des);
-			if (UrlScanUtil2.isSamsung()) {
+			if (UrlScanUtil.isSamsung()) {
 				if (alwaysDes != null) {
 					alwaysDes.setText(R.string.SETT_LINK_GUID_DES04);
 				}
@@ -207,7 +207,7 @@ public class UrlScanSettingActivity extends android.support.v7.app.AppCompatActi
 	 */
 	private int resolveBrowserState() {
 		int browserState = 2;
-		defaultBrowser = UrlScanUtil2.findDefaultBrowser(this);
+		defaultBrowser = UrlScanUtil.findDefaultBrowser(this);
 
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			if (defaultBrowser == null) {
@@ -216,7 +216,7 @@ public class UrlScanSettingActivity extends android.support.v7.app.AppCompatActi
 				// check if default browser is our app
 				if (getPackageName().equals(defaultBrowser)) {
 					// check if our app has preferred browser
-					if (UrlScanUtil2.isUrlScanPreferred(this)) {
+					if (UrlScanUtil.isUrlScanPreferred(this)) {
 						browserState = 3;
 					} else {
 						browserState = 2;
@@ -226,7 +226,7 @@ public class UrlScanSettingActivity extends android.support.v7.app.AppCompatActi
 				}
 			}
 		} else {
-			String sole = UrlScanUtil2.findSoleBrowser(this);
+			String sole = UrlScanUtil.findSoleBrowser(this);
 			if (sole == null) {
 				browserState = 2;
 			} else {
@@ -241,7 +241,7 @@ public class UrlScanSettingActivity extends android.support.v7.app.AppCompatActi
 	}
 
 	final void showSelectedBrowser() {
-		final String thirdPartyBrowser = UrlScanUtil2.findThirdPartyBrowser(this);
+		final String thirdPartyBrowser = UrlScanUtil.findThirdPartyBrowser(this);
 		if (thirdPartyBrowser != null) {
 			// load browser name and icon
 			final String browserLabel = PackageUtils.getAppLabel(context, thirdPartyBrowser);
@@ -313,7 +313,7 @@ public class UrlScanSettingActivity extends android.support.v7.app.AppCompatActi
 			preferenceStore.putBoolean(UrlScanConstants.PREF_URL_SCAN, true);
 		} else {
 			dismissDialog();
-			UrlScanUtil2.showUseNotDialog(this, new SettingConfirmClickListener(this));
+			UrlScanUtil.showUseNotDialog(this, new SettingConfirmClickListener(this));
 		}
 	}
 
@@ -336,7 +336,7 @@ public class UrlScanSettingActivity extends android.support.v7.app.AppCompatActi
 		final Locale locale = Locale.getDefault();
 		final String language = locale.getLanguage();
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			if (UrlScanUtil2.isSamsung()) {
+			if (UrlScanUtil.isSamsung()) {
 				version = VERSION_CODE_6_SAMSUNG_SUPPORT_EN;
 			} else {
 				version = VERSION_CODE_6_NOT_SUPPORT_EN;
@@ -450,7 +450,7 @@ public class UrlScanSettingActivity extends android.support.v7.app.AppCompatActi
 		switch (flipper.getDisplayedChild()) {
 		case UrlScanSettingActivity.MODE_PRIMARY:
 			// Records the default browser now so the next step can open that app's settings.
-			defaultBrowser = UrlScanUtil2.findDefaultBrowser(this);
+			defaultBrowser = UrlScanUtil.findDefaultBrowser(this);
 			previousMode = MODE_SECONDARY;
 			flipper.showNext();
 			updateNextButton();
@@ -463,7 +463,7 @@ public class UrlScanSettingActivity extends android.support.v7.app.AppCompatActi
 				// with floating help over the settings app. Otherwise the flow moves straight to
 				// MODE_TERTIARY.
 				if (defaultBrowser != null && !defaultBrowser.equals(getPackageName())) { 
-					UrlScanUtil2.openAppSettings(context, defaultBrowser);
+					UrlScanUtil.openAppSettings(context, defaultBrowser);
 					i = new Intent(getApplicationContext(), FloatingHelpService.class);
 					i.putExtra("floatinghelptype", 3);
 					i.putExtra("floatinghelppkg", "com.android.settings");
@@ -484,15 +484,15 @@ public class UrlScanSettingActivity extends android.support.v7.app.AppCompatActi
 			} else {
 				// Status 2 moves on to the browser step. Any other status opens the browser
 				// settings and stays on this page.
-				final int browserStatus = UrlScanUtil2.getBrowserStatus(this);
+				final int browserStatus = UrlScanUtil.getBrowserStatus(this);
 				switch (browserStatus) {
 				case 2:
 					previousMode = MODE_QUATERNARY;
 					showStep(MODE_QUATERNARY);
 					break;
 				default:
-					UrlScanUtil2.openBrowserSettings(this);
-					if (UrlScanUtil2.isSamsung()) {
+					UrlScanUtil.openBrowserSettings(this);
+					if (UrlScanUtil.isSamsung()) {
 						Toast.makeText(this, R.string.SETT_LINK_GUID_TOAST04, Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(this, R.string.SETT_LINK_GUID_TOAST01, Toast.LENGTH_SHORT).show();

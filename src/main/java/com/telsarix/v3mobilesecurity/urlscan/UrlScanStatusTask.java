@@ -17,7 +17,7 @@ class UrlScanStatusTask extends AsyncTask<Context, Void, Integer> {
         // onPostExecute reads this field; AsyncTask runs doInBackground before it, so the field is
         // set first.
         appContext = context[0].getApplicationContext();
-        return UrlScanUtil2.getBrowserStatus(appContext);
+        return UrlScanUtil.getBrowserStatus(appContext);
     }
 
     @Override

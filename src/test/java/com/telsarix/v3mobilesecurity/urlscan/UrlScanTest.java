@@ -155,9 +155,9 @@ public class UrlScanTest {
     }
 
     private void scanOn() {
-        UrlScanUtil2.enableUrlScanActivity(app);
+        UrlScanUtil.enableUrlScanActivity(app);
         prefs.putBoolean("KEY_URL_SCAN", true);
-        UrlScanUtil2.registerDevice(app, UrlScanUtil2.createClient(app));
+        UrlScanUtil.registerDevice(app, UrlScanUtil.createClient(app));
     }
 
     private UrlScanActivity tap(String url) {
@@ -251,8 +251,8 @@ public class UrlScanTest {
         await(() -> new SecurityDbManager().getMalLogs(51).size() == 1);
         assertEquals(9, new SecurityDbManager().getMalLogs(51).get(0).getState());
         assertEquals(app.getString(R.string.LOG_URL_TXT04, BAD), logRow(51));
-        assertEquals(1, UrlScanUtil2.getUrlTotalCount(app));
-        assertEquals(1, UrlScanUtil2.getUrlSmishingCount(app));
+        assertEquals(1, UrlScanUtil.getUrlTotalCount(app));
+        assertEquals(1, UrlScanUtil.getUrlSmishingCount(app));
 
         USResultActivity page = Robolectric.buildActivity(USResultActivity.class, result).setup().get();
         assertEquals(app.getString(R.string.LINK_NOTI_BLAC_TXT02, BAD), ((TextView) page.findViewById(R.id.text_us_result_url)).getText().toString());
@@ -265,8 +265,8 @@ public class UrlScanTest {
         scanOn();
         assertEquals(CLEAN, shadowOf(tap(CLEAN)).getNextStartedActivity().getDataString());
         assertNull(started(USResultActivity.class, 1500));
-        assertEquals(1, UrlScanUtil2.getUrlTotalCount(app));
-        assertEquals(0, UrlScanUtil2.getUrlSmishingCount(app));
+        assertEquals(1, UrlScanUtil.getUrlTotalCount(app));
+        assertEquals(0, UrlScanUtil.getUrlSmishingCount(app));
         assertTrue(new SecurityDbManager().getMalLogs(51).isEmpty());
         assertNull(notification());
     }
@@ -359,7 +359,7 @@ public class UrlScanTest {
 
     @Test
     public void p6DailyWatchdogNotifiesWhileAnotherBrowserOpensLinksAndLaterPostponesIt() throws Exception {
-        UrlScanUtil2.enableUrlScanActivity(app);
+        UrlScanUtil.enableUrlScanActivity(app);
         prefs.putBoolean("KEY_URL_SCAN", true);
         long before = System.currentTimeMillis();
         new USChecker().onReceive(app, new Intent(app, USChecker.class));
@@ -383,7 +383,7 @@ public class UrlScanTest {
 
     @Test
     public void watchdogStaysQuietWhenScanIsOffOrV3IsTheOnlyBrowser() throws Exception {
-        UrlScanUtil2.enableUrlScanActivity(app);
+        UrlScanUtil.enableUrlScanActivity(app);
         USChecker.checkAndSchedule(app);
         assertNull(started(Object.class, 300));
         assertNull(notification());
@@ -440,7 +440,7 @@ public class UrlScanTest {
     @Test
     public void messageServerGivesFieldTextsNoticeBlackCountAndEngineVersion() throws Exception {
         server.putFieldTexts(app.getPackageName(), "Sender", "Link");
-        UrlScanUtil2.registerDevice(app, UrlScanUtil2.createClient(app));
+        UrlScanUtil.registerDevice(app, UrlScanUtil.createClient(app));
         MsgAnalyzer analyzer = new MsgAnalyzer("10001", HashUtil.sha1("5f1c0ffee0ddba11"), app.getPackageName());
         SparseArray<String> texts = analyzer.fetchFieldTexts(app.getPackageName());
         assertEquals(2, texts.size());
@@ -453,18 +453,18 @@ public class UrlScanTest {
     @Test
     public void refusedClientVersionIsKeptAsPermanentErrorAndNothingIsCounted() throws Exception {
         System.setProperty(MsgAnalyzer.SERVER_URL_PROPERTY, serve("0|20200"));
-        UrlScanUtil2.enableUrlScanActivity(app);
+        UrlScanUtil.enableUrlScanActivity(app);
         prefs.putBoolean("KEY_URL_SCAN", true);
         tap(BAD);
         await(() -> shadowOf(app.getSystemService(NotificationManager.class)).size() > 0);
         assertTrue(prefs.getBoolean("KEY_PERMANENT_ERROR", false));
         assertNull(started(USResultActivity.class, 300));
-        assertEquals(0, UrlScanUtil2.getUrlTotalCount(app));
+        assertEquals(0, UrlScanUtil.getUrlTotalCount(app));
     }
 
     @Test
     public void linkIsNotCheckedWithAnExpiredLicenceOrScanOffOrBeforeTheFirstScan() {
-        UrlScanUtil2.enableUrlScanActivity(app);
+        UrlScanUtil.enableUrlScanActivity(app);
         UrlScanActivity activity = tap(CLEAN);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(activity.isFinishing());
