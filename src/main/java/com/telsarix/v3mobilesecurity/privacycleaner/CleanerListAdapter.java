@@ -163,35 +163,35 @@ public class CleanerListAdapter extends BaseAdapter implements View.OnClickListe
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         // Positions past the end yield null instead of throwing.
-        if(!items.isEmpty() && arg0 <= items.size() - 1) {
-            return items.get(arg0);
+        if(!items.isEmpty() && position <= items.size() - 1) {
+            return items.get(position);
         } else {
             return null;
         }
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(final int arg0, View convertView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         View v = convertView;
                 
         if (items.isEmpty()) {
             
             v = null;
             
-        } else if (arg0 > items.size() - 1) {
+        } else if (position > items.size() - 1) {
             
             v = null;
             
         } else {
             
-            CleanItem item = items.get(arg0);
+            CleanItem item = items.get(position);
         
             if (v == null) {
                 v = createView(v, item.getCategory(), parent);
@@ -209,16 +209,16 @@ public class CleanerListAdapter extends BaseAdapter implements View.OnClickListe
             // With no removal running, only the last row slides in, so an item appended during the
             // scan animates as it appears.
             if (animationMode == 0) {
-                if (items.size() - 1 == arg0 && animateEntry) {
+                if (items.size() - 1 == position && animateEntry) {
                     Animation a = AnimationUtils.loadAnimation(context, R.anim.slide_in_from_right);
                     v.startAnimation(a);
                 }
-            } else if (animationPosition == arg0) {
+            } else if (animationPosition == position) {
                 Animation a = AnimationUtils.loadAnimation(context, R.anim.slide_out_to_left);
                 v.startAnimation(a);
                 a.setFillAfter(true);
 
-                a.setAnimationListener(new RemoveAnimationListener(this, arg0));
+                a.setAnimationListener(new RemoveAnimationListener(this, position));
             }
             
             ImageView icon = h.icon;
@@ -236,7 +236,7 @@ public class CleanerListAdapter extends BaseAdapter implements View.OnClickListe
             } else if (item.getCategory() == CleanType.EXTERNAL_CACHE_HEAD){
                 // The header position is recorded only here, so onClick and the header state logic
                 // depend on the header row having been bound.
-                headerPosition = arg0;
+                headerPosition = position;
             }
 
             // An Integer payload is a drawable resource id. Otherwise the path is taken as a
@@ -269,7 +269,7 @@ public class CleanerListAdapter extends BaseAdapter implements View.OnClickListe
             }
             // The position is stored on the checkbox so the shared onClick knows which row was
             // tapped.
-            check.setTag(arg0);
+            check.setTag(position);
             if (checkListener != null) {
                 check.setOnClickListener(this);
             }
