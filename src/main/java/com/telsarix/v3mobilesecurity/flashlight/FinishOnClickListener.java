@@ -8,12 +8,12 @@ import android.view.View;
 class FinishOnClickListener implements View.OnClickListener {
     final FLErrorActivity activity;
 
-    FinishOnClickListener(FLErrorActivity saveuseractivity) {
+    FinishOnClickListener(FLErrorActivity errorActivity) {
         super();
-        activity = saveuseractivity;
+        activity = errorActivity;
     }
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         activity.finish();
     }
 }

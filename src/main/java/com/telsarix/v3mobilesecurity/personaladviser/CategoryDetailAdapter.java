@@ -314,18 +314,18 @@ public class CategoryDetailAdapter extends BaseAdapter implements View.OnClickLi
 			// that rows can be swiped.
 			topLayout.animate().setInterpolator(new AccelerateDecelerateInterpolator()).setStartDelay(200).translationX(-underBtnPix).setDuration(400).setListener(new Animator.AnimatorListener(){
 				@Override
-				public void onAnimationCancel(Animator arg0) {}
+				public void onAnimationCancel(Animator animation) {}
 				@Override
-				public void onAnimationEnd(Animator arg0) {
+				public void onAnimationEnd(Animator animation) {
 					topLayout.animate().setInterpolator(new AccelerateDecelerateInterpolator()).translationX(0f).setDuration(400);
 					// The listener stays on this view's animator, so clearing it stops later
 					// animations on the same view from running the return step again.
 					topLayout.animate().setListener(null);
 				}
 				@Override
-				public void onAnimationRepeat(Animator arg0) {}
+				public void onAnimationRepeat(Animator animation) {}
 				@Override
-				public void onAnimationStart(Animator arg0) {}
+				public void onAnimationStart(Animator animation) {}
 			});
 		}
 	}

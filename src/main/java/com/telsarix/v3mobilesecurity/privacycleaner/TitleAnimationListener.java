@@ -14,7 +14,7 @@ class TitleAnimationListener implements Animation.AnimationListener {
 	}
 
 	@Override
-	public void onAnimationEnd(Animation arg0) {
+	public void onAnimationEnd(Animation animation) {
 		this.titleView.setVisibility(View.INVISIBLE);
 		this.handler.activity.openResult();
 	}
