@@ -21,9 +21,9 @@ class AppLabelComparator implements Comparator {
 		collator = Collator.getInstance(currentLocale);
 	}
 
-	public int compareLabels(ResolveInfo obj1, ResolveInfo obj2) {
-		String label1 = String.valueOf(obj1.loadLabel(loader.packageManager));
-		String label2 = String.valueOf(obj2.loadLabel(loader.packageManager));
+	public int compareLabels(ResolveInfo lhs, ResolveInfo rhs) {
+		String label1 = String.valueOf(lhs.loadLabel(loader.packageManager));
+		String label2 = String.valueOf(rhs.loadLabel(loader.packageManager));
 
 		return collator.compare(label1, label2);
 	}

@@ -24,7 +24,7 @@ class AppLabelComparator2 implements Comparator {
 
 
 	@Override
-	public int compare(Object arg0, Object arg1) { 
-	    return compareLabels((AppInfo2)arg0, (AppInfo2)arg1); 
+	public int compare(Object lhs, Object rhs) { 
+	    return compareLabels((AppInfo2)lhs, (AppInfo2)rhs); 
 	} 
 }
