@@ -166,11 +166,11 @@ public class LocationFinder implements LocationSource {
 		return false;
 	}
 
-	private boolean equalsNullSafe(String obj1, String obj2) {
-		if (obj1 == null) {
-			return obj2 == null;
+	private boolean equalsNullSafe(String lhs, String rhs) {
+		if (lhs == null) {
+			return rhs == null;
 		} else {
-			return (obj1.equals(obj2));
+			return (lhs.equals(rhs));
 		}
 	}
 
