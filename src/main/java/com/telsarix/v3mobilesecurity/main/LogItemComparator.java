@@ -9,29 +9,29 @@ final class LogItemComparator
 {
 
     // Orders by type, then newest first; items both above type 103 are ordered by time only
-    public int compareItems(CardItem carditem, CardItem carditem1)
+    public int compareItems(CardItem lhs, CardItem rhs)
     {
         int result = 1;
-        if(carditem.getType() > 103 && carditem1.getType() > 103) {
+        if(lhs.getType() > 103 && rhs.getType() > 103) {
             // Times are parsed as longs, so a non-numeric time throws NumberFormatException.
-            result = Long.valueOf(Long.parseLong(carditem1.getTime())).compareTo(Long.valueOf(Long.parseLong(carditem.getTime())));
+            result = Long.valueOf(Long.parseLong(rhs.getTime())).compareTo(Long.valueOf(Long.parseLong(lhs.getTime())));
         }
-        else if (carditem.getType() <= carditem1.getType()) {
+        else if (lhs.getType() <= rhs.getType()) {
             // Reached when at most one type is above 103; the lower type sorts first, and equal
             // types put the newer first.
-            if (carditem.getType() < carditem1.getType()) {
+            if (lhs.getType() < rhs.getType()) {
                 result = -1;
             } else {
-                result = Long.valueOf(Long.parseLong(carditem1.getTime())).compareTo(Long.valueOf(Long.parseLong(carditem.getTime())));
+                result = Long.valueOf(Long.parseLong(rhs.getTime())).compareTo(Long.valueOf(Long.parseLong(lhs.getTime())));
             }
         }
         return result;
     }
 
-    public int compare(Object obj, Object obj1)
+    public int compare(Object lhsObject, Object rhsObject)
     {
-        CardItem carditem = (CardItem)obj;
-        CardItem carditem1 = (CardItem)obj1;
-        return compareItems(carditem, carditem1);
+        CardItem lhs = (CardItem)lhsObject;
+        CardItem rhs = (CardItem)rhsObject;
+        return compareItems(lhs, rhs);
     }
 }
