@@ -35,7 +35,7 @@ public class UpdateActivity extends BannerActivity implements OnClickListener, U
 	private static final int STATE_FAILED = 2;      //업데이트 실패 화면.
 
 	private SmartUpdateManager2 updater = null;
-	private int state2 = STATE_RUNNING;
+	private int state = STATE_RUNNING;
 
 	private UpdateHandler handler = null;
 
@@ -45,7 +45,7 @@ public class UpdateActivity extends BannerActivity implements OnClickListener, U
 	private void getBannerHeight()
 	{
 		setContentView(R.layout.activity_update);
-		state2 = STATE_RUNNING;
+		state = STATE_RUNNING;
 
 		TextView tv = (TextView) findViewById(R.id.tvProgress);
 		tv.setText("0%");
@@ -124,7 +124,7 @@ public class UpdateActivity extends BannerActivity implements OnClickListener, U
                     // 엔진 버전 표시
                     setContentView(R.layout.activity_update_success);
                     setContainerView(findViewById(R.id.mainContiner));
-                    state2 = STATE_SUCCESS;
+                    state = STATE_SUCCESS;
                     (findViewById(R.id.btnClose)).setOnClickListener(this);
 
                     AntiVirusEngine avEngine = null;
@@ -172,7 +172,7 @@ public class UpdateActivity extends BannerActivity implements OnClickListener, U
 				{
                     // 알수없는 이유로 업데이트가 실패 하였습니다.
                     setContentView(R.layout.activity_update_fail);
-                    state2 = STATE_FAILED;
+                    state = STATE_FAILED;
 
                     TextView tvReasonUD = (TextView) findViewById(R.id.tvUpdateFailed);
                     if(tvReasonUD != null)
@@ -243,7 +243,7 @@ public class UpdateActivity extends BannerActivity implements OnClickListener, U
 	{
 		// While running, Back never closes the screen. It only cancels, and only once Cancel is
 		// enabled.
-		if (state2 == STATE_RUNNING)
+		if (state == STATE_RUNNING)
 		{
 			Button cancel = (Button) findViewById(R.id.btnCancel);
 			if (cancel.isEnabled())
