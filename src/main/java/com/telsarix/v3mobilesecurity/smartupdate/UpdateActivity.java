@@ -42,7 +42,7 @@ public class UpdateActivity extends BannerActivity implements OnClickListener, U
     /**
      * 업데이트 진행 화면을 구성하고 잠시 후 업데이트를 시작합니다.
      */
-	private void getBannerHeight()
+	private void showProgressScreen()
 	{
 		setContentView(R.layout.activity_update);
 		state = STATE_RUNNING;
@@ -291,11 +291,11 @@ public class UpdateActivity extends BannerActivity implements OnClickListener, U
 	{
 		super.onCreate(savedInstanceState);
 
-		// The handler must exist before getBannerHeight, which posts MSG_START through it.
+		// The handler must exist before showProgressScreen, which posts MSG_START through it.
 		handler = new UpdateHandler( this );
 		updater = SmartUpdateManager2.getInstance(this);
 
-		getBannerHeight();
+		showProgressScreen();
 		setFinishOnTouchOutside(false);
 
 		setState(BannerState.UPDATE_COMPLETE);
