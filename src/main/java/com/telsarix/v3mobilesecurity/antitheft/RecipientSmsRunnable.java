@@ -3,22 +3,22 @@ package com.telsarix.v3mobilesecurity.antitheft;
 class RecipientSmsRunnable implements Runnable {
 
 	final ATCommandService service;
-	final String message;
-	final String recipients;
+	final String number;
+	final String text;
 
 	RecipientSmsRunnable(ATCommandService service,
-			String message, String recipients) {
+			String number, String text) {
 		this.service = service;
-		this.message = message;
-		this.recipients = recipients;
+		this.number = number;
+		this.text = text;
 	}
 
 	public void run() {
-		if(null != message && null != recipients) {
-			String[] recipientArray = service.splitFields(recipients);
+		if(null != number && null != text) {
+			String[] parts = service.splitFields(text);
 
-			for(String number : recipientArray) {
-				service.queueSms(message, number);
+			for(String part : parts) {
+				service.queueSms(number, part);
 			}
 
 		}
