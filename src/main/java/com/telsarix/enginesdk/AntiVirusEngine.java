@@ -165,7 +165,7 @@ public class AntiVirusEngine extends EngineBase {
 
             // Transitional state held while the native library loads. On failure the previous
             // state is put back.
-            setState(66048);
+            setState(EngineState2.STATE_LOADING);
             // A negative result also releases the handler, singleton and manager, so the engine
             // must be initialized again.
             if (engineManager.loadEngine(libraryPath) < 0) {
@@ -173,7 +173,7 @@ public class AntiVirusEngine extends EngineBase {
                 setState(curState);
                 result = ErrorCodes.ERROR_CODE_NEG_300;
             } else {
-                setState(513);
+                setState(EngineState2.STATE_LOADED);
             }
         }
 
@@ -187,14 +187,14 @@ public class AntiVirusEngine extends EngineBase {
         // Nothing native is loaded yet, so the scan thread is stopped, the state changes and the
         // singleton is cleared. A suspended engine is left untouched.
         if (isIdle()) {
-            setState(1025);
+            setState(EngineState2.STATE_UNLOADED);
             if (handler != null) releaseResources();
             instance = null;
         } else if (isSuspended()) {
             result = ErrorCodes.ERROR_CODE_NEG_3;
         } else {
             int curState = getState();
-            setState(66560);
+            setState(EngineState2.STATE_UNLOADING);
             // On failure the prior state is restored and resources are kept, so unload can be
             // retried.
             if (engineManager.unloadEngine() < 0) {
@@ -202,7 +202,7 @@ public class AntiVirusEngine extends EngineBase {
                 result = ErrorCodes.ERROR_CODE_NEG_301;
             } else {
                 releaseResources();
-                setState(1025);
+                setState(EngineState2.STATE_UNLOADED);
             }
         }
 
@@ -267,7 +267,7 @@ public class AntiVirusEngine extends EngineBase {
     private AntiVirusEngine(@android.support.annotation.NonNull Context context) throws IOException, JSONException {
         super(context);
 
-        setState(65792);
+        setState(EngineState2.STATE_INIT);
 
         // Holds the package name; findMatchingAbi uses it to look up the APK.
         String filesDir = context.getPackageName();
@@ -287,7 +287,7 @@ public class AntiVirusEngine extends EngineBase {
         thread.start();
         handler = new Handler(thread.getLooper());
 
-        setState(257);
+        setState(EngineState2.STATE_INITIALIZED);
     }
 
     public String getEngineInfo() {

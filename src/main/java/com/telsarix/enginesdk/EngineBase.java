@@ -159,7 +159,7 @@ public abstract class EngineBase {
         // The suspended bit survives every state change. For example, suspended 0x020201 set to
         // STATE_UNLOADING gives 0x030400.
         if ((beforeState & EngineState2.FLAG_SUSPENDED) != 0) {
-            this.state |= 0x020000;
+            this.state |= EngineState2.FLAG_SUSPENDED;
         }
     }
 
@@ -170,10 +170,10 @@ public abstract class EngineBase {
      */
     protected synchronized void setSuspended(boolean suspended) {
         if (suspended) {
-            state = state | 0x020000;
+            state = state | EngineState2.FLAG_SUSPENDED;
         }
         else {
-            state = state & ~0x020000;
+            state = state & ~EngineState2.FLAG_SUSPENDED;
         }
     }
 

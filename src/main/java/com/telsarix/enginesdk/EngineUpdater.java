@@ -97,7 +97,7 @@ public class EngineUpdater extends EngineBase {
 
         extractAssets(suarezPath);
 
-        setState(257);
+        setState(EngineState2.STATE_INITIALIZED);
 
 
     }
@@ -431,8 +431,8 @@ public class EngineUpdater extends EngineBase {
 
             int curState = getState();
 
-            if ((curState == 65792) || canLoad()) {
-                setState(66048);
+            if ((curState == EngineState2.STATE_INIT) || canLoad()) {
+                setState(EngineState2.STATE_LOADING);
 
                 ret = engineManager.loadEngine(updaterLibPath);
                 if (ret < 0) {
@@ -446,7 +446,7 @@ public class EngineUpdater extends EngineBase {
                     return -300;
                 }
 
-                setState(513);
+                setState(EngineState2.STATE_LOADED);
 
                 return 0;
             } else {
@@ -466,10 +466,10 @@ public class EngineUpdater extends EngineBase {
             int curState = getState();
 
             if (isIdle()) {
-                setState(1025);
+                setState(EngineState2.STATE_UNLOADED);
                 instance = null;
             } else {
-                setState(66560);
+                setState(EngineState2.STATE_UNLOADING);
                 awaitLatch(UpdateAsyncTask.getInstance(this));
 
                 ret = engineManager.closeEngine();
@@ -477,7 +477,7 @@ public class EngineUpdater extends EngineBase {
                     setState(curState);
                     return -301;
                 }
-                setState(1025);
+                setState(EngineState2.STATE_UNLOADED);
                 instance = null;
                 engineManager = null;
             }
