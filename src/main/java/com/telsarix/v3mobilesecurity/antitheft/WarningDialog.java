@@ -61,7 +61,7 @@ public class WarningDialog extends Dialog implements
             // left. A dimAmount of 0.6 darkens what lies behind by 60 percent.
             wl.dimAmount = 0.6f;
             wl.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-            window.setAttributes((WindowManager.LayoutParams) wl);
+            window.setAttributes(wl);
             super.show();
     }
 

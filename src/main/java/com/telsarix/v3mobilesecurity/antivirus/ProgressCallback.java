@@ -23,7 +23,7 @@ class ProgressCallback implements LockStateListener {
 
 		// 결과보고
 		for (int i = 0; i < owner.observers.size(); i++) {
-			ScanUiListener listener = (ScanUiListener) owner.observers.get(i);
+			ScanUiListener listener = owner.observers.get(i);
 			listener.onProgressChanged(owner.resultFlags);
 		}
 	}

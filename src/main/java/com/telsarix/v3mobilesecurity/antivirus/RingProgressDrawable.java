@@ -108,7 +108,7 @@ public class RingProgressDrawable extends Drawable {
         }
 
         // Draw outline
-        float radius = (float) ringSize / 2 - (float) (ringWidth / 2);
+        float radius = ringSize / 2 - (float) (ringWidth / 2);
 
         // The radius pulls the ring in by half its width so the stroke stays inside the bounds.
         // ringWidth/2 is integer division, so size 200 and width 15 give 100 - 7 = 93. A zero

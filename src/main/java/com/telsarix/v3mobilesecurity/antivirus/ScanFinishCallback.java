@@ -40,7 +40,7 @@ class ScanFinishCallback implements ScanObserver {
 			delegate.onProgress(currentPkg);
 		} else {
 			for (int i = 0; i < owner.observers.size(); i++) {
-				ScanUiListener obs = (ScanUiListener) owner.observers.get(i);
+				ScanUiListener obs = owner.observers.get(i);
 				obs.onFinished();
 			}
 		}

@@ -31,7 +31,7 @@ class SmartUpdateListener implements UpdateListener {
 		int item = 2 * percentage;
 		owner.notificationManager.showScanProgress(item);
 		for (int i = 0; i < owner.observers.size(); i++) {
-			ScanUiListener obs = (ScanUiListener) owner.observers.get(i);
+			ScanUiListener obs = owner.observers.get(i);
 			obs.showProgress(item, 0, 0);
 		}
 	}
@@ -43,7 +43,7 @@ class SmartUpdateListener implements UpdateListener {
 	public void onFinished(int updateResult, int updateType) {
 		owner.lastStatus = updateResult;
 		for (int i = 0; i < owner.observers.size(); i++) {
-			ScanUiListener listener = (ScanUiListener) owner.observers.get(i);
+			ScanUiListener listener = owner.observers.get(i);
 			listener.onStateChanged(owner.lastStatus);
 		}
 
@@ -65,7 +65,7 @@ class SmartUpdateListener implements UpdateListener {
 
 			case -7:
 				for (int i = 0; i < owner.observers.size(); i++) {
-					ScanUiListener listener = (ScanUiListener) owner.observers.get(i);
+					ScanUiListener listener = owner.observers.get(i);
 					listener.onFinished();
 				}
 				owner.notificationManager.showScanCompleted(0, false);

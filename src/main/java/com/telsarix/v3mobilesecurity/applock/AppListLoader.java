@@ -55,7 +55,7 @@ class AppListLoader extends AsyncTask {
 			String currentPackage = resolveInfo.activityInfo.packageName;
 
 			if (currentPackage.equals(packageName)) {
-				icon = (Drawable) resolveInfo.loadIcon(packageManager);
+				icon = resolveInfo.loadIcon(packageManager);
 				break;
 			}
 		}

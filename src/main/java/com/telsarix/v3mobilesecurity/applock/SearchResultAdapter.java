@@ -95,7 +95,7 @@ class SearchResultAdapter extends RecyclerView.Adapter implements View.OnClickLi
 		int pos = (Integer)v.getTag();
 		// The item is tagged on the button's parent before the listener runs, so the listener can
 		// reach it from there. The listener receives the opposite of the stored lock state.
-		boolean isLocked = (boolean)this.items.get(pos).locked;
+		boolean isLocked = this.items.get(pos).locked;
 		((ViewGroup)v.getParent()).setTag(this.items.get(pos));
 		this.searchView.lockChangeListener.onCheckedChanged((CompoundButton) v, !isLocked);
 		

@@ -166,7 +166,7 @@ public class CallBlocker {
          // Falls back to a stored entry for this exact number and returns its saved reason.
          ArrayList<BlockedNumber> items1 = (ArrayList<BlockedNumber>) manager.queryByType(2, 0, number);
          if (items1 != null && items1.size() > 0) {
-            reason = ((BlockedNumber)items1.get(0)).getReason();
+            reason = items1.get(0).getReason();
          } else {
             reason = 101;
          }

@@ -36,7 +36,7 @@ public class ReasonListAdapter extends ArrayAdapter<String> {
       }
 
       TextView reasonView = (TextView)newView.findViewById(R.id.reason);
-      String item = (String)this.getItem(position);
+      String item = this.getItem(position);
       reasonView.setText(item);
       reasonView.setTag(Integer.valueOf(position));
       reasonView.setOnClickListener(this.owner);

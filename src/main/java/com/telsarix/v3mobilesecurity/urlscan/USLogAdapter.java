@@ -39,7 +39,7 @@ class USLogAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return activity.entries == null ? -1 : ((LogItem) activity.entries.get(position)).getId();
+        return activity.entries == null ? -1 : activity.entries.get(position).getId();
     }
 
     /**
@@ -48,7 +48,7 @@ class USLogAdapter extends BaseAdapter {
      */
     public long getLastLogId() {
         return activity.entries == null ? -1
-                : ((LogItem) activity.entries.get(activity.entries.size() - 1)).getId();
+                : activity.entries.get(activity.entries.size() - 1).getId();
     }
 
     @Override
@@ -100,7 +100,7 @@ class USLogAdapter extends BaseAdapter {
             holder = (UrlLogViewHolder) convertView.getTag();
         }
 
-        item = (LogItem) activity.entries.get(position);
+        item = activity.entries.get(position);
 
         // The stored time is parsed as epoch milliseconds and shown as a short date and time in
         // the default locale. A non-numeric value throws NumberFormatException.
@@ -159,7 +159,7 @@ class USLogAdapter extends BaseAdapter {
             holder = (SmsLogViewHolder) convertView.getTag();
         }
 
-        item = (LogItem) activity.entries.get(position);
+        item = activity.entries.get(position);
 
         text = DateFormat.getDateTimeInstance(DateFormat.SHORT,
                 DateFormat.SHORT, Locale.getDefault()).format(

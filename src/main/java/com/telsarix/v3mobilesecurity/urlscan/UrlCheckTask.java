@@ -44,7 +44,7 @@ class UrlCheckTask extends AsyncTask {
 			if( status == 0 )
 			{
 				// Only the first id is used as the verdict.
-				int verdict = (Integer) checkResult.getIds().get( 0 );
+				int verdict = checkResult.getIds().get( 0 );
 				UrlScanUtil.incrementUrlTotalCount( this.context );
 				// Verdict 1 builds a message with check result 9, which containsDangerous and
 				// countDangerous count.
@@ -83,7 +83,7 @@ class UrlCheckTask extends AsyncTask {
 					CheckResult retryResult = this.client.checkUrl( this.activity.url, this.activity.foregroundPackage, this.activity.browserLabel );
 					if( retryResult.getStatus() == 0 )
 					{
-						result = (Integer) retryResult.getIds().get( 0 );
+						result = retryResult.getIds().get( 0 );
 						if( 1 == result )
 						{
 							this.message = new AASMessage( (String) null, (String) null, (String) null, this.activity.url );

@@ -234,7 +234,7 @@ public class PackageUtils
         try
         {
             PackageInfo packageInfo = manager.getPackageInfo(packageName, 0);
-            appLabel = (String) packageInfo.applicationInfo.loadLabel(manager).toString();
+            appLabel = packageInfo.applicationInfo.loadLabel(manager).toString();
         }
         catch (Exception e)
         {
@@ -382,7 +382,7 @@ public class PackageUtils
         int size = plist.size();
         for (int i = 0; i < size; i++)
         {
-            ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) plist.get(i);
+            ActivityManager.RunningAppProcessInfo info = plist.get(i);
             int j = 0;
             try
             {

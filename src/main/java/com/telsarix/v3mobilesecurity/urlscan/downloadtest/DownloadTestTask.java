@@ -33,7 +33,7 @@ public class DownloadTestTask extends AsyncTask<Void, Void, Integer> {
         // Only the first result code is kept. A null or empty list clears response, so nothing is
         // reported.
         if (response != null && response.getResultCodes() != null && response.getResultCodes().size() != 0){
-            resultCode = (Integer) response.getResultCodes().get(0);
+            resultCode = response.getResultCodes().get(0);
             if (isShowNotification) {
                 NotificationHelper notiHelper = new NotificationHelper(context);
                 notiHelper.showUrlScanNotification();
