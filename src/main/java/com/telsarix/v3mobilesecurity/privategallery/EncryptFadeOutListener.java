@@ -1,6 +1,7 @@
 package com.telsarix.v3mobilesecurity.privategallery;
 
 import android.animation.Animator;
+import android.view.View;
 
 class EncryptFadeOutListener implements Animator.AnimatorListener {
     final EncryptTask task;
@@ -17,8 +18,8 @@ class EncryptFadeOutListener implements Animator.AnimatorListener {
      * stop was requested.
      */
     public void onAnimationEnd(Animator animation) {
-        this.task.activity.backgroundLayout.setVisibility(4);
-        this.task.activity.progressLayout.setVisibility(4);
+        this.task.activity.backgroundLayout.setVisibility(View.INVISIBLE);
+        this.task.activity.progressLayout.setVisibility(View.INVISIBLE);
         this.task.activity.callback.onTaskFinished(this.task.activity.stopped);
     }
 

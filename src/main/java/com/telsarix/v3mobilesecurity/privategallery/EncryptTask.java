@@ -3,6 +3,7 @@ package com.telsarix.v3mobilesecurity.privategallery;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.view.View;
 import android.widget.Toast;
 
 import com.telsarix.v3mobilesecurity.R;
@@ -81,8 +82,8 @@ class EncryptTask extends AsyncTask<Void, Long, Integer> {
             // Below SDK 16 the panels are hidden and the callback runs at once. Otherwise this
             // happens after a 150 ms fade, through EncryptFadeOutListener.
             if (Build.VERSION.SDK_INT < 16) {
-                this.activity.backgroundLayout.setVisibility(4);
-                this.activity.progressLayout.setVisibility(4);
+                this.activity.backgroundLayout.setVisibility(View.INVISIBLE);
+                this.activity.progressLayout.setVisibility(View.INVISIBLE);
                 this.activity.callback.onTaskFinished(this.activity.stopped);
             } else {
                 this.activity.backgroundLayout.animate().setDuration(150L).alpha(0.0F).setListener(new EncryptFadeOutListener(this)).start();

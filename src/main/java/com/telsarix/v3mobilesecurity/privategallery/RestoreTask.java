@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.MediaScannerConnection;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.view.View;
 import android.widget.Toast;
 
 import com.telsarix.v3mobilesecurity.R;
@@ -90,8 +91,8 @@ class RestoreTask extends AsyncTask<Void, Long, Integer> {
         }
         if (!this.isCancelled()) {
             if (Build.VERSION.SDK_INT < 16) {
-                this.activity.backgroundLayout.setVisibility(4);
-                this.activity.progressLayout.setVisibility(4);
+                this.activity.backgroundLayout.setVisibility(View.INVISIBLE);
+                this.activity.progressLayout.setVisibility(View.INVISIBLE);
                 this.activity.callback.onTaskFinished(this.activity.stopped);
             } else {
                 this.activity.backgroundLayout.animate().alpha(0.0F).setDuration(150L).setListener(new RestoreFadeOutListener(this)).start();

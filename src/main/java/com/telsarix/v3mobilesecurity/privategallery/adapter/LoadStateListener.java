@@ -1,5 +1,6 @@
 package com.telsarix.v3mobilesecurity.privategallery.adapter;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -22,7 +23,7 @@ class LoadStateListener implements SubsamplingScaleImageView.OnImageEventListene
 
     @Override
     public void onReady() {
-        this.progressBar.setVisibility(4);
+        this.progressBar.setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -31,16 +32,16 @@ class LoadStateListener implements SubsamplingScaleImageView.OnImageEventListene
 
     @Override
     public void onImageLoaded() {
-        this.progressBar.setVisibility(4);
+        this.progressBar.setVisibility(View.INVISIBLE);
     }
 
     @Override
     public void onImageLoadError(Exception e) {
-        this.progressBar.setVisibility(4);
-        this.imageView.setVisibility(0);
+        this.progressBar.setVisibility(View.INVISIBLE);
+        this.imageView.setVisibility(View.VISIBLE);
         if (e.toString().contains("GIF")) {
             this.imageView.setImageResource(R.drawable.hide_gif_img);
-            this.errorText.setVisibility(0);
+            this.errorText.setVisibility(View.VISIBLE);
         }
     }
 
