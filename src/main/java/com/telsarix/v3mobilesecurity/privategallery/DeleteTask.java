@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.telsarix.v3mobilesecurity.R;
@@ -67,7 +68,7 @@ class DeleteTask extends AsyncTask<Void, Void, Integer> {
         String hide_toast_tost03;
         String hide_toast_tost03_1;
         super.onPostExecute(result);
-        this.activity.getWindow().clearFlags(128);
+        this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.activity.busy = false;
         switch (activity.showType) {
             case 1:

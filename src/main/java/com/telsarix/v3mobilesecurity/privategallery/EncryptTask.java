@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.telsarix.v3mobilesecurity.R;
@@ -74,7 +75,7 @@ class EncryptTask extends AsyncTask<Void, Long, Integer> {
 
     protected void onPostExecute(Integer encryptedFiles) {
         super.onPostExecute(encryptedFiles);
-        this.activity.getWindow().clearFlags(128);
+        this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.activity.busy = false;
         // The toast shows only the success count.
         Toast.makeText(context, String.format(Locale.getDefault(), this.activity.getString(R.string.HIDE_TOAST_TOST01), encryptedFiles), Toast.LENGTH_SHORT).show();

@@ -5,6 +5,7 @@ import android.media.MediaScannerConnection;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.telsarix.v3mobilesecurity.R;
@@ -77,7 +78,7 @@ class RestoreTask extends AsyncTask<Void, Long, Integer> {
 
     protected void onPostExecute(Integer decryptedFiles) {
         super.onPostExecute(decryptedFiles);
-        this.activity.getWindow().clearFlags(128);
+        this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.activity.busy = false;
         // The scanner is disconnected here and in onCancelled, so it is released on either ending.
         this.activity.scanner.disconnect();
