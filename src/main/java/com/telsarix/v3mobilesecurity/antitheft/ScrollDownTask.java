@@ -1,5 +1,7 @@
 package com.telsarix.v3mobilesecurity.antitheft;
 
+import android.view.View;
+
 class ScrollDownTask implements Runnable
 {
     final ATWizardActivity activity;
@@ -12,10 +14,10 @@ class ScrollDownTask implements Runnable
     @Override
     public void run()
     {
-            // Skipped when the wizard views were never set up; 130 is View.FOCUS_DOWN.
+            // Skipped when the wizard views were never set up.
             if (activity.scrollView != null)
             {
-                    activity.scrollView.fullScroll(130);
+                    activity.scrollView.fullScroll(View.FOCUS_DOWN);
             }
     }
 }

@@ -1,5 +1,7 @@
 package com.telsarix.v3mobilesecurity.antitheft;
 
+import android.view.View;
+
 class ScrollToTopTask implements Runnable
 {
     final ATWizardActivity activity;
@@ -12,7 +14,7 @@ class ScrollToTopTask implements Runnable
     @Override
     public void run()
     {
-            // 130 is View.FOCUS_DOWN, so this scrolls to the bottom.
-            activity.scrollView.fullScroll(130);
+            // Despite the class name, this scrolls to the bottom.
+            activity.scrollView.fullScroll(View.FOCUS_DOWN);
     }
 }

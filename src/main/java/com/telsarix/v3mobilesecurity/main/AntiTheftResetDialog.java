@@ -4,8 +4,10 @@ import android.app.Dialog;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 
 import com.telsarix.mobilecommon.Util.preference.PreferenceStore;
@@ -35,10 +37,10 @@ public class AntiTheftResetDialog extends Dialog
   private void initView()
   {
     prefs = new PreferenceStore(context);
-    // 1 is FEATURE_NO_TITLE; it has to come before setContentView.
-    requestWindowFeature(1);
+    // It has to come before setContentView.
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     // Transparent window, so only the layout's own background shows.
-    getWindow().setBackgroundDrawable(new ColorDrawable(0));
+    getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     setContentView(R.layout.dialog_at_resetting_noti);
     ((Button)findViewById(R.id.btn_setting)).setOnClickListener(this);
   }
