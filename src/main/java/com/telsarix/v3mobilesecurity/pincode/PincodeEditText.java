@@ -30,9 +30,9 @@ public class PincodeEditText extends EditText{
 			return super.onKeyPreIme(keyCode, event);
 		}
 		
-		// Action 1 is ACTION_UP, so the listener fires on key down and repeats, not on release.
+		// The listener fires on key down and repeats, not on release (ACTION_UP).
 		// The key is still passed to super.
-		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() != 1) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() != KeyEvent.ACTION_UP) {
 			keyEventListener.onHomeRequested();
 		}
 		

@@ -57,7 +57,7 @@ public class PincodeMugshotStore {
 		this.context = context.getApplicationContext();
 		this.mode = mode;
 
-		prefs = context.getSharedPreferences(prefsName, 0);
+		prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		// One shared editor. Each commit() also writes any earlier uncommitted put on it.
 		editor = prefs.edit();
 		
