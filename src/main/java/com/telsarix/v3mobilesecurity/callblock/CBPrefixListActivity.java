@@ -74,9 +74,8 @@ public class CBPrefixListActivity extends AppCompatActivity implements BlockList
 
 	private boolean isBlockFull() {
 		long count = countPrefixes();
-		// 10 matches CallBlockTypeNames.PREFIX_LIMIT. The same check gates both onAddPrefixClicked
-		// and onPrepareOptionsMenu.
-		return count >= 10;
+		// The same check gates both onAddPrefixClicked and onPrepareOptionsMenu.
+		return count >= CallBlockTypeNames.PREFIX_LIMIT;
 	}
 
 	/**

@@ -29,16 +29,13 @@ public class CallBlockSettings implements ServiceEventListener {
 
     public static void unregister(Context context) {
         if (instance != null) {
-            ((TelephonyManager) context.getSystemService("phone")).listen(phoneListener, 0);
+            ((TelephonyManager) context.getSystemService("phone")).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
             instance = null;
         }
     }
 
-    /**
-     * 32 is PhoneStateListener.LISTEN_CALL_STATE; the 0 in unregister is LISTEN_NONE.
-     */
     private static void startPhoneListening(Context context) {
-        ((TelephonyManager) context.getSystemService("phone")).listen(phoneListener, 32);
+        ((TelephonyManager) context.getSystemService("phone")).listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     @Override

@@ -26,7 +26,7 @@ import java.util.Iterator;
  */
 public class CallBlocker {
    /**
-    * Window for tryAcquireDebounce, which uses the same value as the literal 600L.
+    * Window for tryAcquireDebounce.
     */
    private static final int DEBOUNCE_MS = 600;
    static boolean debouncing = false;
@@ -138,14 +138,14 @@ public class CallBlocker {
       // Rules apply in order: hidden number, then international, then prefix list, then stored
       // number. The first match wins.
       if (isHiddenNumber(number)) {
-         // A true value here means hidden calls are blocked (-2); false lets them through.
+         // A true value here means hidden calls are blocked (REASON_CLIR); false lets them through.
          if (allowHidden) {
-            reason = -2;
+            reason = CallBlockTypeNames.REASON_CLIR;
          } else {
-            reason = 101;
+            reason = CallBlockTypeNames.RESULT_PASS;
          }
       } else if (allowInternational && isInternationalNumber(number)) {
-         reason = -3;
+         reason = CallBlockTypeNames.REASON_INTERNATIONAL;
       } else {
          SecurityDbManager manager = new SecurityDbManager(context);
          ArrayList<BlockedNumber> items = (ArrayList<BlockedNumber>) manager.loadByType(3);
@@ -158,7 +158,7 @@ public class CallBlocker {
                // Matches when the number starts with the stored prefix, e.g. "0701234" against
                // "070".
                if (number.regionMatches(0, entry.getNumber(), 0, entry.getNumber().length())) {
-                  return -4;
+                  return CallBlockTypeNames.REASON_PREFIX_MATCH;
                }
             }
          }
@@ -168,7 +168,7 @@ public class CallBlocker {
          if (items1 != null && items1.size() > 0) {
             reason = items1.get(0).getReason();
          } else {
-            reason = 101;
+            reason = CallBlockTypeNames.RESULT_PASS;
          }
       }
 
@@ -184,7 +184,7 @@ public class CallBlocker {
       if (first) {
          debouncing = true;
          handler.removeCallbacks(resetTask);
-         handler.postDelayed(resetTask, 600L);
+         handler.postDelayed(resetTask, DEBOUNCE_MS);
       }
 
       return first;

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 
 import com.telsarix.mobilecommon.Util.preference.PreferenceStore;
 
@@ -14,21 +15,21 @@ import com.telsarix.mobilecommon.Util.preference.PreferenceStore;
 final class CallStateListener extends PhoneStateListener {
    @Override
    public void onCallStateChanged(int state, String incomingNumber) {
-      if (state == 1) {
+      if (state == TelephonyManager.CALL_STATE_RINGING) {
          // Only the first ringing event within the 600 ms debounce window runs the block check;
          // duplicates are dropped.
          if(CallBlocker.tryAcquireDebounce()) {
             int result = CallBlocker.blockCall(CallBlockSettings.appContext, incomingNumber);
-            // 101 (RESULT_PASS) means the call was allowed; its number is kept so the idle branch
-            // can check it.
-            if (result == 101) {
+            // RESULT_PASS means the call was allowed; its number is kept so the idle branch can
+            // check it.
+            if (result == CallBlockTypeNames.RESULT_PASS) {
                CallBlocker.setCurrentNumber(incomingNumber);
             } else {
                CallBlocker.setCurrentNumber(null);
             }
          }
 
-      } else if (state == 0) {
+      } else if (state == TelephonyManager.CALL_STATE_IDLE) {
          // Null means no allowed call is pending, so idle does nothing.
          String number = CallBlocker.getCurrentNumber();
          if (number != null) {
