@@ -3,7 +3,8 @@ package com.telsarix.v3mobilesecurity.antivirus;
 import android.view.View;
 
 /**
- * Closes the scan screen with scanType -1; only initialScanType 1 returns result code 1001.
+ * Closes the scan screen with scanType SCAN_TYPE_NONE; only initialScanType SCAN_TYPE_INIT returns
+ * result code RESULT_UPDATED.
  */
 class CloseClickListener implements View.OnClickListener {
    final ScanActivity activity;
@@ -14,9 +15,9 @@ class CloseClickListener implements View.OnClickListener {
 
    @Override
    public void onClick(View v) {
-      this.activity.scanType = -1;
-      if(this.activity.initialScanType == 1) {
-         this.activity.setResult(1001);
+      this.activity.scanType = ScanActivity.SCAN_TYPE_NONE;
+      if(this.activity.initialScanType == ScanActivity.SCAN_TYPE_INIT) {
+         this.activity.setResult(ScanActivity.RESULT_UPDATED);
       }
 
       this.activity.finish();

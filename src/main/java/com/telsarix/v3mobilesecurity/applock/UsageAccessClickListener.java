@@ -18,7 +18,7 @@ class UsageAccessClickListener implements View.OnClickListener {
 	@Override
 		public void onClick(View v) {
 			Intent intent = new Intent(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS);
-			activity.startActivityForResult(intent, 1001);
+			activity.startActivityForResult(intent, AppLockActivity.REQUEST_CODE_USAGE_ACCESS);
 			// The field is cleared after dismissing so a null check can tell that no dialog is
 			// held.
 			activity.permissionDialog.dismiss();

@@ -71,6 +71,7 @@ import com.telsarix.v3mobilesecurity.setting.SettingsUpgrader;
 import com.telsarix.v3mobilesecurity.smartupdate.SmartUpdateManager;
 import com.telsarix.v3mobilesecurity.smartupdate.SmartUpdateManager2;
 import com.telsarix.v3mobilesecurity.smartupdate.SmartUpdateReceiver;
+import com.telsarix.v3mobilesecurity.smartupdate.UpdatePopupActivity;
 import com.telsarix.v3mobilesecurity.badge.PincodeStatsStore;
 import com.telsarix.v3mobilesecurity.urlscan.USMainActivity;
 import com.google.android.gms.common.ConnectionResult;
@@ -1467,10 +1468,10 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
                 }
                 break;
             case 8:
-                if(resultCode == 1001) {
+                if(resultCode == UpdatePopupActivity.RESULT_SETTING) {
                     startActivity(new Intent(getApplicationContext(), SettingPreferenceActivity.class));
                     overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
-                } else if (resultCode == 1002) {
+                } else if (resultCode == UpdatePopupActivity.RESULT_RETRY) {
                     notifyUpdate(MainActivity.this, 1);
                 } else {
                     NotificationHelper helper = new NotificationHelper(this);
@@ -1498,8 +1499,8 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
                 }
                 break;
             case 10:
-                // -1 is Activity.RESULT_OK. Anything else closes the app.
-                if(resultCode == -1){
+                // Anything but RESULT_OK closes the app.
+                if(resultCode == RESULT_OK){
                     runInitCheck();
                 } else {
                     finish();

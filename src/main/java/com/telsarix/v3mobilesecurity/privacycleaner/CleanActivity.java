@@ -374,8 +374,8 @@ public class CleanActivity extends AppCompatActivity implements CheckChangedList
 		switch (requestCode) {
 			case REQUEST_CODE_RESULT:
 				// RESULT_CLEANED comes from the result screen's clean-again button and restarts
-				// the scan. 0 is RESULT_CANCELED, e.g. back from the result screen, and closes
-				// this screen as well.
+				// the scan. RESULT_CANCELED, e.g. back from the result screen, closes this screen
+				// as well.
 				if (resultCode == RESULT_CLEANED) {
 					this.adapter.clearAnimation();
 					this.listView.setEnabled(true);
@@ -383,7 +383,7 @@ public class CleanActivity extends AppCompatActivity implements CheckChangedList
 					this.adapter.setClickable(false);
 					findViewById(R.id.title).setVisibility(View.VISIBLE);
 					return;
-				} else if (resultCode == 0) {
+				} else if (resultCode == RESULT_CANCELED) {
 					finish();
 					return;
 				} else {

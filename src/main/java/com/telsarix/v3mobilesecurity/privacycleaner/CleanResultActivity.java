@@ -71,8 +71,8 @@ public class CleanResultActivity extends BannerActivity implements View.OnClickL
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_clean_again:
-                // 2 matches CleanActivity.RESULT_CLEANED and makes that screen rescan.
-                setResult(2);
+                // Makes CleanActivity rescan.
+                setResult(CleanActivity.RESULT_CLEANED);
                 finish();
                 break;
         }
