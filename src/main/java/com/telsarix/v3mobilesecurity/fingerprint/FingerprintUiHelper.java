@@ -111,7 +111,7 @@ public class FingerprintUiHelper extends FingerprintManager.AuthenticationCallba
         boolean isAvailable = false;
 
         // With the class targeting M, this check makes the method return false on older releases.
-        if (android.os.Build.VERSION.SDK_INT >= 23)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
             if (mFingerprintManager.isHardwareDetected() &&
                     mFingerprintManager.hasEnrolledFingerprints())
                 isAvailable = true;

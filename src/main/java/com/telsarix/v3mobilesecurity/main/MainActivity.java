@@ -173,7 +173,7 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
 
     /*** Check whether READ_PHONE_STATE is granted */
     private boolean hasPhoneStatePermission() {
-        if (Build.VERSION.SDK_INT < 23 || checkSelfPermission("android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkSelfPermission("android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
             TelephonyManager manager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             return manager.getDeviceId() != null;
         } else {
@@ -563,7 +563,7 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
                     if(true == PatchUpdater.isPatchAvailable(this)) {
                         PatchUpdater.showPatchPrompt(this, this);
                     } else {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // On API 23 and above, nothing opens while any permission of group 6
                             // is denied, but the analytics event below is still sent.
                             if (permissionHelper.getDeniedPermissions(6).size() == 0) {
@@ -611,7 +611,7 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
                     if(true == PatchUpdater.isPatchAvailable(this)){
                         PatchUpdater.showPatchPrompt(this,this);
                     } else {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (permissionHelper.getDeniedPermissions(6).size() == 0) {
                                 ActivityLauncher.launchClean(this);
                             }
@@ -938,7 +938,7 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
         boolean initRequired = true;
         // On API 23 and above, denied scan permissions block everything else. After the initial
         // scan the dialog asks again; before it, the permission setting screen opens.
-        if (Build.VERSION.SDK_INT >= 23 && getScanState() != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && getScanState() != 0) {
             if(prefs.getBoolean("initscancompleted",false)){
                 // Ask permissions again
                 permissionHelper.showPermissionDialog(6, 5007);
@@ -1847,7 +1847,7 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
                 case 5007:
                     // Denying request 5007 asks again as long as scan permissions are still
                     // missing after the initial scan.
-                    if(Build.VERSION.SDK_INT >= 23 && prefs.getBoolean("initscancompleted",false) && getScanState() == -1){
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && prefs.getBoolean("initscancompleted",false) && getScanState() == -1){
                         permissionHelper.showPermissionDialog(6, 5007);
                     }
                     break;
@@ -1937,7 +1937,7 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
         }
 
         // ask again for permissions needed by the main scan
-        if (Build.VERSION.SDK_INT >= 23 && prefs.getBoolean("initscancompleted", false) && getScanState() == -1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && prefs.getBoolean("initscancompleted", false) && getScanState() == -1) {
             permissionHelper.showPermissionDialog(6, 5007);
         }
     }

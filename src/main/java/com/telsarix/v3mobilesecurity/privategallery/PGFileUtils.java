@@ -244,7 +244,7 @@ public class PGFileUtils {
         StatFs stat = new StatFs(PGFileUtils.getStorageRoot());
         long id = 0;
         try {
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 id = stat.getAvailableBytes();
             } else {
                 long size = stat.getBlockSize();

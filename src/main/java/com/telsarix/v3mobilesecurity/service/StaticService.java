@@ -330,7 +330,7 @@ public class StaticService extends Service {
     }
 
     private long notificationWhen() {
-        if (Build.VERSION.SDK_INT >= 21 || Build.VERSION.SDK_INT <= 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP || Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             return System.currentTimeMillis();
         } else {
             return 0;
