@@ -71,8 +71,7 @@ public class RateDialog extends Dialog {
             int diff = DateUtils2.daysBetween(SettingConstants.DATE_FORMAT, currentDate, rateDate);
 
             if ((diff > 10) && (diff < 30) && (rateStatus == SettingConstants.RATE_STATE_SHOWN)) {
-                // SHOWN + 1 equals RATE_STATE_LATER.
-                prefs.putInt(SettingConstants.RATE_DONE_KEY, SettingConstants.RATE_STATE_SHOWN + 1);
+                prefs.putInt(SettingConstants.RATE_DONE_KEY, SettingConstants.RATE_STATE_LATER);
                 ret = true;
             } else if (diff >= 30) {
                 prefs.putInt(SettingConstants.RATE_DONE_KEY, SettingConstants.RATE_STATE_DONE);
