@@ -1192,7 +1192,7 @@ public class ScanManager implements ListScanCallback, UpdateListener {
 	 */
 	public int startUpdateScan(int mode) {
 		int code = 0;
-		updateResult = -1;
+		updateResult = ERROR_CODE;
 		started = true;
 		if (!busy) {
 
@@ -1346,7 +1346,7 @@ public class ScanManager implements ListScanCallback, UpdateListener {
 		int code = 0;
 		if (!busy) {
 			busy = true;
-			updateResult = -1;
+			updateResult = ERROR_CODE;
 			step = ScanStep.STEP_SCAN;
 			scanType = 8;
 			code = startEngineScan();
@@ -1362,7 +1362,7 @@ public class ScanManager implements ListScanCallback, UpdateListener {
 			foreground = true;
 			StaticService.requestUpdate(context);
 			WidgetUpdater.sendUpdateBroadcast(context);
-			updateResult = -1;
+			updateResult = ERROR_CODE;
 			progressValue = 0;
 			scanType = 4;
 
