@@ -29,7 +29,7 @@ public abstract class EngineBase {
     private static final String TAG = EngineBase.class.getSimpleName();
 
     private final Context context;
-    private int state = 0;
+    private int state = EngineState2.STATE_UNINITIALIZED;
 
     final String filesDir;
     final String engineDir;
