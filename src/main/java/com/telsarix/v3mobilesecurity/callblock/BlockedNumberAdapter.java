@@ -44,7 +44,7 @@ public class BlockedNumberAdapter extends BaseAdapter implements View.OnClickLis
    private String reasonText(int reason)
    {
       String s = null;
-      if (reason == -1)
+      if (reason == CallBlockTypeNames.REASON_OTHER)
          s = this.context.getString(R.string.BLOCK_DES03);
       else
       {
