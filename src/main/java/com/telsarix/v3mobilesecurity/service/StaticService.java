@@ -343,7 +343,7 @@ public class StaticService extends Service {
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
-        if (ScanManager.getInstance(context).isForeground() && scanProgress > -1) {
+        if (ScanManager.getInstance(context).isForeground() && scanProgress > NO_VALUE) {
             builder
                     .setSmallIcon(R.drawable.icon_v3_24)
                     .setContentTitle(context.getString(R.string.COM_PRODUCT_SHORT_NAME))
@@ -389,7 +389,7 @@ public class StaticService extends Service {
         if (ScanManager.getInstance(context).isForeground()) {
             contentView.setOnClickPendingIntent(R.id.btn_notification_quick_scan, contentIntent);
 
-            if (scanProgress > -1) {
+            if (scanProgress > NO_VALUE) {
                 contentView.setTextViewText(R.id.text_notification_quick_scan_percent, scanProgress + "");
                 contentView.setTextViewText(R.id.text_notification_quick_scan, getString(R.string.SCAN_NOTI_TXT021));
                 contentView.setViewVisibility(R.id.image_notification_quick_scan, View.INVISIBLE);
@@ -398,7 +398,7 @@ public class StaticService extends Service {
             }
         } else {
             contentView.setOnClickPendingIntent(R.id.btn_notification_quick_scan, pendingIntentScan);
-            scanProgress = -1;
+            scanProgress = NO_VALUE;
             contentView.setTextViewText(R.id.text_notification_quick_scan, getString(R.string.QUIC_ACTI_BTN01));
             contentView.setViewVisibility(R.id.image_notification_quick_scan, View.VISIBLE);
             contentView.setViewVisibility(R.id.text_notification_quick_scan_percent, View.INVISIBLE);
