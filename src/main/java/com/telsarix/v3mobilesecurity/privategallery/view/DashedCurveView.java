@@ -2,6 +2,7 @@ package com.telsarix.v3mobilesecurity.privategallery.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -37,7 +38,7 @@ public class DashedCurveView extends View {
         paint.setStyle(Paint.Style.STROKE);
         paint.setAntiAlias(true);
         paint.setStrokeWidth(2.0f);
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         paint.setPathEffect(this.dEffect);
         Path path = new Path();
         path.moveTo(0.0f, h);
@@ -52,7 +53,7 @@ public class DashedCurveView extends View {
         paint.setStyle(Paint.Style.STROKE);
         paint.setAntiAlias(true);
         paint.setStrokeWidth(2.0f);
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         Path path = new Path();
         path.moveTo(w, 0.0f);
         path.lineTo(w - ARROW_SIZE, ARROW_SIZE);
