@@ -172,7 +172,7 @@ public class EngineUtils {
 
         try {
             PackageManager pm = context.getPackageManager();
-            ApplicationInfo info = pm.getApplicationInfo(packageName, 8192);
+            ApplicationInfo info = pm.getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
             if (info != null) {
                 zf = new ZipFile(info.sourceDir);
 

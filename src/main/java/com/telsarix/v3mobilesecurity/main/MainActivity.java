@@ -274,7 +274,7 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
                                     // removes the record from the DB, retypes its log entry to 11
                                     // and removes the card; i-- keeps the next card from being
                                     // skipped.
-                                    pm.getPackageInfo(fragmentWarning.adapter.items.get(i).getLasttime(), 16384);
+                                    pm.getPackageInfo(fragmentWarning.adapter.items.get(i).getLasttime(), PackageManager.GET_CONFIGURATIONS);
                                     // Type 100 and type 101 swap with the package's active device
                                     // admin state, and the change is written back so the DB agrees
                                     // with the list.
