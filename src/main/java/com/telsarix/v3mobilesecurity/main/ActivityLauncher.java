@@ -76,7 +76,8 @@ public class ActivityLauncher {
         MainActivity.requestDisableUi();
         Intent i = new Intent(context, ScanActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        // MenuNavigator passes 2 from the scan menu and 4 from the scan-permission menu.
+        // MenuNavigator passes SCAN_TYPE_GUARD from the scan menu and SCAN_TYPE_DEVICE from the
+        // scan-permission menu.
         i.putExtra("scantype", scantype);
         ((Activity) context).startActivityForResult(i, 3);
     }

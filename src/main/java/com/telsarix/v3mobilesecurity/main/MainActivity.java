@@ -40,6 +40,7 @@ import com.telsarix.v3mobilesecurity.google.analytics.AnalyticsReporter;
 import com.telsarix.v3mobilesecurity.antitheft.AntiTheftManager;
 import com.telsarix.v3mobilesecurity.antivirus.AntivirusMonitor;
 import com.telsarix.v3mobilesecurity.antivirus.FloatingHelpService;
+import com.telsarix.v3mobilesecurity.antivirus.ScanActivity;
 import com.telsarix.v3mobilesecurity.antivirus.ScanManager;
 import com.telsarix.v3mobilesecurity.applock.AppLockManager;
 import com.telsarix.v3mobilesecurity.applock.LockedAppList;
@@ -567,10 +568,10 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
                             // On API 23 and above, nothing opens while any permission of group 6
                             // is denied, but the analytics event below is still sent.
                             if (permissionHelper.getDeniedPermissions(6).size() == 0) {
-                                ActivityLauncher.launchScanActivity(this, 16);
+                                ActivityLauncher.launchScanActivity(this, ScanActivity.SCAN_TYPE_APPS);
                             }
                         } else {
-                            ActivityLauncher.launchScanActivity(this, 16);
+                            ActivityLauncher.launchScanActivity(this, ScanActivity.SCAN_TYPE_APPS);
                         }
 
                         // Below Jelly Bean the notification shade is collapsed by broadcast after
@@ -968,7 +969,7 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
                         // after the guide wizard.
                         guideWizardPending = true;
                         // Step 2. Initial scan
-                        ActivityLauncher.launchScanActivity(this, 1);
+                        ActivityLauncher.launchScanActivity(this, ScanActivity.SCAN_TYPE_INIT);
                         overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
                     } else {
                         // Start static service here
@@ -1437,7 +1438,7 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
                     // Saves shared pref when the guide wizard is over
                     new PreferenceStore(getApplicationContext()).putBoolean("guidewizard", true);
                     guideWizardPending = true;
-                    ActivityLauncher.launchScanActivity(this, 1);
+                    ActivityLauncher.launchScanActivity(this, ScanActivity.SCAN_TYPE_INIT);
                     overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
                 } else {
                     finish();

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.support.v4.widget.DrawerLayout;
 import android.widget.ListView;
 
+import com.telsarix.v3mobilesecurity.antivirus.ScanActivity;
 import com.telsarix.v3mobilesecurity.boostplus.BoostMainActivity;
 import com.telsarix.v3mobilesecurity.callblock.CBMainActivity;
 import com.telsarix.v3mobilesecurity.callblock.CallBlockSettings;
@@ -81,12 +82,12 @@ public class MenuNavigator {
                 // and codes pair as 0/5002, 1/5001, 2/5003, 4/5005 and 5/5006.
                 if (Build.VERSION.SDK_INT >= 23) {
                     if (dialogListener.getDeniedPermissions(0).size() == 0) {
-                        ActivityLauncher.launchScanActivity(context, 4);
+                        ActivityLauncher.launchScanActivity(context, ScanActivity.SCAN_TYPE_DEVICE);
                     } else {
                         requestPermission(dialogListener, 0, 5002);
                     }
                 } else {
-                    ActivityLauncher.launchScanActivity(context, 4);
+                    ActivityLauncher.launchScanActivity(context, ScanActivity.SCAN_TYPE_DEVICE);
                 }
                 break;
             // This id opens the URL scan screen. App lock is reached through
@@ -179,16 +180,16 @@ public class MenuNavigator {
                 }
                 break;
             // This uses the same permission group and request code as MENU_SCAN_PERMISSION. Only
-            // the scan type differs: 2 here, 4 there.
+            // the scan type differs: SCAN_TYPE_GUARD here, SCAN_TYPE_DEVICE there.
             case MENU_SCAN:
                 if (Build.VERSION.SDK_INT >= 23) {
                     if (dialogListener.getDeniedPermissions(0).size() == 0) {
-                        ActivityLauncher.launchScanActivity(context, 2);
+                        ActivityLauncher.launchScanActivity(context, ScanActivity.SCAN_TYPE_GUARD);
                     } else {
                         requestPermission(dialogListener, 0, 5002);
                     }
                 } else {
-                    ActivityLauncher.launchScanActivity(context, 2);
+                    ActivityLauncher.launchScanActivity(context, ScanActivity.SCAN_TYPE_GUARD);
                 }
                 break;
             case MENU_BOOSTER:
