@@ -19,8 +19,8 @@ import com.telsarix.v3mobilesecurity.permission.PermissionRequester;
 import java.util.ArrayList;
 
 /**
- * Asks for the permissions getDeniedPermissions(6) reports as denied. Once none remain, it posts
- * finishRunnable two seconds later.
+ * Asks for the permissions getDeniedPermissions(GROUP_STORAGE_PHONE) reports as denied. Once none
+ * remain, it posts finishRunnable two seconds later.
  */
 public class PermissionSettingActivity extends AppCompatActivity implements DialogInterface.OnCancelListener, View.OnClickListener {
 	private PermissionRequester permissionRequester;
@@ -69,7 +69,7 @@ public class PermissionSettingActivity extends AppCompatActivity implements Dial
 		// Runtime permission requests exist only from API 23; on older versions a click does
 		// nothing.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			ArrayList<String> permissionList = permissionRequester.getDeniedPermissions(6);
+			ArrayList<String> permissionList = permissionRequester.getDeniedPermissions(PermissionRequester.GROUP_STORAGE_PHONE);
 			String[] permissionArray = new String[permissionList.size()];
 			for(int i=0; i<permissionList.size(); i++) {
 				permissionArray[i] = permissionList.get(i);
@@ -126,7 +126,7 @@ public class PermissionSettingActivity extends AppCompatActivity implements Dial
 		Intent intent = new Intent(getApplicationContext(), FloatingHelpService.class);
 		stopService(intent);
 		
-		ArrayList<String> deniedPermission = permissionRequester.getDeniedPermissions(6);
+		ArrayList<String> deniedPermission = permissionRequester.getDeniedPermissions(PermissionRequester.GROUP_STORAGE_PHONE);
 		// Coming back with nothing denied, for example from the settings screen, takes the same
 		// path as a granted request.
 		if(deniedPermission.size() == 0) {

@@ -565,9 +565,9 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
                         PatchUpdater.showPatchPrompt(this, this);
                     } else {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            // On API 23 and above, nothing opens while any permission of group 6
-                            // is denied, but the analytics event below is still sent.
-                            if (permissionHelper.getDeniedPermissions(6).size() == 0) {
+                            // On API 23 and above, nothing opens while any GROUP_STORAGE_PHONE
+                            // permission is denied, but the analytics event below is still sent.
+                            if (permissionHelper.getDeniedPermissions(PermissionRequester.GROUP_STORAGE_PHONE).size() == 0) {
                                 ActivityLauncher.launchScanActivity(this, ScanActivity.SCAN_TYPE_APPS);
                             }
                         } else {
@@ -613,7 +613,7 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
                         PatchUpdater.showPatchPrompt(this,this);
                     } else {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            if (permissionHelper.getDeniedPermissions(6).size() == 0) {
+                            if (permissionHelper.getDeniedPermissions(PermissionRequester.GROUP_STORAGE_PHONE).size() == 0) {
                                 ActivityLauncher.launchClean(this);
                             }
                         } else {
@@ -928,8 +928,8 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
 
     // -1 if any permission required for the main scan is denied
     private int getScanState() {
-        // -1 when any permission of group 6 is denied, and 0 otherwise.
-        return permissionHelper.getDeniedPermissions(6).size() > 0 ? -1 : 0;
+        // -1 when any permission of GROUP_STORAGE_PHONE is denied, and 0 otherwise.
+        return permissionHelper.getDeniedPermissions(PermissionRequester.GROUP_STORAGE_PHONE).size() > 0 ? -1 : 0;
     }
 
     /*** Initial scan facility */

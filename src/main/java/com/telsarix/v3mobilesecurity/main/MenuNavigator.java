@@ -77,14 +77,14 @@ public class MenuNavigator {
         // An id with no case is ignored.
         switch (selectedMenuId) {
             case MENU_SCAN_PERMISSION:
-                // On API 23+ the screen opens only when permission group 0 has no denied
+                // On API 23+ the screen opens only when GROUP_STORAGE has no denied
                 // permissions. Otherwise the group is requested with its own request code. Groups
                 // and codes pair as 0/5002, 1/5001, 2/5003, 4/5005 and 5/5006.
                 if (Build.VERSION.SDK_INT >= 23) {
-                    if (dialogListener.getDeniedPermissions(0).size() == 0) {
+                    if (dialogListener.getDeniedPermissions(PermissionRequester.GROUP_STORAGE).size() == 0) {
                         ActivityLauncher.launchScanActivity(context, ScanActivity.SCAN_TYPE_DEVICE);
                     } else {
-                        requestPermission(dialogListener, 0, 5002);
+                        requestPermission(dialogListener, PermissionRequester.GROUP_STORAGE, 5002);
                     }
                 } else {
                     ActivityLauncher.launchScanActivity(context, ScanActivity.SCAN_TYPE_DEVICE);
@@ -108,11 +108,11 @@ public class MenuNavigator {
             case MENU_APP_LOCK_PERMISSION:
                 if (authManager.isAuthValid()) {
                     if (Build.VERSION.SDK_INT >= 23) {
-                        if (dialogListener.getDeniedPermissions(1).size() == 0) {
+                        if (dialogListener.getDeniedPermissions(PermissionRequester.GROUP_CAMERA).size() == 0) {
                             // PIN type 1 leads to AppLockActivity in MenuPinCodeListener.
                             showPinCodeDialog(context, 1);
                         } else {
-                            requestPermission(dialogListener, 1, 5001);
+                            requestPermission(dialogListener, PermissionRequester.GROUP_CAMERA, 5001);
                         }
                     } else {
                         showPinCodeDialog(context, 1);
@@ -124,11 +124,11 @@ public class MenuNavigator {
             case MENU_PRIVATE_GALLERY:
                 if (authManager.isAuthValid()) {
                     if (Build.VERSION.SDK_INT >= 23) {
-                        if (dialogListener.getDeniedPermissions(2).size() == 0) {
+                        if (dialogListener.getDeniedPermissions(PermissionRequester.GROUP_STORAGE_CAMERA).size() == 0) {
                             // PIN type 3 leads to the private gallery.
                             showPinCodeDialog(context, 3);
                         } else {
-                            requestPermission(dialogListener, 2, 5003);
+                            requestPermission(dialogListener, PermissionRequester.GROUP_STORAGE_CAMERA, 5003);
                         }
                     } else {
                         showPinCodeDialog(context, 3);
@@ -148,7 +148,7 @@ public class MenuNavigator {
                     ActivityLauncher.launchWifiOnlyNotice(context, 0);
                 } else {
                     if (Build.VERSION.SDK_INT >= 23) {
-                        if (dialogListener.getDeniedPermissions(5).size() == 0) {
+                        if (dialogListener.getDeniedPermissions(PermissionRequester.GROUP_PHONE_CONTACTS).size() == 0) {
                             // On this path the call-block setup is reset and initialised before
                             // every entry. Below API 23 the screen opens without it.
                             CallBlockSettings.unregister(context);
@@ -156,7 +156,7 @@ public class MenuNavigator {
 
                             context.startActivity(new Intent(context, CBMainActivity.class));
                         } else {
-                            requestPermission(dialogListener, 5, 5006);
+                            requestPermission(dialogListener, PermissionRequester.GROUP_PHONE_CONTACTS, 5006);
                         }
                     } else {
                         context.startActivity(new Intent(context, CBMainActivity.class));
@@ -168,11 +168,11 @@ public class MenuNavigator {
                     ActivityLauncher.launchWifiOnlyNotice(context, 1);
                 } else {
                     if (Build.VERSION.SDK_INT >= 23) {
-                        if (dialogListener.getDeniedPermissions(4).size() == 0) {
+                        if (dialogListener.getDeniedPermissions(PermissionRequester.GROUP_LOCATION_SMS_PHONE).size() == 0) {
                             // PIN type 2 leads to ATMainActivity.
                             showPinCodeDialog(context, 2);
                         } else {
-                            requestPermission(dialogListener, 4, 5005);
+                            requestPermission(dialogListener, PermissionRequester.GROUP_LOCATION_SMS_PHONE, 5005);
                         }
                     } else {
                         showPinCodeDialog(context, 2);
@@ -183,10 +183,10 @@ public class MenuNavigator {
             // the scan type differs: SCAN_TYPE_GUARD here, SCAN_TYPE_DEVICE there.
             case MENU_SCAN:
                 if (Build.VERSION.SDK_INT >= 23) {
-                    if (dialogListener.getDeniedPermissions(0).size() == 0) {
+                    if (dialogListener.getDeniedPermissions(PermissionRequester.GROUP_STORAGE).size() == 0) {
                         ActivityLauncher.launchScanActivity(context, ScanActivity.SCAN_TYPE_GUARD);
                     } else {
-                        requestPermission(dialogListener, 0, 5002);
+                        requestPermission(dialogListener, PermissionRequester.GROUP_STORAGE, 5002);
                     }
                 } else {
                     ActivityLauncher.launchScanActivity(context, ScanActivity.SCAN_TYPE_GUARD);

@@ -377,7 +377,7 @@ public class PincodeActivity extends AppCompatActivity implements
 			if	(Build.VERSION.SDK_INT >= 23)
 			{
 				PermissionRequester permission = new PermissionRequester(this);
-				for(String pm:permission.getDeniedPermissions(1)) {
+				for(String pm:permission.getDeniedPermissions(PermissionRequester.GROUP_CAMERA)) {
 					if (pm.equals(Manifest.permission.CAMERA) == true) {
 						cameraAvailable = 0;
 					}

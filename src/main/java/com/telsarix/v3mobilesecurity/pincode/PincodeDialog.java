@@ -355,7 +355,7 @@ public class PincodeDialog extends Dialog implements TextWatcher, View.OnClickLi
             // CAMERA is among the denied permissions.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity != null) {
                 PermissionRequester requester = new PermissionRequester(activity);
-                String[] perms = requester.getDeniedPermissions(1).toArray(new String[0]);
+                String[] perms = requester.getDeniedPermissions(PermissionRequester.GROUP_CAMERA).toArray(new String[0]);
                 for (int i = 0; i < perms.length; ++i) {
                     if (perms[i].equals(Manifest.permission.CAMERA))
                         useCamera = false;

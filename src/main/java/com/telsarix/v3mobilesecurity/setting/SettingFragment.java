@@ -327,7 +327,7 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PermissionRequester pr = new PermissionRequester(getActivity());
 
-            if (pr.getDeniedPermissions(2).size() > 0) {
+            if (pr.getDeniedPermissions(PermissionRequester.GROUP_STORAGE_CAMERA).size() > 0) {
                 uninstallApp();
                 return;
             }
