@@ -194,7 +194,7 @@ public class GWizardActivity extends AppCompatActivity implements View.OnClickLi
 	@Override
 	public void onBackPressed() {
 		// On the first step, back asks whether to end the wizard instead of leaving directly.
-		if(currentStep > 1) {
+		if(currentStep > STEP_FIRST) {
 			moveStep(false);
 		} else {
 			showFinishDialog();
@@ -206,14 +206,14 @@ public class GWizardActivity extends AppCompatActivity implements View.OnClickLi
 	public void onClick(View v) {
 		switch(v.getId()) {
 			case R.id.btnPrev: 
-				if(currentStep > 1) {
+				if(currentStep > STEP_FIRST) {
 					moveStep(false);
 				}
 			break;
 			case R.id.btnNext:
 			case R.id.btnNext2:
-				// On step 3, Next finishes with result 1000 instead of moving.
-				if(currentStep < 3) {
+				// On STEP_THIRD, Next finishes with RESULT_FINISH_CODE instead of moving.
+				if(currentStep < STEP_THIRD) {
 					moveStep(true);
 				} else {
 					setResult(RESULT_FINISH_CODE);
@@ -294,14 +294,14 @@ public class GWizardActivity extends AppCompatActivity implements View.OnClickLi
 				if(Math.abs(currentX) > touchSlop) {
 					if(currentX > 0) {
 						if(touchTracking && transitioning == false) {
-							if(currentStep > 1) {
+							if(currentStep > STEP_FIRST) {
 								moveStep(false);
 								touchTracking = false;
 							}
 						}
 					} else {
 						if(touchTracking && transitioning == false) {
-							if(currentStep < 3) {
+							if(currentStep < STEP_THIRD) {
 								moveStep(true);
 								touchTracking = false;
 							}
