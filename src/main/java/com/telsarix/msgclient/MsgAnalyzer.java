@@ -246,17 +246,17 @@ public class MsgAnalyzer
 
 			if (status.equals(String.valueOf(STATUS_OK)))
 			{
-				if (0 != data.length() % 7)
+				if (0 != data.length() % CODE_CHUNK_LENGTH)
 				{
 					results.add(errorResult(10200));
 				}
-				else if (detailCount != data.length() / 7)
+				else if (detailCount != data.length() / CODE_CHUNK_LENGTH)
 				{
 					results.add(errorResult(10300));
 				}
 				else
 				{
-					String[] splits = MsgUtils.splitFixed(data, 7);
+					String[] splits = MsgUtils.splitFixed(data, CODE_CHUNK_LENGTH);
 
 					parseResults(splits, results);
 				}
@@ -409,7 +409,7 @@ public class MsgAnalyzer
 			switch (strings.length)
 			{
 			case 2 : // 정상응답
-				if (String.valueOf(1).equals(strings[0]))
+				if (String.valueOf(STATUS_OK).equals(strings[0]))
 				{
 					if (0 != strings[1].length() % TYPE_LENGTH)
 					{
