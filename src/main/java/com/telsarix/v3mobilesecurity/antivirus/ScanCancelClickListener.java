@@ -1,9 +1,6 @@
 package com.telsarix.v3mobilesecurity.antivirus;
 
-import android.content.Context;
 import android.content.DialogInterface;
-
-import com.telsarix.enginesdk.ScanObserver;
 
 class ScanCancelClickListener implements DialogInterface.OnClickListener {
    final ScanActivity activity;
@@ -18,8 +15,8 @@ class ScanCancelClickListener implements DialogInterface.OnClickListener {
       this.activity.finishing = true;
       // A running scan is cancelled without an observer and message 1011 follows one second later;
       // otherwise the activity closes at once.
-      if(ScanManager.getInstance((Context)this.activity).isScanning()) {
-         ScanManager.getInstance((Context)this.activity).handleUpdateResult((ScanObserver)null);
+      if(ScanManager.getInstance(this.activity).isScanning()) {
+         ScanManager.getInstance(this.activity).handleUpdateResult(null);
          this.activity.handler.sendEmptyMessageDelayed(1011, 1000L);
       } else {
          this.activity.finish();

@@ -120,7 +120,7 @@ public class CallBlocker {
          Method m = clazzSM.getMethod("checkService", String.class);
          Object[] binderArgs = {m.invoke(clazzSM, "imsphone")};
          Method stubAsInterface = imsTelephonyClass.getMethod("asInterface", IBinder.class);
-         Object servInterface = stubAsInterface.invoke((Object)null, binderArgs);
+         Object servInterface = stubAsInterface.invoke(null, binderArgs);
          Method endCallMethod = servInterface.getClass().getMethod("endCall");
          endCallMethod.invoke(servInterface);
       } catch (Exception e) {

@@ -40,7 +40,7 @@ final class CallStateListener extends PhoneStateListener {
             if (showNotice && !hidden) {
                try {
                   Uri contactQuery = Uri.withAppendedPath(ContactsContract.CommonDataKinds.Phone.CONTENT_FILTER_URI, Uri.encode(number));
-                  contacts = CallBlockSettings.appContext.getContentResolver().query(contactQuery, (String[])null, (String)null, (String[])null, (String)null);
+                  contacts = CallBlockSettings.appContext.getContentResolver().query(contactQuery, null, null, null, null);
                   // The notice shows only when no contact matches, and the pending number is then
                   // cleared. Query errors are swallowed and the cursor is always closed.
                   if (contacts != null && contacts.getCount() == 0) {

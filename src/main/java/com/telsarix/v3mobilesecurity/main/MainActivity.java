@@ -861,7 +861,7 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.setTitle((CharSequence) null);
+            actionBar.setTitle(null);
         }
 
         ActionBarDrawerToggle actionBarDrawerToggle = new MainDrawerToggle(this, this, drawerLayout,

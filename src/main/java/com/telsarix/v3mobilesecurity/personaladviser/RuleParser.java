@@ -15,7 +15,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.lang.reflect.Type;
 
 public class RuleParser {
 	private static RuleParser instance = null;
@@ -121,8 +120,8 @@ public class RuleParser {
 			}
 		}
 		GsonBuilder gson = new GsonBuilder();
-		gson.registerTypeAdapter((Type) operation.class, (Object) new operationSerializer());
-		gson.registerTypeAdapter((Type) operation.class, (Object) new operationDeserializer());
+		gson.registerTypeAdapter(operation.class, new operationSerializer());
+		gson.registerTypeAdapter(operation.class, new operationDeserializer());
 		gson.setPrettyPrinting();
 		// mTree is static, so the parsed tree is shared by every caller of getPrivacyTree.
 		InputStreamReader reader = new InputStreamReader(istream);

@@ -51,7 +51,7 @@ class UrlCheckTask extends AsyncTask {
 				if( 1 == verdict )
 				{
 					UrlScanUtil.incrementUrlSmishingCount( this.context );
-					this.message = new AASMessage( (String) null, (String) null, (String) null, this.activity.url );
+					this.message = new AASMessage( null, null, null, this.activity.url );
 					this.message.setCheckResult( 9 );
 					Thread.sleep( 500L );
 				}
@@ -76,7 +76,7 @@ class UrlCheckTask extends AsyncTask {
 			// checked just once more.
 			if( ErrorChecker.needsDeviceRegistration( status ) )
 			{
-				( new PreferenceStore( this.context ) ).putString( "KEY_DEVICE_HASH", (String) null );
+				( new PreferenceStore( this.context ) ).putString( "KEY_DEVICE_HASH", null );
 				// Register the device again and retry the check once
 				if( UrlScanUtil.registerDevice( this.context, this.client ) == 0 )
 				{
@@ -86,7 +86,7 @@ class UrlCheckTask extends AsyncTask {
 						result = retryResult.getIds().get( 0 );
 						if( 1 == result )
 						{
-							this.message = new AASMessage( (String) null, (String) null, (String) null, this.activity.url );
+							this.message = new AASMessage( null, null, null, this.activity.url );
 							this.message.setCheckResult( 9 );
 						}
 					}
