@@ -103,7 +103,7 @@ public class AntivirusMonitor implements ScanUiListener, ServiceEventListener {
       this.detectedCount = 0;
       PreferenceStore preferenceStore = new PreferenceStore(this.context);
       boolean initScanCompleted = preferenceStore.getBoolean("initscancompleted", false);
-      if(mode != 1 && initScanCompleted) {
+      if(mode != MODE_QUIET && initScanCompleted) {
          ScanManager scanManager = ScanManager.getInstance(this.context);
          // The observer, flag and mode are set only when startByMode returns 0; otherwise
          // showStatus ignores all reports.

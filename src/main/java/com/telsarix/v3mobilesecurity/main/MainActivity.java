@@ -965,7 +965,7 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
                         // Step 1. Guide wizard
                         ActivityLauncher.launchGuideWizard(this);
                     } else if (prefs.getBoolean("initscancompleted", false) == false) {
-                        // Marks the next AntivirusMonitor start as mode 1, which is used right
+                        // Marks the next AntivirusMonitor start as MODE_QUIET, which is used right
                         // after the guide wizard.
                         guideWizardPending = true;
                         // Step 2. Initial scan
@@ -1004,9 +1004,9 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
         mHandler.sendEmptyMessageDelayed(MSG_ENABLE_UI, 500);
         // Initiate antivirus service
         if (guideWizardPending) {
-            AntivirusMonitor.getInstance(this, 1);
+            AntivirusMonitor.getInstance(this, AntivirusMonitor.MODE_QUIET);
         } else {
-            AntivirusMonitor.getInstance(this, 2);
+            AntivirusMonitor.getInstance(this, AntivirusMonitor.MODE_LAUNCH);
         }
         guideWizardPending = false;
 
@@ -1910,11 +1910,11 @@ public class MainActivity extends IabActivity implements DialogInterface.OnCance
 
         ScanResultManager.getInstance(this).addListener(this);
 
-        // Mode 1 is used once after the guide wizard, and mode 2 after that.
+        // MODE_QUIET is used once after the guide wizard, and MODE_LAUNCH after that.
         if (guideWizardPending) {
-            AntivirusMonitor.getInstance(this, 1);
+            AntivirusMonitor.getInstance(this, AntivirusMonitor.MODE_QUIET);
         } else {
-            AntivirusMonitor.getInstance(this, 2);
+            AntivirusMonitor.getInstance(this, AntivirusMonitor.MODE_LAUNCH);
         }
         guideWizardPending = false;
 

@@ -49,7 +49,7 @@ public class MainEventReceiver extends BroadcastReceiver {
 	}
 	
 	private void startProtectionService(Context context) {
-		AntivirusMonitor.getInstance(context, 0);
+		AntivirusMonitor.getInstance(context, AntivirusMonitor.MODE_NOTIFY);
 		int authState = AuthManager.getInstance(context).getAuthStatus();
 		
 		if (3 == authState ||
