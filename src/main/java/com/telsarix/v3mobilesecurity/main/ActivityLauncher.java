@@ -159,7 +159,7 @@ public class ActivityLauncher {
      */
     public static void launchAntiTheftWizard(Context context) {
         Intent i = new Intent(context, ATWizardActivity.class);
-        i.putExtra("extra_config", 5);
+        i.putExtra("extra_config", ATWizardActivity.MODE_LAST);
         ((Activity) context).startActivity(i);
     }
 
