@@ -475,7 +475,7 @@ public class EngineUpdater extends EngineBase {
                 ret = engineManager.closeEngine();
                 if (ret < 0) {
                     setState(curState);
-                    return -301;
+                    return ErrorCodes.ERROR_CODE_NEG_301;
                 }
                 setState(EngineState2.STATE_UNLOADED);
                 instance = null;

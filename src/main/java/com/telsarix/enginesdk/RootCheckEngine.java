@@ -197,7 +197,7 @@ public class RootCheckEngine extends EngineBase {
             release();
             setState(previousState);
 
-            return -300;
+            return ErrorCodes.ERROR_CODE_NEG_300;
         }
         setState(EngineState2.STATE_LOADED);
 
@@ -221,7 +221,7 @@ public class RootCheckEngine extends EngineBase {
             // -301 is returned.
             if (engineManager.unload() < 0) {
                 setState(previousState);
-                return -301;
+                return ErrorCodes.ERROR_CODE_NEG_301;
             }
             release();
             setState(EngineState2.STATE_UNLOADED);
