@@ -164,9 +164,9 @@ public class CallBlocker {
          }
 
          // Falls back to a stored entry for this exact number and returns its saved reason.
-         ArrayList<BlockedNumber> items1 = (ArrayList<BlockedNumber>) manager.queryByType(2, 0, number);
-         if (items1 != null && items1.size() > 0) {
-            reason = items1.get(0).getReason();
+         ArrayList<BlockedNumber> entries = (ArrayList<BlockedNumber>) manager.queryByType(2, 0, number);
+         if (entries != null && entries.size() > 0) {
+            reason = entries.get(0).getReason();
          } else {
             reason = CallBlockTypeNames.RESULT_PASS;
          }

@@ -277,29 +277,29 @@ public class SecurityDbManager {
         int res = -1;
 
         if(items != null && items.size() > 0) {
-            ArrayList items1;
+            ArrayList models;
             switch (type) {
 
                 case DB_CARD_LOG_TABLE_NUM:
-                    items1 = toCardModels((ArrayList<CardItem>) items);
-                    if(items1 != null && items1.size() > 0)
-                        SugarRecord.saveInTx(items1);
+                    models = toCardModels((ArrayList<CardItem>) items);
+                    if(models != null && models.size() > 0)
+                        SugarRecord.saveInTx(models);
                     res = 0;
                     break;
                 case DB_LOG_TABLE_NUM:
                 case DB_REAL_LOG_TABLE_NUM:
-                    items1 = toLogModels((ArrayList<LogItem>) items);
-                    if(items1 != null && items1.size() > 0)
-                        SugarRecord.saveInTx(items1);
+                    models = toLogModels((ArrayList<LogItem>) items);
+                    if(models != null && models.size() > 0)
+                        SugarRecord.saveInTx(models);
                     // keep only the newest 300 general logs
                     long count = countGeneralLogs() - 300;
                     if(count > 0) {
-                        items1 = (ArrayList<LogModel>)Select.from(LogModel.class)
+                        models = (ArrayList<LogModel>)Select.from(LogModel.class)
                                 .where(Condition.prop("category").notEq(LOG_CATEGORY_MAL), Condition.prop("category").notEq(LOG_CATEGORY_REALTIME))
                                 .orderBy("time ASC")
                                 .limit(Long.toString(count)).list();
-                        if(items1 != null && items1.size() > 0)
-                            SugarRecord.deleteInTx(items1);
+                        if(models != null && models.size() > 0)
+                            SugarRecord.deleteInTx(models);
                     }
                     res = 0;
                     break;

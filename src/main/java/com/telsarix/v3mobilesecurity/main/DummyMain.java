@@ -23,15 +23,15 @@ public class DummyMain extends Activity {
 			// A running MainActivity is brought forward without the "from" extra. Otherwise it is
 			// started with that extra.
 			if(MainActivity.isRunning){
-				Intent i1 = new Intent(this, MainActivity.class);
-				i1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				startActivity(i1);
+				Intent intent = new Intent(this, MainActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				startActivity(intent);
 	
 			}
 			else{
-				Intent i1 = new Intent(this, MainActivity.class);
-				i1.putExtra("from", iFrom);
-				startActivity(i1);
+				Intent intent = new Intent(this, MainActivity.class);
+				intent.putExtra("from", iFrom);
+				startActivity(intent);
 			}
 		}
 		else{

@@ -250,7 +250,7 @@ public class UpdateActivity extends BannerActivity implements OnClickListener, U
 			{
 				// 업데이트 취소
 				updater.cancelUpdate();
-				Toast.makeText(this, getString(R.string.UPDATE_TOST_TOAST01), 0).show();
+				Toast.makeText(this, getString(R.string.UPDATE_TOST_TOAST01), Toast.LENGTH_SHORT).show();
 			}
 		}
 		else
@@ -267,7 +267,7 @@ public class UpdateActivity extends BannerActivity implements OnClickListener, U
             case R.id.btnCancel:
                 {
                     updater.cancelUpdate();
-                    Toast.makeText(this, getString(R.string.UPDATE_TOST_TOAST01), 0).show();
+                    Toast.makeText(this, getString(R.string.UPDATE_TOST_TOAST01), Toast.LENGTH_SHORT).show();
                 }
                 break;
 
