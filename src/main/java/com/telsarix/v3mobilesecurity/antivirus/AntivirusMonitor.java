@@ -121,7 +121,7 @@ public class AntivirusMonitor implements ScanUiListener, ServiceEventListener {
    }
 
    @Override
-   public void showProgress(int a1, int a2, int a3) {
+   public void showProgress(int progress, int scanned, int total) {
    }
 
    @Override

@@ -10,7 +10,7 @@ public interface ScanUiListener {
 	 */
 	void showStatus(boolean animate, int title, int progress, int total);
 
-	void showProgress(int total, int finished, int progress);
+	void showProgress(int progress, int scanned, int total);
 
 	void onPrivacyCheckFinished();
 
