@@ -230,7 +230,7 @@ public class BoostAppListActivity extends AppCompatActivity
 			if( true == item.checked ) {
 
 				// Checked packages already in the list are neither appended nor counted.
-				if( (";" + exceList).contains( ";" + item.packageName + ";" ) ) {
+				if( BoostConstants.isListed( exceList, item.packageName ) ) {
 
 					continue;
 

@@ -42,4 +42,12 @@ public class BoostConstants {
     public static final int MODE_EXTRA = 2;
     public static final int LEVEL_ONE = 1;
     public static final int LEVEL_TWO = 2;
+
+    /**
+     * True when packageName is a whole entry of a PREF_EXCE_APP_LIST value, where each entry ends
+     * in ";".
+     */
+    public static boolean isListed(String exceList, String packageName) {
+        return (";" + exceList).contains(";" + packageName + ";");
+    }
 }

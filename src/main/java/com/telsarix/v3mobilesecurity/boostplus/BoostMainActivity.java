@@ -128,11 +128,11 @@ public class BoostMainActivity extends BannerActivity implements View.OnClickLis
         PreferenceStore pref = new PreferenceStore(this);
         String exceList = pref.getString(PREF_EXCE_APP_LIST, "");
         if (true == del) {
-            if (true == (";" + exceList).contains(";" + target + ";")) {
+            if (true == BoostConstants.isListed(exceList, target)) {
                 exceList = (";" + exceList).replace(";" + target + ";", ";").substring(1);
             }
         } else {
-            if (false == (";" + exceList).contains(";" + target + ";")) {
+            if (false == BoostConstants.isListed(exceList, target)) {
                 exceList += target + ";";
                 // The toast is shown only when a package is newly added to the exclude list.
                 Toast.makeText(this, getString(R.string.BOOS_OPTI_PLAY_TOAST02), Toast.LENGTH_LONG).show();
@@ -147,7 +147,7 @@ public class BoostMainActivity extends BannerActivity implements View.OnClickLis
     private boolean isExcluded(String target) {
         PreferenceStore pref = new PreferenceStore(this);
         String exceList = pref.getString(PREF_EXCE_APP_LIST, "");
-        return ("" != exceList && true == (";" + exceList).contains(";" + target + ";"));
+        return ("" != exceList && true == BoostConstants.isListed(exceList, target));
     }
     /**
      * 부스터 결과를 보여준다.

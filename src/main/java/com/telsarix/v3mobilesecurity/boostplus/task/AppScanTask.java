@@ -9,6 +9,7 @@ import android.widget.ProgressBar;
 
 import com.telsarix.mobilecommon.Util.preference.PreferenceStore;
 import com.telsarix.v3mobilesecurity.R;
+import com.telsarix.v3mobilesecurity.boostplus.BoostConstants;
 import com.telsarix.v3mobilesecurity.boostplus.listener.AppScanListener;
 import com.telsarix.v3mobilesecurity.boostplus.d.AppItem;
 
@@ -106,7 +107,7 @@ public class AppScanTask extends AsyncTask<Void, Integer, Integer> {
 		
 		if(null != excludedList) {
 			// Whole entries of the stored string match; a null list excludes nothing.
-			if(true == (";" + excludedList).contains(";" + packageName + ";")) {
+			if(true == BoostConstants.isListed(excludedList, packageName)) {
 				return true;
 			}
 		}

@@ -9,6 +9,7 @@ import android.widget.ProgressBar;
 
 import com.telsarix.mobilecommon.Util.preference.PreferenceStore;
 import com.telsarix.v3mobilesecurity.R;
+import com.telsarix.v3mobilesecurity.boostplus.BoostConstants;
 import com.telsarix.v3mobilesecurity.boostplus.listener.AppScanListener;
 import com.telsarix.v3mobilesecurity.boostplus.d.AppItem;
 
@@ -108,7 +109,7 @@ public class ExcludedAppScanTask extends AsyncTask<Void, Integer, Integer> {
 		
 		if(null != excludedList) {
 			// Only a whole entry of the stored string counts as excluded.
-			if(true == (";" + excludedList).contains(";" + packageName + ";")) {
+			if(true == BoostConstants.isListed(excludedList, packageName)) {
 				return true;
 			}
 		}

@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 
 import com.telsarix.mobilecommon.Util.preference.PreferenceStore;
 import com.telsarix.v3mobilesecurity.R;
+import com.telsarix.v3mobilesecurity.boostplus.BoostConstants;
 import com.telsarix.v3mobilesecurity.boostplus.listener.AppScanListener;
 import com.telsarix.v3mobilesecurity.boostplus.d.AppItem;
 import com.telsarix.v3mobilesecurity.boostplus.c.RunningAppScanner;
@@ -88,7 +89,7 @@ public class RunningProcessScanTask extends AsyncTask<Void, Integer, Integer> {
 	private boolean isExcluded(String packageName) {
 		
 		if(null != excludedList) {
-			if(true == (";" + excludedList).contains(";" + packageName + ";")) {
+			if(true == BoostConstants.isListed(excludedList, packageName)) {
 				return true;
 			}
 		}
