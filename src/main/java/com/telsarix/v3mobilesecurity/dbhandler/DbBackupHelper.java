@@ -29,9 +29,9 @@ public class DbBackupHelper {
     }
 
     /**
-     * Returns false when the copy fails; the partial backup file is then deleted.
+     * A failed copy deletes the partial backup file.
      */
-    public static boolean backupDatabase(Context ctx) {
+    public static void backupDatabase(Context ctx) {
         FileInputStream fis = null;
         FileOutputStream fos = null;
         final String dbName = ctx.getString(R.string.DB_NAME);
@@ -53,7 +53,6 @@ public class DbBackupHelper {
             catch (Exception ex)
             {
                 backupFile.delete();
-                return false;
             }
             finally
             {
@@ -61,15 +60,14 @@ public class DbBackupHelper {
                 if (fos != null) { try { fos.close(); } catch (Exception ex) {} }
             }
         }
-        return true;
     }
 
     /**
      * The backup is first copied whole to a temporary file, so a failed read leaves the database
      * as it was. It is then copied over the database in place, so an open connection reads the
-     * restored data. Returns false when a copy fails.
+     * restored data.
      */
-    public static boolean restoreDatabase(Context ctx) {
+    public static void restoreDatabase(Context ctx) {
         FileInputStream fis = null;
         FileOutputStream fos = null;
 
@@ -97,7 +95,6 @@ public class DbBackupHelper {
                 FileUtils.copyStream(fis, fos);
             }
             catch (Exception e) {
-                return false;
             }
             finally
             {
@@ -106,7 +103,7 @@ public class DbBackupHelper {
                 tmpFile.delete();
             }
         }
-        return true;
+
     }
 
 }
