@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.widget.ProgressBar;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -40,25 +41,24 @@ public class AnalysisAsyncTask extends AsyncTask<Void, Integer, Integer>
 			PackageManager pm = mCtx.getPackageManager();
 			List<ApplicationInfo> packageInfo = pm.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
 			
-			int total_app_cnt = 0;
-			for (ApplicationInfo info : packageInfo) {
-				if ((info.flags & ApplicationInfo.FLAG_SYSTEM) == 0 && !info.packageName.equals(mCtx.getApplicationInfo().packageName)) {
-					total_app_cnt++;
+			String myPkgName = mCtx.getApplicationInfo().packageName;
+			List<ApplicationInfo> userApps = new ArrayList<ApplicationInfo>();
+			for (ApplicationInfo appInfo : packageInfo) {
+				if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 && !appInfo.packageName.equals(myPkgName)) {
+					userApps.add(appInfo);
 				}
 			}
+			int total_app_cnt = userApps.size();
 
 			// Clear results before the loop so apps flagged in an earlier run don't linger.
 			mAnalysis.clearResult();
 			
-			String myPkgName = mCtx.getApplicationInfo().packageName;
-			for (ApplicationInfo appInfo : packageInfo) {
-				if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 && !appInfo.packageName.equals(myPkgName)) {
-					mAnalysis.analysis(mCtx, appInfo);
-					done_app_cnt++;
-					// Multiply before dividing so integer division doesn't round to 0. For
-					// example, 3 of 12 apps gives 100*3/12 = 25.
-					publishProgress(FinishPercent * done_app_cnt /  total_app_cnt);
-				}
+			for (ApplicationInfo appInfo : userApps) {
+				mAnalysis.analysis(mCtx, appInfo);
+				done_app_cnt++;
+				// Multiply before dividing so integer division doesn't round to 0. For
+				// example, 3 of 12 apps gives 100*3/12 = 25.
+				publishProgress(FinishPercent * done_app_cnt /  total_app_cnt);
 			}
 		}
 		return ret_code;
