@@ -15,6 +15,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.logging.errors.ErrorLogger;
 import com.telsarix.mobilecommon.Util.DeviceInfo;
@@ -176,7 +177,7 @@ public class AppLockManager implements ServiceEventListener {
 				// Finish it if the app beneath is not locked.
 				if (previousPkg != null)
 					if (lockedApps.isLocked(previousPkg) == false)
-						context.sendBroadcast(new Intent("finish"));
+						LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("finish"));
 				
 			} else {
 				// If the current package is NOT the one we've unlocked, reset

@@ -12,6 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Vibrator;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -182,7 +183,7 @@ public class PincodeActivity extends AppCompatActivity implements
 		pkgName = getIntent().getExtras().getString("pincode_pkg");
 		initInput();
 
-		registerReceiver(finishReceiver, new IntentFilter(
+		LocalBroadcastManager.getInstance(this).registerReceiver(finishReceiver, new IntentFilter(
 				"finish"));
 	}
 
@@ -194,7 +195,7 @@ public class PincodeActivity extends AppCompatActivity implements
 			com.telsarix.v3mobilesecurity.applock.AppLockManager.getInstance(this).markUnlocked(pkgName);
 		}
 		// Pairs with registerReceiver in onCreate.
-		unregisterReceiver(finishReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(finishReceiver);
 	}
 
 	@Override
