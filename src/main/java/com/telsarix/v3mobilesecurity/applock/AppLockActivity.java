@@ -488,10 +488,9 @@ public class AppLockActivity extends AppCompatActivity implements View.OnClickLi
                 break;
             case R.id.cacheCheck:
                 settings.setCacheEnabled(isPowerOn);
+                v.setTag(isPowerOn);
 
                 if (isPowerOn) {
-                    v.setTag(isPowerOn);
-
                     Toast toast = Toast.makeText(this, getResources().getString(R.string.LOCK_TOAST01), Toast.LENGTH_LONG);
                     toast.show();
                 }

@@ -124,6 +124,9 @@ public class AppLockTest {
         assertFalse(toggle(list, "Mail").isEnabled());
         screen.findViewById(R.id.powerBtn).performClick();
         assertTrue(AppLockManager.getInstance(app).isPowerDownEnabled());
+
+        for (int i = 0; i < 3; i++) screen.findViewById(R.id.cacheCheck).performClick();
+        assertTrue(AppLockManager.getInstance(app).isCacheEnabled());
     }
 
     @Test
