@@ -254,20 +254,18 @@ public class CardRepository {
 
 		try {
 			villain = new File("/data/data/com.telsarix.v3mobilesecurity/files/telsarix/engine/SUarez/.su.down");
-			fin = new FileInputStream(villain);
-
 			if(villain.exists()) {
+				fin = new FileInputStream(villain);
 				br = new BufferedReader(new InputStreamReader(fin));
 				while((str = br.readLine()) != null) {
 					result += str;
 				}
+				br.close();
+				fin.close();
 			}
 			else {
 				result += "su.down file not exist";
 			}
-
-			br.close();
-			fin.close();
 
 			result += " | \n";
 			

@@ -36,6 +36,8 @@ public class AppStartTest {
 
         // the engine SDK refused the shipped licence: no instance, and the start went on
         assertNull(SdkManager.getInstance());
+        // the diagnostics a failed engine start logs: no su.down file on a new install
+        assertTrue(CardRepository.dumpEngineStatus().startsWith("su.down file not exist"));
 
         // Sugar opened the database the manifest names
         assertEquals(0, new SecurityDbManager(app).saveByType(2, new BlockedNumber("0101234", 1)));
